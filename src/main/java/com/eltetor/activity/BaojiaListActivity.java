@@ -1,0 +1,158 @@
+package com.eltetor.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.eltetor.adapter.BaojiaListAdapter;
+import com.eltetor.bean.Yewu;
+import com.eltetor.http.AsyncHttpResponseHandler;
+import com.eltetor.http.RequestParams;
+import com.eltetor.request.chlient;
+import com.eltetor.utils.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BaojiaListActivity extends Activity {
+	private static final String TAG = "BaojiaListActivity";
+	private Dialog dialog = null;
+	private ListView listView;
+	BaojiaListAdapter baojiaListAdapter = null;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_baojia_list); 
+		initView();  
+	}
+	
+	
+	
+	
+	/**
+	 * Loads the list of quotable services and rebuilds the adapter on every response. When
+	 * showLoading is true a loading dialog is shown and dismissed by whichever callback runs.
+	 */
+	public void initData(final boolean showLoading) {
+		if(showLoading){
+			dialog = Util.createLoadingDialog(BaojiaListActivity.this,"请稍候。。。");
+			dialog.show();
+		}
+        RequestParams params = new RequestParams();
+        chlient.chlientPost("https://service.example//sapi/service/select", params,
+				BaojiaListActivity.this,new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String response) {
+						Log.i(TAG, "返回："+response);  
+				           dialogDismiss();
+				           // A null, "null" or empty body starts the same request again with no
+				           // limit or delay, so a server that keeps answering empty keeps this
+				           // activity polling.
+				           if(response != null && !response.equals("null") && !response.equals("")){
+				        	   try {
+								JSONObject json = new JSONObject(response);
+								  int status = json.optInt("status");
+								  String message = json.optString("message"); 
+								  if(200==status){
+									  dialogDismiss(); 
+									  
+									  // optJSONArray returns null when "list" is absent, so a 200
+									  // reply without a list throws NullPointerException here
+									  // instead of reaching the JSONException handler.
+									  JSONArray jsonArray = json.optJSONArray("list");
+									  List<Yewu> list = new ArrayList<Yewu>();
+									  listView.setVisibility(View.VISIBLE);
+									  for (int i = 0; i < jsonArray.length(); i++) {
+										  JSONObject item = jsonArray.getJSONObject(i);
+										  Yewu miliao = new Yewu();
+											 // Only items whose status is 2 are listed; every
+											 // other item is dropped without notice.
+											 if(2==item.optInt("status")){
+												 miliao.setServiceId(item.optInt("serviceId"));
+												 miliao.setName(item.optString("name"));
+												 miliao.setDescription(item.optString("description")); 
+												 miliao.setStartPrice(item.optDouble("startPrice"));
+												 miliao.setExtraPrice(item.optDouble("extraPrice")); 
+												 miliao.setSuggestMinPrice(item.optInt("suggestMinPrice"));
+												 miliao.setSuggestMaxPrice(item.optInt("suggestMaxPrice")); 
+												 list.add(miliao); 
+											 }  
+									   }
+									  baojiaListAdapter = new BaojiaListAdapter(BaojiaListActivity.this,list);
+									  listView.setAdapter(baojiaListAdapter); 
+								  }else{
+									  dialogDismiss(); 
+									  Util.displayToast(BaojiaListActivity.this,message); 
+									  listView.setVisibility(View.GONE);
+									  // On a non-200 status an empty adapter replaces the old one,
+									  // so rows from an earlier load do not stay visible under the
+									  // error toast.
+									  List<Yewu> list = new ArrayList<Yewu>();  
+									  baojiaListAdapter = new BaojiaListAdapter(BaojiaListActivity.this,list);
+									  listView.setAdapter(baojiaListAdapter); 
+								  }
+							} catch (JSONException e) {
+								e.printStackTrace();
+								Util.displayToast(BaojiaListActivity.this,"数据格式有误!");
+								dialogDismiss();
+							}
+				           }else{
+				        	   initData(showLoading);
+				           }
+					}
+					@Override
+					public void onFailure(Throwable error,String content) {
+						dialogDismiss();
+						Log.e(TAG, "22服务器连接失败!"+error.toString()+"###"+content);
+						Util.displayToast(BaojiaListActivity.this,R.string.netNull);  
+					}
+				});
+	}
+
+	@Override
+    protected void onResume() {
+        super.onResume();  
+        // Reloads without a dialog each time the activity comes to the front, including the first
+        // start, so the list follows changes made on other screens.
+        initData(false);
+    }
+
+
+	public void BackClick(View view) { 
+		this.finish(); 
+	}
+
+
+	public void initView() { 
+		listView = (ListView) findViewById(R.id.baojia_listview); 
+	}
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Log.i(TAG, "requestCode:"+requestCode + "  resultCode:"+resultCode);
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	
+	public void dialogDismiss() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss(); 
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause(); 
+	}
+}

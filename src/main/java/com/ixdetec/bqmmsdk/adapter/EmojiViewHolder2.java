@@ -1,0 +1,12 @@
+package com.ixdetec.bqmmsdk.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the image and caption of one emoji grid cell.
+ */
+class EmojiViewHolder2 {
+	ImageView faceImage;
+	TextView faceText;
+}

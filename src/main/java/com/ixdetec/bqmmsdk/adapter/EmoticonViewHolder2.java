@@ -1,0 +1,12 @@
+package com.ixdetec.bqmmsdk.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the image and caption of one emoticon grid cell.
+ */
+class EmoticonViewHolder2 {
+	ImageView faceImage;
+	TextView faceText;
+}

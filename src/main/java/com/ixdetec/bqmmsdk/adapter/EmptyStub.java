@@ -1,0 +1,7 @@
+package com.ixdetec.bqmmsdk.adapter;
+
+/**
+ * Has no members.
+ */
+class EmptyStub {
+}

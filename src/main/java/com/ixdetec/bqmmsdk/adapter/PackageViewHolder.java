@@ -1,0 +1,25 @@
+package com.ixdetec.bqmmsdk.adapter;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixdetec.bqmmsdk.widget.DownloadButton;
+
+/**
+ * Caches the child views of one package row so they are looked up only once per inflated view.
+ */
+class PackageViewHolder {
+	final PackageExpandableAdapter host;
+	RelativeLayout relativeLayout;
+	ImageView imageView;
+	TextView textViewName;
+	TextView textViewCount;
+	TextView spliteLine;
+	DownloadButton button;
+	ImageView ivBadge;
+
+	PackageViewHolder(final PackageExpandableAdapter host) {
+		this.host = host;
+	}
+}

@@ -1,0 +1,8 @@
+package com.ixdetec.bqmmsdk.adapter;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+
+}
