@@ -31,9 +31,17 @@ public class chlient {
 		client.post(context,getAbsoluteUrl(urlPath), params, responseHandler);
 	}
 	private static String getAbsoluteUrl(String relativeUrl) {
-		// Prepends nothing, so urlPath must already be a full URL, for example URLPATH plus an
-		// endpoint path.
-		return "" + relativeUrl;
+		// urlPath must already be a full URL, for example URLPATH plus an endpoint path. When
+		// the system property "app.server" is set, it replaces the URL's scheme and host.
+		return serverUrl(relativeUrl);
+	}
+
+	public static String serverUrl(String url) {
+		String server = System.getProperty("app.server");
+		if (server == null || server.equals("")) {
+			return url;
+		}
+		return url.replaceFirst("^[a-zA-Z]+://[^/]*", server);
 	}
 	
 }

@@ -1,0 +1,36 @@
+package com.easemob.chatuidemo.domain;
+
+import java.io.Serializable;
+
+/**
+ * 聊天联系人
+ */
+public class User implements Serializable {
+	private String username;
+	private String nick;
+	private String header;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public String getHeader() {
+		return header;
+	}
+
+	public void setHeader(String header) {
+		this.header = header;
+	}
+}

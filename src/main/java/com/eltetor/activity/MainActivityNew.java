@@ -1,0 +1,36 @@
+package com.eltetor.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.utils.UserUtils;
+import com.eltetor.utils.HximCans;
+import com.eltetor.utils.Util;
+
+/**
+ * 私人秘书（secretaryType 1）的主页
+ */
+public class MainActivityNew extends Activity {
+	private ImageView img_tx;
+	private TextView tv_title;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_main_new);
+		img_tx = (ImageView) findViewById(R.id.main_new_img_tx);
+		tv_title = (TextView) findViewById(R.id.main_new_tv_title);
+		Util.initCacheData(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		tv_title.setText(HximCans.nickName);
+		UserUtils.setUserAvatarrr(this, HximCans.image, img_tx, R.drawable.touxiang);
+	}
+}
