@@ -101,6 +101,17 @@ public class StubServer {
 		// File routes: lowercase path prefix -> method.
 		files.put("/files/msb.apk", rest -> rest.isEmpty() ? new Blob("application/vnd.android.package-archive", apk()) : null);
 		files.put("/images/", this::image);
+		// Each area's routes (one line an area):
+	}
+
+	/** Adds a JSON route (path compared lowercase, slashes collapsed). */
+	public void route(String path, Route r) {
+		routes.put(path.toLowerCase(), r);
+	}
+
+	/** Adds a file route by lowercase path prefix. */
+	public void file(String prefix, FileRoute f) {
+		files.put(prefix.toLowerCase(), f);
 	}
 
 	public static StubServer start() {
