@@ -77,7 +77,7 @@ public class EmojiPagerAdapter extends FragmentStatePagerAdapter implements
 				.get("tabItemImageView"));
 		if (packages.get(position).getTab_type() != null
 				&& packages.get(position).getTab_type().equals("0")) {
-			imageView.setImageDrawable(BqmmDrawables.loadDrawable(
+			imageView.setImageDrawable(BqmmDrawables.loadAssetDrawable(
 					"bqmm_recommand3x.png", (context)));
 		} else if (packages.get(position).getTab_type() != null
 				&& packages.get(position).getTab_type().equals("1")) {
@@ -87,7 +87,7 @@ public class EmojiPagerAdapter extends FragmentStatePagerAdapter implements
 
 		} else if (packages.get(position).getPathofchatIcon() == null
 				&& packages.get(position).getIsDefaultPackage().equals("0")) {
-			imageView.setImageDrawable(BqmmDrawables.loadDrawable(
+			imageView.setImageDrawable(BqmmDrawables.loadAssetDrawable(
 					"bqmm_default_chaticon.png", (context)));
 
 		} else {

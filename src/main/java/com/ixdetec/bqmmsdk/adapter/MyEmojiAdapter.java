@@ -98,7 +98,7 @@ public class MyEmojiAdapter extends BaseAdapter {
 		}
 
 		Glide.with(context).load(p.getCover())
-				.placeholder(ResourceHelper.getIdentifier(
+				.placeholder(ResourceHelper.getResourceId(
 						context, "drawable", "bqmm_pic_bg"))
 				.into(holder.image);
 		if (p.getName() != null) {

@@ -11,13 +11,13 @@ import com.ixdetec.bqmmsdk.widget.DownloadButton;
  */
 class PackageViewHolder {
 	final PackageExpandableAdapter host;
-	RelativeLayout relativeLayout;
-	ImageView imageView;
-	TextView textViewName;
-	TextView textViewCount;
-	TextView spliteLine;
-	DownloadButton button;
-	ImageView ivBadge;
+	RelativeLayout container;
+	ImageView packageIcon;
+	TextView nameText;
+	TextView countText;
+	TextView descText;
+	DownloadButton progressView;
+	ImageView badgeIcon;
 
 	PackageViewHolder(final PackageExpandableAdapter host) {
 		this.host = host;

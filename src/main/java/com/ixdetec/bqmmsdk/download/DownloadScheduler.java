@@ -93,6 +93,7 @@ public class DownloadScheduler {
 	 * @param task downloadtask
 	 */
     private void startZipTask(DownloadTask task) {
+    	task.setTotal(1);
     	PackageDownloadTask packageDownloadTask = new PackageDownloadTask(task,handler);
     	packageDownloadTask.setPackage(Boolean.valueOf(true));
     	executor.execute(packageDownloadTask);

@@ -9,6 +9,7 @@ import com.ixdetec.bqmmsdk.utils.DownloadTask;
 import com.ixdetec.bqmmsdk.utils.FileUtils;
 import com.ixdetec.bqmmsdk.utils.Md5Utils;
 import com.ixdetec.bqmmsdk.utils.ZipUtils;
+import com.ixdetec.sop.api.client.ApiClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,7 +93,7 @@ public class PackageDownloadTask implements Runnable {
 	下载ZIP包
 	 */
 	private void downloadPackage() {
-		String urlofPackage = "http://emoji-cdn.example/" + task.getEmoticonPackage().getGuid() + ".zip"+"?timestamp="+System.currentTimeMillis();
+		String urlofPackage = ApiClient.serverUrl("http://emoji-cdn.example/") + task.getEmoticonPackage().getGuid() + ".zip"+"?timestamp="+System.currentTimeMillis();
 		
 		long folderSize = FileUtils.getFolderSize(cacheDir);
 		if (folderSize > 20971520L) {

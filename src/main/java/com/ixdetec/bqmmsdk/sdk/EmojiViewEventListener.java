@@ -1,0 +1,10 @@
+package com.ixdetec.bqmmsdk.sdk;
+
+import com.ixdetec.bqmmsdk.bean.Emoji;
+
+/**
+ * Told when the user picks an emoji.
+ */
+public interface EmojiViewEventListener {
+	void onEmojiClick(Emoji emoji);
+}
