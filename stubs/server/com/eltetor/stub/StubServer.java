@@ -102,6 +102,7 @@ public class StubServer {
 		files.put("/files/msb.apk", rest -> rest.isEmpty() ? new Blob("application/vnd.android.package-archive", apk()) : null);
 		files.put("/images/", this::image);
 		// Each area's routes (one line an area):
+		new EmojiRoutes(this);
 	}
 
 	/** Adds a JSON route (path compared lowercase, slashes collapsed). */
