@@ -5,6 +5,7 @@ import java.util.Map;
 import android.app.Application;
 
 import com.easemob.chatuidemo.domain.User;
+import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -18,6 +19,7 @@ public class JmwdApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		BQMM.getInstance().initConfig(this, "jmwd", "jmwd-emoji-key", "jmwd-emoji-secret");
 	}
 
 	public static JmwdApplication getInstance() {
