@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 public class BitmapCreate {
-	/** The image file scaled to width by height, read at the smallest size that still covers them; null if unreadable. */
+	/**
+	 * The image file scaled to width by height, decoded at the smallest power-of-two reduction that
+	 * still covers them; null when the file cannot be read.
+	 */
 	public static Bitmap bitmapFromFile(String path, int width, int height) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
