@@ -15,8 +15,12 @@ import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.ixdetec.sop.api.models.open.forms.EventRequest;
 import com.ixdetec.sop.api.requests.CallbackRequest;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -87,29 +91,69 @@ public class EmojiManager {
 		return list;
 	}
 
+	/**
+	 * The packages in the order the user saved (preferences key_order_file, key_order: a JSON array
+	 * of guids); packages not in it follow in the order they were stored.
+	 */
+	public List<EmojiPackage> getSortedPackages() {
+		List<EmojiPackage> packages = getEmojiPackages();
+		String order = context.getSharedPreferences("key_order_file", Context.MODE_PRIVATE).getString("key_order", null);
+		List<EmojiPackage> sorted = new ArrayList<EmojiPackage>();
+		try {
+			JSONArray guids = new JSONArray(order == null ? "[]" : order);
+			for (int i = 0; i < guids.length(); i++) {
+				for (Iterator<EmojiPackage> it = packages.iterator(); it.hasNext();) {
+					EmojiPackage p = it.next();
+					if (p.getGuid().equals(guids.optString(i))) {
+						sorted.add(p);
+						it.remove();
+					}
+				}
+			}
+		} catch (JSONException e) {
+			KJLoger.debug("bad package order: " + order);
+		}
+		sorted.addAll(packages);
+		return sorted;
+	}
+
+	/** The stored emoji with this code, or null. */
+	public Emoji getEmojiByCode(String code) {
+		Cursor c = db().query("emoji", null, "emo_code = ?", new String[] { code }, null, null, "rowid", "1");
+		try {
+			return c.moveToNext() ? emoji(c) : null;
+		} finally {
+			c.close();
+		}
+	}
+
 	/** The package's emojis in the order they were stored. */
 	public List<Emoji> getEmojis(String packageGuid) {
 		List<Emoji> list = new ArrayList<Emoji>();
 		Cursor c = db().query("emoji", null, "package_id = ?", new String[] { packageGuid }, null, null, "rowid");
 		try {
 			while (c.moveToNext()) {
-				Emoji e = new Emoji();
-				e.setGuid(c.getString(c.getColumnIndexOrThrow("guid")));
-				e.setPackageId(c.getString(c.getColumnIndexOrThrow("package_id")));
-				e.setEmoCode(c.getString(c.getColumnIndexOrThrow("emo_code")));
-				e.setEmoText(c.getString(c.getColumnIndexOrThrow("emo_text")));
-				e.setMainImage(c.getString(c.getColumnIndexOrThrow("main_image")));
-				e.setThumbail(c.getString(c.getColumnIndexOrThrow("thumbail")));
-				e.setPathofThumb(c.getString(c.getColumnIndexOrThrow("pathof_thumb")));
-				e.setPathofImage(c.getString(c.getColumnIndexOrThrow("pathof_image")));
-				e.setIsDefaultEmoji(c.getString(c.getColumnIndexOrThrow("is_default_emoji")));
-				e.setIsEmoji(c.getInt(c.getColumnIndexOrThrow("is_emoji")) == 1);
-				list.add(e);
+				list.add(emoji(c));
 			}
 		} finally {
 			c.close();
 		}
 		return list;
+	}
+
+	private static Emoji emoji(Cursor c) {
+		Emoji e = new Emoji();
+		e.setGuid(c.getString(c.getColumnIndexOrThrow("guid")));
+		e.setPackageId(c.getString(c.getColumnIndexOrThrow("package_id")));
+		e.setEmoCode(c.getString(c.getColumnIndexOrThrow("emo_code")));
+		e.setEmoText(c.getString(c.getColumnIndexOrThrow("emo_text")));
+		e.setMainImage(c.getString(c.getColumnIndexOrThrow("main_image")));
+		e.setThumbail(c.getString(c.getColumnIndexOrThrow("thumbail")));
+		e.setPathofThumb(c.getString(c.getColumnIndexOrThrow("pathof_thumb")));
+		e.setPathofImage(c.getString(c.getColumnIndexOrThrow("pathof_image")));
+		e.setIsDefaultEmoji(c.getString(c.getColumnIndexOrThrow("is_default_emoji")));
+		e.setIsEmoji(c.getInt(c.getColumnIndexOrThrow("is_emoji")) == 1);
+		return e;
 	}
 
 	/** Posts one statistics event to the API's event callback. */
