@@ -43,6 +43,7 @@ class DownloadClickListener implements OnClickListener {
             DownloadTask task = new DownloadTask();
             task.state = DownloadState.DOWNLOADING;
             task.setPackage(adapter.categories.get(groupPosition).getEmoticonPackages().get(childPosition));
+            task.setType("1");
             DownloadManager.getInstance().download(task);
 
             // State "2" makes later getChildView calls draw the row as downloading.
