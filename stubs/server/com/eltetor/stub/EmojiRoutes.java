@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the emoji library's API (under /sop), its emoji files (/emoji-files/) and package archives (/<guid>.zip).
+// Part of the backend stand-in: the emoji library's API (under /sop), its emoji files (/emoji-files/), package archives (/<guid>.zip) and service declaration page.
 package com.eltetor.stub;
 
 import com.eltetor.stub.StubServer.Blob;
@@ -65,6 +65,7 @@ public class EmojiRoutes {
 				s.route("/sop/ad_banner/" + code, q -> banners(q, code));
 			}
 			s.file("/emoji-files/", this::file);
+			s.file("/sop/declaration.html", rest -> rest.isEmpty() ? declaration() : null);
 		} catch (JSONException e) {
 			throw new RuntimeException("bad emoji seed", e);
 		}
@@ -321,6 +322,13 @@ public class EmojiRoutes {
 				}
 			}
 			return null;
+		}
+	}
+
+	/** The service declaration page (seed emojiDeclaration). */
+	private Blob declaration() {
+		synchronized (s.data()) {
+			return new Blob("text/html; charset=utf-8", s.data().optString("emojiDeclaration").getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
