@@ -8,9 +8,12 @@ import org.json.JSONObject;
 import android.content.Context;
 
 import com.eltetor.activity.AppTest;
+import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.download.DownloadScheduler;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.ServiceLocator;
+import com.ixdetec.bqmmsdk.utils.DownloadState;
+import com.ixdetec.bqmmsdk.utils.DownloadTask;
 import com.ixdetec.sop.api.client.ResponseHandler;
 import com.ixdetec.sop.api.models.BaseResponse;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
@@ -79,4 +82,15 @@ public abstract class EmojiTest extends AppTest {
 		return server.find("emojiPackages", "guid", guid);
 	}
 
+	/** Downloads these store packages as a store row's button does, one after the other. */
+	public static void download(String... guids) {
+		for (String guid : guids) {
+			DownloadTask task = new DownloadTask();
+			task.state = DownloadState.DOWNLOADING;
+			task.setPackage(storePackage(guid));
+			task.setType("1");
+			DownloadManager.getInstance().download(task);
+			idleUntil(() -> task.state != DownloadState.DOWNLOADING);
+		}
+	}
 }
