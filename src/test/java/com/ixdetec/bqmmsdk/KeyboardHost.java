@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+
+import com.eltetor.activity.AppTest;
 import com.ixdetec.bqmmsdk.adapter.EmojiPagerAdapter;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
@@ -40,6 +43,13 @@ public class KeyboardHost extends FragmentActivity implements EmojiViewEventList
 		keyboard.setEmojiViewEventListener(this);
 		root.addView(keyboard, new LinearLayout.LayoutParams(-1, 300));
 		setContentView(root);
+	}
+
+	/** The host open, once the keyboard has fetched its default package (3 emojis and the delete key). */
+	public static KeyboardHost open() {
+		KeyboardHost host = Robolectric.buildActivity(KeyboardHost.class).setup().get();
+		AppTest.idleUntil(() -> host.tabs().get(0) != null && host.grid() != null && host.grid().getChildCount() == 4);
+		return host;
 	}
 
 	@Override

@@ -107,11 +107,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		select(pager.getCurrentItem());
 	}
 
-	/** The tab views in page order. */
-	public LinearLayout getTabsContainer() {
-		return tabsContainer;
-	}
-
 	private void addTab(final int position, View tab) {
 		tab.setFocusable(true);
 		tab.setOnClickListener(new OnClickListener() {

@@ -7,25 +7,17 @@ import android.content.Context;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import com.ixdetec.bqmmsdk.EmojiTest;
 import com.ixdetec.bqmmsdk.KeyboardHost;
 
 public class BQMMKeyboardTest extends EmojiTest {
 
-	private static KeyboardHost open() {
-		KeyboardHost host = Robolectric.buildActivity(KeyboardHost.class).setup().get();
-		// The keyboard fetches the default package the first time it is shown.
-		idleUntil(() -> host.tabs().get(0) != null && host.grid() != null && host.grid().getChildCount() == 4);
-		return host;
-	}
-
 	@Test
 	public void tabsAreTheDefaultPackageThenTheSavedOrderThenRecommendAndPreload() {
 		download("pk01", "pk02", "pk04");
 		context.getSharedPreferences("key_order_file", Context.MODE_PRIVATE).edit().putString("key_order", "[\"pk04\",\"pk01\"]").commit();
-		KeyboardHost host = open();
+		KeyboardHost host = KeyboardHost.open();
 		// Packages missing from the saved order follow it; the recommended pk03 and the preload pk05 are not downloaded.
 		assertEquals(List.of("pk00", "pk04", "pk01", "pk02", "0:推荐", "1:节日贴纸"), host.tabs());
 		assertEquals(6, host.tabViews().getChildCount());
@@ -34,7 +26,7 @@ public class BQMMKeyboardTest extends EmojiTest {
 	@Test
 	public void smallEmojisAreTypedTheDeleteKeyDeletesAndABigEmojiIsSent() {
 		download("pk01");
-		KeyboardHost host = open();
+		KeyboardHost host = KeyboardHost.open();
 		host.editText.setText("好");
 		host.editText.setSelection(1);
 		KeyboardHost.click(host.grid(), 0);

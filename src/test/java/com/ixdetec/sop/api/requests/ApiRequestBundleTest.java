@@ -56,7 +56,7 @@ public class ApiRequestBundleTest extends EmojiTest {
 
 		Got<NewEmojiTip> first = new Got<>();
 		request(CheckNewPackageRequest.class).checkNewPackage("device-new", "android", "", first);
-		assertEquals(5, first.await().getData().getCount());
+		assertEquals(6, first.await().getData().getCount());
 		Got<NewEmojiTip> again = new Got<>();
 		request(CheckNewPackageRequest.class).checkNewPackage("device-new", "android", "", again);
 		assertFalse(again.await().getData().isHas_new());
