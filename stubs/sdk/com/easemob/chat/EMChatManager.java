@@ -1,11 +1,17 @@
-// Stand-in for the Easemob chat SDK 2.x (cannot be had): signs a chat user in, in process.
-// Chat user names are the app's user ids.
+// Stand-in for the Easemob chat SDK 2.x (cannot be had): signs a chat user in and keeps every
+// user's conversations in process. Chat user names are the app's user ids; the store is shared by
+// all "devices" in this JVM, so a message one signed-in user sends is in the other's conversation.
 package com.easemob.chat;
+
+import java.util.Hashtable;
+import java.util.Map;
 
 import com.easemob.EMCallBack;
 
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
+	/** owner user name -> (peer user name -> conversation) */
+	private static final Map<String, Hashtable<String, EMConversation>> store = new Hashtable<String, Hashtable<String, EMConversation>>();
 	private String currentUser;
 	private boolean conversationsLoaded;
 
@@ -29,5 +35,72 @@ public class EMChatManager {
 
 	public void loadAllConversations() {
 		conversationsLoaded = currentUser != null;
+	}
+
+	/** The signed-in user's conversations, by peer user name (empty when nobody is signed in). */
+	public Hashtable<String, EMConversation> getAllConversations() {
+		if (currentUser == null) {
+			return new Hashtable<String, EMConversation>();
+		}
+		return conversations(currentUser);
+	}
+
+	public EMConversation getConversation(String username) {
+		return conversation(currentUser, username);
+	}
+
+	public EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
+		return conversation(currentUser, username);
+	}
+
+	/**
+	 * Sends from the signed-in user: the message is kept in the sender's conversation with the
+	 * receiver and a received copy goes into the receiver's conversation with the sender (unread).
+	 */
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		if (currentUser == null) {
+			message.status = EMMessage.Status.FAIL;
+			callback.onError(-1, "not logged in");
+			return;
+		}
+		String to = message.getTo();
+		if (to == null || to.equals("")) {
+			message.status = EMMessage.Status.FAIL;
+			callback.onError(-2, "no receiver");
+			return;
+		}
+		message.from = currentUser;
+		message.status = EMMessage.Status.INPROGRESS;
+		conversation(currentUser, to).addMessage(message);
+		conversation(to, currentUser).addMessage(message.receivedCopy());
+		message.status = EMMessage.Status.SUCCESS;
+		callback.onSuccess();
+	}
+
+	private static Hashtable<String, EMConversation> conversations(String owner) {
+		synchronized (store) {
+			Hashtable<String, EMConversation> map = store.get(owner);
+			if (map == null) {
+				map = new Hashtable<String, EMConversation>();
+				store.put(owner, map);
+			}
+			return map;
+		}
+	}
+
+	private static EMConversation conversation(String owner, String peer) {
+		if (owner == null) {
+			// nobody signed in: a conversation that belongs to no one's store
+			return new EMConversation(peer);
+		}
+		Hashtable<String, EMConversation> map = conversations(owner);
+		synchronized (map) {
+			EMConversation c = map.get(peer);
+			if (c == null) {
+				c = new EMConversation(peer);
+				map.put(peer, c);
+			}
+			return c;
+		}
 	}
 }
