@@ -102,6 +102,7 @@ public class StubServer {
 		files.put("/files/msb.apk", rest -> rest.isEmpty() ? new Blob("application/vnd.android.package-archive", apk()) : null);
 		files.put("/images/", this::image);
 		// Each area's routes (one line an area):
+		new ChatRoutes(this);
 	}
 
 	/** Adds a JSON route (path compared lowercase, slashes collapsed). */
@@ -315,7 +316,7 @@ public class StubServer {
 				.put("imUsername", id)
 				.put("imPassword", s.optString("imPassword", data.optString("imPassword")))
 				.put("secretary", true)
-				.put("listNoteName", "");
+				.put("listNoteName", ChatRoutes.listNoteName(data, s.getInt("id")));
 		return o;
 	}
 
