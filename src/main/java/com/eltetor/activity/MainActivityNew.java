@@ -1,7 +1,9 @@
 package com.eltetor.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,5 +34,10 @@ public class MainActivityNew extends Activity {
 		super.onResume();
 		tv_title.setText(HximCans.nickName);
 		UserUtils.setUserAvatarrr(this, HximCans.image, img_tx, R.drawable.touxiang);
+	}
+
+	/** 秘聊 */
+	public void MiliaoClick(View view) {
+		startActivity(new Intent(this, MiliaoMainGbActivity.class));
 	}
 }

@@ -224,9 +224,9 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 					int status = json.optInt("status");
 					String message = json.optString("message");
 					if (status == 200) {
-						// After a reject succeeds, a greeting is sent to the requester and the row
-						// is marked -1 so it shows the refusal text.
-						if(statuss==0){
+						// After an accept succeeds, a greeting is sent to the requester and the row
+						// is marked 2 so it shows the agreed text.
+						if(statuss==1){
 							// optJSONObject gives null when "data" is absent, and the next line
 							// would then throw.
 							JSONObject daJsonObject=json.optJSONObject("data");
@@ -244,12 +244,12 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 							}
 							//你们已经是好友了，快聊天吧！
 							sd("你们已经是好友了，快聊天吧！",toChatUsername,nickName,acceptphoto,s_acceptIssecretary);
-							miliao.setStatus(-1);
-							notifyDataSetChanged();
-						}else if(statuss==1){
-							// Accept success marks the row 2, the value getView maps to the agreed
-							// text.
 							miliao.setStatus(2);
+							notifyDataSetChanged();
+						}else if(statuss==0){
+							// Reject success marks the row -1, the value getView maps to the refused
+							// text.
+							miliao.setStatus(-1);
 							notifyDataSetChanged();
 						}
 					} else {
