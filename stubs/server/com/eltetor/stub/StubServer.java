@@ -103,6 +103,7 @@ public class StubServer {
 		files.put("/images/", this::image);
 		// Each area's routes (one line an area):
 		new EmojiRoutes(this);
+		new ChatRoutes(this);
 	}
 
 	/** Adds a JSON route (path compared lowercase, slashes collapsed). */
@@ -316,7 +317,7 @@ public class StubServer {
 				.put("imUsername", id)
 				.put("imPassword", s.optString("imPassword", data.optString("imPassword")))
 				.put("secretary", true)
-				.put("listNoteName", "");
+				.put("listNoteName", ChatRoutes.listNoteName(data, s.getInt("id")));
 		return o;
 	}
 
