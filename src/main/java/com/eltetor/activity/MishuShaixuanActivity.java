@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.jgms.ldsmbg.MyGridView;
+import com.eltetor.ldsmbg.MyGridView;
 import com.eltetor.bean.IdAndText;
 import com.eltetor.http.AsyncHttpResponseHandler;
 import com.eltetor.http.RequestParams;
