@@ -1,0 +1,208 @@
+// Part of the backend stand-in (StubServer): the signed-in secretary's own page data (secretaryInfo, staff, favoriteShops,
+// secretaryComments), avatar, nickname and password changes, the image library (secretaryImages) with uploads kept in
+// memory and served under /uploads/, and a small HTML page for every /Pages/ and /SPages/ address the app opens.
+package com.eltetor.stub;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.eltetor.stub.StubServer.Blob;
+import com.eltetor.stub.StubServer.Req;
+
+public class AccountRoutes {
+	private final StubServer s;
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+	private int uploadCount;
+
+	/** Titles of the pages the app opens (lowercase path); any other page gets a plain title. */
+	private static final String[][] TITLES = {
+			{ "spages/app/about", "关于我们" }, { "pages/feedback/index", "意见反馈" },
+			{ "spages/secretary/details", "编辑资料" }, { "pages/setvoucher", "我的券包" },
+			{ "pages/point/index", "我的积分" }, { "pages/user/invite", "邀请会员" },
+			{ "pages/user/team", "秘书团管理" }, { "spages/comment/list", "我的评价" },
+			{ "pages/user/secretaryclients", "我的客户" }, { "spages/service", "产品管理" } };
+
+	public AccountRoutes(StubServer s) {
+		this.s = s;
+		s.route("/sapi/page/SecretaryInfo", this::secretaryInfo);
+		s.route("/api/user/updateImage", this::updateImage);
+		s.route("/api/user/updateNickname", this::updateNickname);
+		s.route("/api/user/updatePassword", this::updatePassword);
+		s.route("/sapi/image/list", this::imageList);
+		s.route("/sapi/image/add", this::imageAdd);
+		s.route("/sapi/image/remove", this::imageRemove);
+		s.file("/uploads/", rest -> uploads.containsKey(rest) ? new Blob("image/jpeg", uploads.get(rest)) : null);
+		s.file("/pages/", rest -> page("pages/" + rest));
+		s.file("/spages/", rest -> page("spages/" + rest));
+	}
+
+	private int count(String key, int secretaryId) {
+		JSONArray a = s.arr(key);
+		int n = 0;
+		for (int i = 0; i < a.length(); i++) {
+			if (a.optJSONObject(i).optInt("secretaryId") == secretaryId) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private JSONObject secretaryInfo(Req q) throws JSONException {
+		JSONObject me = s.user(q.ex);
+		if (me == null) {
+			return StubServer.notSignedIn();
+		}
+		int id = me.getInt("id");
+		JSONObject info = s.find("secretaryInfo", "secretaryId", id);
+		info = info == null ? new JSONObject() : info;
+		JSONObject staff = s.find("staff", "id", info.optInt("staffId"));
+		staff = staff == null ? s.arr("staff").optJSONObject(0) : staff;
+		return StubServer.answer(200, "").put("data", new JSONObject()
+				.put("secretary", new JSONObject()
+						.put("id", id)
+						.put("image", s.abs(me.optString("image")))
+						.put("nickname", me.optString("nickname"))
+						.put("phone", me.optString("phone"))
+						.put("chatAccount", info.optString("chatAccount"))
+						.put("SettlementAmount", info.optDouble("SettlementAmount", 0))
+						.put("SettleBalance", info.optDouble("SettleBalance", 0)))
+				.put("favoriteShopCount", count("favoriteShops", id))
+				.put("commentCount", count("secretaryComments", id))
+				.put("staff", new JSONObject()
+						.put("secretary", staff.optBoolean("secretary"))
+						.put("friendId", staff.optInt("friendId"))
+						.put("name", staff.optString("name"))
+						.put("image", s.abs(staff.optString("image")))
+						.put("tel", staff.optString("tel"))));
+	}
+
+	/** The JPEG in a Base64 param, or null when it is not one. */
+	private static byte[] jpeg(String base64) {
+		try {
+			byte[] b = Base64.getDecoder().decode(base64);
+			return b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 ? b : null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** Keeps the image and returns its path. */
+	private String store(String prefix, byte[] jpeg) {
+		String name = prefix + "-" + (++uploadCount) + ".jpg";
+		uploads.put(name, jpeg);
+		return "/uploads/" + name;
+	}
+
+	private JSONObject updateImage(Req q) throws JSONException {
+		JSONObject me = s.user(q.ex);
+		if (me == null) {
+			return StubServer.notSignedIn();
+		}
+		byte[] b = jpeg(q.p("data"));
+		if (b == null) {
+			return StubServer.answer(400, "图片格式有误");
+		}
+		me.put("image", store("a" + me.getInt("id"), b));
+		return StubServer.answer(200, "头像已更新").put("data", new JSONObject().put("image", s.abs(me.getString("image"))));
+	}
+
+	private JSONObject updateNickname(Req q) throws JSONException {
+		JSONObject me = s.user(q.ex);
+		if (me == null) {
+			return StubServer.notSignedIn();
+		}
+		if (q.p("nickname").isEmpty()) {
+			return StubServer.answer(400, "请输入昵称");
+		}
+		me.put("nickname", q.p("nickname"));
+		return StubServer.answer(200, "昵称修改成功");
+	}
+
+	private JSONObject updatePassword(Req q) throws JSONException {
+		JSONObject me = s.user(q.ex);
+		if (me == null) {
+			return StubServer.notSignedIn();
+		}
+		if (!q.p("password").equals(me.optString("password"))) {
+			return StubServer.answer(400, "原密码错误");
+		}
+		if (q.p("newPassword").isEmpty()) {
+			return StubServer.answer(400, "请输入新密码");
+		}
+		me.put("password", q.p("newPassword"));
+		return StubServer.answer(200, "密码修改成功，请重新登录");
+	}
+
+	private JSONObject imageList(Req q) throws JSONException {
+		JSONObject me = s.user(q.ex);
+		if (me == null) {
+			return StubServer.notSignedIn();
+		}
+		int size = Math.max(1, q.i("pageSize", 10));
+		int first = (Math.max(1, q.i("pageNo", 1)) - 1) * size;
+		JSONArray a = s.arr("secretaryImages");
+		JSONArray out = new JSONArray();
+		int total = 0;
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject im = a.getJSONObject(i);
+			if (im.optInt("secretaryId") == me.getInt("id") && total++ >= first && out.length() < size) {
+				out.put(new JSONObject().put("id", im.getInt("id")).put("url", s.abs(im.optString("url"))));
+			}
+		}
+		return StubServer.answer(200, "").put("list", out).put("total", total);
+	}
+
+	private JSONObject imageAdd(Req q) throws JSONException {
+		JSONObject me = s.user(q.ex);
+		if (me == null) {
+			return StubServer.notSignedIn();
+		}
+		byte[] b = jpeg(q.p("data"));
+		if (b == null) {
+			return StubServer.answer(400, "图片格式有误");
+		}
+		JSONArray a = s.arr("secretaryImages");
+		int id = 0;
+		for (int i = 0; i < a.length(); i++) {
+			id = Math.max(id, a.getJSONObject(i).getInt("id"));
+		}
+		JSONObject im = new JSONObject().put("id", id + 1).put("secretaryId", me.getInt("id"))
+				.put("category", q.i("category", 1)).put("url", store("i" + (id + 1), b));
+		s.data().put("secretaryImages", a.put(im));
+		return StubServer.answer(200, "上传成功").put("data", new JSONObject().put("id", id + 1).put("url", s.abs(im.getString("url"))));
+	}
+
+	private JSONObject imageRemove(Req q) throws JSONException {
+		JSONObject me = s.user(q.ex);
+		if (me == null) {
+			return StubServer.notSignedIn();
+		}
+		JSONArray a = s.arr("secretaryImages");
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject im = a.getJSONObject(i);
+			if (im.getInt("id") == q.i("imageId", 0) && im.optInt("secretaryId") == me.getInt("id")) {
+				a.remove(i);
+				return StubServer.answer(200, "删除成功");
+			}
+		}
+		return StubServer.answer(201, "图片不存在");
+	}
+
+	private static Blob page(String path) {
+		String title = "页面";
+		for (String[] t : TITLES) {
+			if (t[0].equals(path)) {
+				title = t[1];
+			}
+		}
+		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
+				+ "<script>var $app = {};</script></head><body><h1>" + title + "</h1><p>/" + path + "</p></body></html>";
+		return new Blob("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+}
