@@ -36,6 +36,13 @@ public class MainActivityNew extends Activity {
 		UserUtils.setUserAvatarrr(this, HximCans.image, img_tx, R.drawable.touxiang);
 	}
 
+	/** 头像：个人中心 */
+	public void TouxiangClick(View view) {
+		Intent intent = new Intent(this, PercenCenterActivity.class);
+		intent.putExtra("secretaryId", HximCans.userId);
+		startActivity(intent);
+	}
+
 	/** 秘聊 */
 	public void MiliaoClick(View view) {
 		startActivity(new Intent(this, MiliaoMainGbActivity.class));
