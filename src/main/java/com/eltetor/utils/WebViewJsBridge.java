@@ -60,7 +60,7 @@ public class WebViewJsBridge {
     /**
      * Single entry point exposed to page script. Each name is compared on its own, so an unknown
      * name does nothing. Methods marked with JavascriptInterface are called on a WebView
-     * background thread, not the UI thread.
+     * background thread, not the UI thread; goBack and forget move to the UI thread.
      */
     @JavascriptInterface
     public void _invoke(final String funName, final String jsonArgs) {
@@ -204,7 +204,12 @@ public class WebViewJsBridge {
     }
 
     private void goBack() {
-        webViewActivity.goBack();
+        // WebView methods must run on the UI thread, not on this bridge thread
+        context.runOnUiThread(new Runnable() {
+            public void run() {
+                webViewActivity.goBack();
+            }
+        });
     }
 
     private void getCoordinate() {
@@ -269,7 +274,11 @@ public class WebViewJsBridge {
     }
 
     void forget() {
-        webViewActivity.forget();
+        context.runOnUiThread(new Runnable() {
+            public void run() {
+                webViewActivity.forget();
+            }
+        });
     }
 
     void signIn() {
