@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,10 @@ import com.easemob.chatuidemo.utils.UserUtils;
 import com.eltetor.activity.R;
 import com.eltetor.utils.HximCans;
 import com.eltetor.utils.Util;
+import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.ixdetec.bqmmsdk.sdk.EmojiViewEventListener;
+import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
+import com.ixdetec.bqmmsdk.widget.BQMMMessageView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,6 +46,9 @@ public class ChatActivity extends BaseActivity {
 	private String acceptphoto = "";
 	private EMConversation conversation;
 	private MessageAdapter adapter;
+	private BQMMKeyboard bqmmKeyboard;
+	private View emoticonsNormal;
+	private View emoticonsChecked;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -62,6 +70,29 @@ public class ChatActivity extends BaseActivity {
 					sendText(s, null, null);
 					et_sendmessage.setText("");
 				}
+			}
+		});
+		// 表情键盘：小表情输入到文字框，大表情直接发出
+		bqmmKeyboard = (BQMMKeyboard) findViewById(R.id.bqmm_keyboard);
+		bqmmKeyboard.setEditText(et_sendmessage);
+		bqmmKeyboard.setEmojiViewEventListener(new EmojiViewEventListener() {
+			@Override
+			public void onEmojiClick(Emoji emoji) {
+				sendEmoji(emoji);
+			}
+		});
+		emoticonsNormal = findViewById(R.id.iv_emoticons_normal);
+		emoticonsChecked = findViewById(R.id.iv_emoticons_checked);
+		emoticonsNormal.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showEmojiKeyboard(true);
+			}
+		});
+		emoticonsChecked.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showEmojiKeyboard(false);
 			}
 		});
 		conversation = EMChatManager.getInstance().getConversationByType(toChatUsername, EMConversationType.Chat);
@@ -87,10 +118,31 @@ public class ChatActivity extends BaseActivity {
 		listView.setSelection(adapter.getCount() - 1);
 	}
 
+	/** 打开或收起表情键盘；打开时收起输入法 */
+	private void showEmojiKeyboard(boolean show) {
+		if (show) {
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(et_sendmessage.getWindowToken(), 0);
+		}
+		bqmmKeyboard.setVisibility(show ? View.VISIBLE : View.GONE);
+		emoticonsNormal.setVisibility(show ? View.GONE : View.VISIBLE);
+		emoticonsChecked.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
 	/**
 	 * 发送文字消息
 	 */
 	public void sendText(String content, String orderId, String orderInfo) {
+		sendText(content, orderId, orderInfo, null);
+	}
+
+	/**
+	 * 发送大表情：消息文字是表情的文字，表情码放在扩展属性 bqmm_emoji 里
+	 */
+	public void sendEmoji(Emoji emoji) {
+		sendText(emoji.getEmoText(), null, null, emoji.getEmoCode());
+	}
+
+	private void sendText(String content, String orderId, String orderInfo, String emojiCode) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(content));
 		message.setReceipt(toChatUsername);
@@ -105,6 +157,9 @@ public class ChatActivity extends BaseActivity {
 		if (orderId != null) {
 			message.setAttribute("orderId", orderId);
 			message.setAttribute("orderInfo", orderInfo);
+		}
+		if (emojiCode != null) {
+			message.setAttribute("bqmm_emoji", emojiCode);
 		}
 		conversation.addMessage(message);
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
@@ -177,7 +232,20 @@ public class ChatActivity extends BaseActivity {
 			} else {
 				timestamp.setVisibility(View.GONE);
 			}
-			((TextView) convertView.findViewById(R.id.tv_chatcontent)).setText(((TextMessageBody) message.getBody()).getMessage());
+			String text = ((TextMessageBody) message.getBody()).getMessage();
+			TextView content = (TextView) convertView.findViewById(R.id.tv_chatcontent);
+			BQMMMessageView emojiView = (BQMMMessageView) convertView.findViewById(R.id.bv_messageview);
+			String emojiCode = message.getStringAttribute("bqmm_emoji", null);
+			// 大表情消息显示表情图，其他显示文字
+			if (emojiCode != null) {
+				content.setVisibility(View.GONE);
+				emojiView.setVisibility(View.VISIBLE);
+				emojiView.showEmoji(emojiCode, text);
+			} else {
+				emojiView.setVisibility(View.GONE);
+				content.setVisibility(View.VISIBLE);
+				content.setText(text);
+			}
 			ImageView head = (ImageView) convertView.findViewById(R.id.iv_userhead);
 			if (send) {
 				UserUtils.setUserAvatarrr(ChatActivity.this, message.getStringAttribute("photo", HximCans.image), head, R.drawable.touxiang);

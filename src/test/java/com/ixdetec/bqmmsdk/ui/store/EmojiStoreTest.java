@@ -20,7 +20,8 @@ import java.util.List;
 import org.junit.Test;
 
 import com.ixdetec.bqmmsdk.EmojiTest;
-import com.ixdetec.bqmmsdk.KeyboardHost;
+import com.ixdetec.bqmmsdk.ChatKeyboard;
+import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
 import com.ixdetec.bqmmsdk.sdk.EmojiManager;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
 
@@ -31,9 +32,9 @@ public class EmojiStoreTest extends EmojiTest {
 	}
 
 	/** The keyboard's store button, then the store once its list is there. */
-	private static EmojiShop store(KeyboardHost host) {
-		host.keyboard.findViewById(0x14000001).performClick();
-		EmojiShop shop = follow(host, EmojiShop.class);
+	private static EmojiShop store(BQMMKeyboard keyboard) {
+		keyboard.findViewById(0x14000001).performClick();
+		EmojiShop shop = follow((Activity) keyboard.getContext(), EmojiShop.class);
 		idleUntil(() -> findByText(screen(shop), "开心小熊") != null);
 		return shop;
 	}
@@ -48,16 +49,16 @@ public class EmojiStoreTest extends EmojiTest {
 	}
 
 	/** My emojis, through the store's gear. */
-	private static EmojiSetting myEmojis(KeyboardHost host) {
-		EmojiShop shop = store(host);
+	private static EmojiSetting myEmojis(BQMMKeyboard keyboard) {
+		EmojiShop shop = store(keyboard);
 		screen(shop).findViewById(0x1E000003).performClick();
 		return follow(shop, EmojiSetting.class);
 	}
 
 	@Test
 	public void storeListsByCategoryAndARowDownloadsItsPackageIntoTheKeyboard() {
-		KeyboardHost host = KeyboardHost.open();
-		EmojiShop shop = store(host);
+		BQMMKeyboard keyboard = ChatKeyboard.open();
+		EmojiShop shop = store(keyboard);
 		String text = screenText(screen(shop));
 		assertTrue(text, text.startsWith("表情商店\n热门表情\n下载\n开心小熊\n一只每天都很开心的小熊\n下载\n加班狗\n加班路上的小伙伴\n最新上架\n"));
 
@@ -66,20 +67,20 @@ public class EmojiStoreTest extends EmojiTest {
 		assertEquals(1, button(shop, "开心小熊").getState());
 		idleUntil(() -> button(shop, "开心小熊").getText().toString().equals("已下载"));
 		assertFalse(button(shop, "开心小熊").isEnabled());
-		idleUntil(() -> host.tabs().contains("pk01"));
-		assertEquals(List.of("pk00", "pk01", "0:推荐", "1:节日贴纸"), host.tabs());
+		idleUntil(() -> ChatKeyboard.tabs(keyboard).contains("pk01"));
+		assertEquals(List.of("pk00", "pk01", "0:推荐", "1:节日贴纸"), ChatKeyboard.tabs(keyboard));
 	}
 
 	@Test
 	public void packageDetailFromAStoreRowShowsItsEmojisAndDownloadsIt() {
-		EmojiShop shop = store(KeyboardHost.open());
+		EmojiShop shop = store(ChatKeyboard.open());
 		row(shop, "萌猫日常").performClick();
 		EmojiPackageDetail detail = follow(shop, EmojiPackageDetail.class);
-		GridView grid = KeyboardHost.find(screen(detail), GridView.class);
+		GridView grid = ChatKeyboard.find(screen(detail), GridView.class);
 		idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 4);
 		assertTrue(screenText(screen(detail)).startsWith("萌猫日常\n萌猫日常\n猫咪的一天\n下载\n"));
 
-		DownloadButton download = KeyboardHost.find(screen(detail), DownloadButton.class);
+		DownloadButton download = ChatKeyboard.find(screen(detail), DownloadButton.class);
 		download.performClick();
 		idleUntil(() -> download.getText().toString().equals("已下载"));
 		assertEquals(4, new EmojiManager(context).getEmojis("pk03").size());
@@ -88,15 +89,15 @@ public class EmojiStoreTest extends EmojiTest {
 	@Test
 	public void removingAPackageOnMyEmojisDeletesItSavesTheOrderAndDropsItsTab() {
 		download("pk01", "pk02", "pk04");
-		KeyboardHost host = KeyboardHost.open();
-		EmojiSetting mine = myEmojis(host);
+		BQMMKeyboard keyboard = ChatKeyboard.open();
+		EmojiSetting mine = myEmojis(keyboard);
 		String text = screenText(screen(mine));
 		assertTrue(text, text.startsWith("我的表情\n排序\n已下载表情\n移除\n开心小熊\n移除\n加班狗\n移除\n办公室日常\n"));
 
 		// DeleteClickListener -> DeleteRunnable -> DeleteHandler, through MyEmojiAdapter's row.
 		((View) findByText(screen(mine), "加班狗").getParent()).findViewById(0x18000007).performClick();
-		idleUntil(() -> host.tabs().size() == 5);
-		assertEquals(List.of("pk00", "pk01", "pk04", "0:推荐", "1:节日贴纸"), host.tabs());
+		idleUntil(() -> ChatKeyboard.tabs(keyboard).size() == 5);
+		assertEquals(List.of("pk00", "pk01", "pk04", "0:推荐", "1:节日贴纸"), ChatKeyboard.tabs(keyboard));
 		assertEquals(2, new EmojiManager(context).getEmojiPackages().size() - 1);
 		assertEquals(0, new EmojiManager(context).getEmojis("pk02").size());
 		assertFalse(new File(context.getFilesDir(), "mmemoji_cache/pk02").exists());
@@ -107,14 +108,14 @@ public class EmojiStoreTest extends EmojiTest {
 		((View) findByText(screen(mine), "办公室日常").getParent()).performClick();
 		EmojiPackageDetail detail = follow(mine, EmojiPackageDetail.class);
 		assertTrue(screenText(screen(detail)).startsWith("办公室日常\n办公室日常\n"));
-		assertEquals("已下载", KeyboardHost.find(screen(detail), DownloadButton.class).getText().toString());
+		assertEquals("已下载", ChatKeyboard.find(screen(detail), DownloadButton.class).getText().toString());
 	}
 
 	@Test
 	public void draggingAPackageOnTheSortPageSavesTheOrderTheKeyboardFollows() {
 		download("pk01", "pk02", "pk04");
-		KeyboardHost host = KeyboardHost.open();
-		EmojiSetting mine = myEmojis(host);
+		BQMMKeyboard keyboard = ChatKeyboard.open();
+		EmojiSetting mine = myEmojis(keyboard);
 		findByText(screen(mine), "排序").performClick();
 		EmojiSort sort = follow(mine, EmojiSort.class);
 		ListView list = (ListView) screen(sort).findViewById(0x24000003);
@@ -129,8 +130,8 @@ public class EmojiStoreTest extends EmojiTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, top, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, top, 0));
-		idleUntil(() -> host.tabs().get(1).equals("pk04"));
-		assertEquals(List.of("pk00", "pk04", "pk01", "pk02", "0:推荐", "1:节日贴纸"), host.tabs());
+		idleUntil(() -> ChatKeyboard.tabs(keyboard).get(1).equals("pk04"));
+		assertEquals(List.of("pk00", "pk04", "pk01", "pk02", "0:推荐", "1:节日贴纸"), ChatKeyboard.tabs(keyboard));
 		assertEquals("[\"pk04\",\"pk01\",\"pk02\"]", context.getSharedPreferences("key_order_file", Context.MODE_PRIVATE).getString("key_order", null));
 		assertEquals("办公室日常", ((TextView) list.getChildAt(0).findViewById(0x25000003)).getText().toString());
 
@@ -140,13 +141,13 @@ public class EmojiStoreTest extends EmojiTest {
 
 	@Test
 	public void declarationOpensUnderTheStoreAndItsGearOpensTheTestScreen() {
-		EmojiShop shop = store(KeyboardHost.open());
+		EmojiShop shop = store(ChatKeyboard.open());
 		ListView list = (ListView) screen(shop).findViewById(0x1F000004);
 		list.setSelection(list.getCount() - 1);
 		idleUntil(() -> findByText(screen(shop), "表情服务声明") != null);
 		findByText(screen(shop), "表情服务声明").performClick();
 		EmojiDeclaration declaration = follow(shop, EmojiDeclaration.class);
-		WebView web = KeyboardHost.find(screen(declaration), WebView.class);
+		WebView web = ChatKeyboard.find(screen(declaration), WebView.class);
 		assertEquals(server.url() + "/sop/declaration.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(screenText(screen(declaration)).startsWith("表情服务声明\n"));
 
