@@ -135,6 +135,10 @@ public class QdListActivity extends Activity {
 								xuqiu.setCreateTime(item.optString("createTime"));//需求创建时间
 								xuqiu.setStatusNote(item.optString("statusNote"));//需求状态文字描述
 								xuqiu.setSendResponse(item.optBoolean("sendResponse"));//是否已发送报价
+								xuqiu.setStatus(item.optInt("status"));//需求状态
+								xuqiu.setResponseCount(item.optInt("responseCount"));//报价人数
+								xuqiu.setMinResponsePrice(item.optDouble("minResponsePrice"));//最低报价
+								xuqiu.setMaxResponsePrice(item.optDouble("maxResponsePrice"));//最高报价
 								
 								// The price is read only when sendResponse is true; the response
 								// object is expected to be non-null in that case, and a missing

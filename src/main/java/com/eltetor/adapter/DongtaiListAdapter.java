@@ -236,11 +236,10 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 					@Override
 					public void onSuccess(String response) {
 						Log.i(TAG, "点赞返回：" + response);
-						// A null, "null" or empty reply falls through to initData, which sends a
-						// delete request for this post and shows the loading dialog.
+						// A null, "null" or empty reply sends the same admire again.
 						if (response == null || response.equals("null")
 								|| response.equals("")) {
-							initData(dongtai);
+							AddDianzanData(dongtai);
 						} else {
 							try {
 								JSONObject json = new JSONObject(response);
@@ -281,7 +280,7 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 						Log.i(TAG, "点赞返回：" + response);
 						if (response == null || response.equals("null")
 								|| response.equals("")) {
-							initData(dongtai);
+							RemoveDianzanData(dongtai);
 						} else {
 							try {
 								JSONObject json = new JSONObject(response);
