@@ -40,4 +40,19 @@ public class MainActivityNew extends Activity {
 	public void MiliaoClick(View view) {
 		startActivity(new Intent(this, MiliaoMainGbActivity.class));
 	}
+
+	/** 需求：客户发布的需求，报价 */
+	public void XuqiuClick(View view) {
+		startActivity(new Intent(this, QdListActivity.class));
+	}
+
+	/** 通知：预约、秘币等 */
+	public void TongzhiClick(View view) {
+		startActivity(new Intent(this, KsjdActivity.class));
+	}
+
+	/** 动态 */
+	public void DongtaiClick(View view) {
+		startActivity(new Intent(this, DongtaiListActivity.class));
+	}
 }

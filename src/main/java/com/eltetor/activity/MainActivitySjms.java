@@ -1,7 +1,9 @@
 package com.eltetor.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -29,5 +31,10 @@ public class MainActivitySjms extends Activity {
 	protected void onResume() {
 		super.onResume();
 		tv_nickname.setText(HximCans.nickName);
+	}
+
+	/** 订房通知 */
+	public void KsjdClick(View view) {
+		startActivity(new Intent(this, KsjdSjActivity.class));
 	}
 }

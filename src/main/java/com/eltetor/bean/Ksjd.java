@@ -19,6 +19,7 @@ public class Ksjd implements Serializable {
 	private int shopId;
 	private int status;
 	private int hasRead;
+	private int needId;
 
 	public String getDescription() {
 		return description;
@@ -142,5 +143,13 @@ public class Ksjd implements Serializable {
 
 	public void setHasRead(int hasRead) {
 		this.hasRead = hasRead;
+	}
+
+	public int getNeedId() {
+		return needId;
+	}
+
+	public void setNeedId(int needId) {
+		this.needId = needId;
 	}
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.utils.UserUtils;
 import com.eltetor.activity.R;
+import com.eltetor.activity.SendOrderActivity;
 import com.eltetor.utils.HximCans;
 import com.eltetor.utils.Util;
 
@@ -67,6 +69,16 @@ public class ChatActivity extends BaseActivity {
 		conversation = EMChatManager.getInstance().getConversationByType(toChatUsername, EMConversationType.Chat);
 		adapter = new MessageAdapter();
 		listView.setAdapter(adapter);
+		// 点订单消息：把这个订单的支付请求发给联系人
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String orderId = adapter.getItem(position).getStringAttribute("orderId", null);
+				if (orderId != null) {
+					startActivity(new Intent(ChatActivity.this, SendOrderActivity.class).putExtra("orderId", Integer.parseInt(orderId)));
+				}
+			}
+		});
 		// 从订单页面进入时直接把订单号发给对方
 		if (intent.getBooleanExtra("isSendText", false)) {
 			sendText(intent.getStringExtra("content"), intent.getStringExtra("orderId"), intent.getStringExtra("orderInfo"));
