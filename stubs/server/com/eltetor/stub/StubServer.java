@@ -105,6 +105,7 @@ public class StubServer {
 		new EmojiRoutes(this);
 		new ChatRoutes(this);
 		new AccountRoutes(this);
+		new OrderRoutes(this);
 	}
 
 	/** Adds a JSON route (path compared lowercase, slashes collapsed). */
