@@ -37,4 +37,9 @@ public class MainActivitySjms extends Activity {
 	public void MineClick(View view) {
 		startActivity(new Intent(this, UpdateInfoActivity.class));
 	}
+
+	/** 订房通知 */
+	public void KsjdClick(View view) {
+		startActivity(new Intent(this, KsjdSjActivity.class));
+	}
 }
