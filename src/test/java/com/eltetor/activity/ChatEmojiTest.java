@@ -3,6 +3,8 @@ package com.eltetor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +29,14 @@ public class ChatEmojiTest extends EmojiTest {
 	private static View lastRow(ChatActivity chat) {
 		ListView list = (ListView) chat.findViewById(R.id.list);
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** A loaded image: Glide's drawable, or its fade from the placeholder to it. */
+	private static boolean shownByGlide(Drawable d) {
+		if (d instanceof TransitionDrawable) {
+			d = ((TransitionDrawable) d).getDrawable(1);
+		}
+		return d != null && d.getClass().getName().startsWith("com.bumptech");
 	}
 
 	@Test
@@ -68,6 +78,6 @@ public class ChatEmojiTest extends EmojiTest {
 		ChatActivity other = ChatKeyboard.chat("1", "小李秘书");
 		ImageView image = (ImageView) lastRow(other).findViewById(R.id.bqmm_message_img);
 		assertEquals(View.VISIBLE, image.getVisibility());
-		idleUntil(() -> image.getDrawable() != null && image.getDrawable().getClass().getName().startsWith("com.bumptech"));
+		idleUntil(() -> shownByGlide(image.getDrawable()));
 	}
 }

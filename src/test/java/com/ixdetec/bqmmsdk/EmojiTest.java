@@ -6,12 +6,14 @@ import org.junit.Before;
 import org.json.JSONObject;
 
 import android.content.Context;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.eltetor.activity.AppTest;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.download.DownloadScheduler;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.ServiceLocator;
+import com.ixdetec.bqmmsdk.utils.DownloadNotifier;
 import com.ixdetec.bqmmsdk.utils.DownloadState;
 import com.ixdetec.bqmmsdk.utils.DownloadTask;
 import com.ixdetec.sop.api.client.ResponseHandler;
@@ -26,12 +28,17 @@ import com.ixdetec.sop.api.requests.CategoryRequest;
 public abstract class EmojiTest extends AppTest {
 	protected Context context;
 
-	/** Each test has a new application; the scheduler singleton must not keep the last one's. */
+	/**
+	 * Each test has a new application; the scheduler, the download notifier and the local broadcast
+	 * singletons must not keep the last one's (nor the listeners of its screens).
+	 */
 	@Before
 	public void newScheduler() throws Exception {
-		Field f = DownloadScheduler.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		for (Field f : new Field[] { DownloadScheduler.class.getDeclaredField("instance"),
+				DownloadNotifier.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		context = BQMM.getInstance().getApplicationContext();
 	}
 

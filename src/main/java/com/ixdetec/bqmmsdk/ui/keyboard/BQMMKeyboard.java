@@ -55,7 +55,7 @@ import java.util.Set;
  * then a recommend tab and a tab for each preload package while the server has ones not downloaded.
  * The store button opens the store. A small emoji goes into the edit text at the cursor and the
  * delete key takes the emoji or character before the cursor; a big emoji goes to the
- * EmojiViewEventListener. The tabs follow each package change the library broadcasts.
+ * EmojiViewEventListener. While shown, the tabs follow each package change the library broadcasts.
  */
 public class BQMMKeyboard extends LinearLayout implements KeyboardListener, ShopListener, RecommendListener,
 		StickerListener, EmojiListener {
@@ -71,10 +71,13 @@ public class BQMMKeyboard extends LinearLayout implements KeyboardListener, Shop
 	private EditText editText;
 	private EmojiViewEventListener emojiViewEventListener;
 
+	/** A hidden keyboard builds its tabs again when it is shown. */
 	private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			reload();
+			if (getVisibility() == View.VISIBLE) {
+				reload();
+			}
 		}
 	};
 
