@@ -5,8 +5,6 @@ package com.eltetor.stub;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,8 +15,6 @@ import com.eltetor.stub.StubServer.Req;
 
 public class AccountRoutes {
 	private final StubServer s;
-	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-	private int uploadCount;
 
 	/** Titles of the pages the app opens (lowercase path); any other page gets a plain title. */
 	private static final String[][] TITLES = {
@@ -37,7 +33,6 @@ public class AccountRoutes {
 		s.route("/sapi/image/list", this::imageList);
 		s.route("/sapi/image/add", this::imageAdd);
 		s.route("/sapi/image/remove", this::imageRemove);
-		s.file("/uploads/", rest -> uploads.containsKey(rest) ? new Blob("image/jpeg", uploads.get(rest)) : null);
 		s.file("/pages/", rest -> page("pages/" + rest));
 		s.file("/spages/", rest -> page("spages/" + rest));
 	}
@@ -63,6 +58,9 @@ public class AccountRoutes {
 		info = info == null ? new JSONObject() : info;
 		JSONObject staff = s.find("staff", "id", info.optInt("staffId"));
 		staff = staff == null ? s.arr("staff").optJSONObject(0) : staff;
+		// the wallet's balance and secretary coins, as the assets screens show them
+		JSONObject wallet = s.find("wallets", "userId", id);
+		wallet = wallet == null ? new JSONObject() : wallet;
 		return StubServer.answer(200, "").put("data", new JSONObject()
 				.put("secretary", new JSONObject()
 						.put("id", id)
@@ -70,8 +68,8 @@ public class AccountRoutes {
 						.put("nickname", me.optString("nickname"))
 						.put("phone", me.optString("phone"))
 						.put("chatAccount", info.optString("chatAccount"))
-						.put("SettlementAmount", info.optDouble("SettlementAmount", 0))
-						.put("SettleBalance", info.optDouble("SettleBalance", 0)))
+						.put("SettlementAmount", wallet.optDouble("balance", 0))
+						.put("SettleBalance", wallet.optDouble("coin", 0)))
 				.put("favoriteShopCount", count("favoriteShops", id))
 				.put("commentCount", count("secretaryComments", id))
 				.put("staff", new JSONObject()
@@ -92,13 +90,6 @@ public class AccountRoutes {
 		}
 	}
 
-	/** Keeps the image and returns its path. */
-	private String store(String prefix, byte[] jpeg) {
-		String name = prefix + "-" + (++uploadCount) + ".jpg";
-		uploads.put(name, jpeg);
-		return "/uploads/" + name;
-	}
-
 	private JSONObject updateImage(Req q) throws JSONException {
 		JSONObject me = s.user(q.ex);
 		if (me == null) {
@@ -108,7 +99,7 @@ public class AccountRoutes {
 		if (b == null) {
 			return StubServer.answer(400, "图片格式有误");
 		}
-		me.put("image", store("a" + me.getInt("id"), b));
+		me.put("image", s.upload("a" + me.getInt("id"), b));
 		return StubServer.answer(200, "头像已更新").put("data", new JSONObject().put("image", s.abs(me.getString("image"))));
 	}
 
@@ -173,7 +164,7 @@ public class AccountRoutes {
 			id = Math.max(id, a.getJSONObject(i).getInt("id"));
 		}
 		JSONObject im = new JSONObject().put("id", id + 1).put("secretaryId", me.getInt("id"))
-				.put("category", q.i("category", 1)).put("url", store("i" + (id + 1), b));
+				.put("category", q.i("category", 1)).put("url", s.upload("i" + (id + 1), b));
 		s.data().put("secretaryImages", a.put(im));
 		return StubServer.answer(200, "上传成功").put("data", new JSONObject().put("id", id + 1).put("url", s.abs(im.getString("url"))));
 	}

@@ -7,8 +7,6 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +16,6 @@ import com.eltetor.stub.StubServer.Req;
 
 public class OrderRoutes {
 	private final StubServer s;
-	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
 	public OrderRoutes(StubServer s) {
 		this.s = s;
@@ -41,7 +38,6 @@ public class OrderRoutes {
 		s.route("/sapi/dynamicinformation/addAdmire", q -> admire(q, true));
 		s.route("/sapi/dynamicinformation/removeAdmire", q -> admire(q, false));
 		s.route("/sapi/dynamicinformation/remove", this::removePost);
-		s.file("/uploads/", rest -> uploads.containsKey(rest) ? new StubServer.Blob("image/jpeg", uploads.get(rest)) : null);
 	}
 
 	// ---- helpers ----
@@ -498,13 +494,11 @@ public class OrderRoutes {
 		JSONArray images = new JSONArray();
 		for (String b64 : q.p("images").split(",")) {
 			if (!b64.isEmpty()) {
-				String name = "p" + (uploads.size() + 1) + ".jpg";
 				try {
-					uploads.put(name, Base64.getMimeDecoder().decode(b64));
+					images.put(s.upload("p", Base64.getMimeDecoder().decode(b64)));
 				} catch (IllegalArgumentException e) {
 					return StubServer.answer(400, "图片格式有误");
 				}
-				images.put("/uploads/" + name);
 			}
 		}
 		if (q.p("content").isEmpty() && images.length() == 0) {

@@ -82,6 +82,7 @@ public class StubServer {
 	private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
 	private final Map<String, String> codes = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private final JSONObject data;
 	private HttpServer http;
@@ -101,11 +102,19 @@ public class StubServer {
 		// File routes: lowercase path prefix -> method.
 		files.put("/files/msb.apk", rest -> rest.isEmpty() ? new Blob("application/vnd.android.package-archive", apk()) : null);
 		files.put("/images/", this::image);
+		files.put("/uploads/", rest -> uploads.containsKey(rest) ? new Blob("image/jpeg", uploads.get(rest)) : null);
 		// Each area's routes (one line an area):
 		new EmojiRoutes(this);
 		new ChatRoutes(this);
 		new AccountRoutes(this);
 		new OrderRoutes(this);
+	}
+
+	/** Keeps an uploaded picture and returns its path under /uploads/. */
+	public String upload(String prefix, byte[] jpeg) {
+		String name = prefix + "-" + (uploads.size() + 1) + ".jpg";
+		uploads.put(name, jpeg);
+		return "/uploads/" + name;
 	}
 
 	/** Adds a JSON route (path compared lowercase, slashes collapsed). */

@@ -150,9 +150,9 @@ public class AccountTest extends AppTest {
 				assertEquals("1", i.getStringExtra("acceptIssecretary"));
 				assertEquals("4000000000", i.getStringExtra("phone"));
 			} else if (cls == MyqianbaoActivity.class) {
-				assertEquals(1280.5, i.getDoubleExtra("d_yue", 0), 0.001);
+				assertEquals(1000, i.getDoubleExtra("d_yue", 0), 0.001);
 			} else if (cls == MyMibiActivity.class) {
-				assertEquals(36, i.getDoubleExtra("secretaryCurrencyBalance", 0), 0.001);
+				assertEquals(120, i.getDoubleExtra("secretaryCurrencyBalance", 0), 0.001);
 			} else if (cls == MsImageActivity.class) {
 				assertTrue(i.getBooleanExtra("bFlag", false));
 			} else if (cls == UpdateNicknameActivity2.class) {
