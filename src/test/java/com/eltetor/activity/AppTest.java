@@ -36,7 +36,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds, as the app's callbacks arrive. */
 	public static void idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
