@@ -3,8 +3,6 @@ package com.eltetor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,14 +27,6 @@ public class ChatEmojiTest extends EmojiTest {
 	private static View lastRow(ChatActivity chat) {
 		ListView list = (ListView) chat.findViewById(R.id.list);
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-	}
-
-	/** A loaded image: Glide's drawable, or its fade from the placeholder to it. */
-	private static boolean shownByGlide(Drawable d) {
-		if (d instanceof TransitionDrawable) {
-			d = ((TransitionDrawable) d).getDrawable(1);
-		}
-		return d != null && d.getClass().getName().startsWith("com.bumptech");
 	}
 
 	@Test
@@ -78,6 +68,6 @@ public class ChatEmojiTest extends EmojiTest {
 		ChatActivity other = ChatKeyboard.chat("1", "小李秘书");
 		ImageView image = (ImageView) lastRow(other).findViewById(R.id.bqmm_message_img);
 		assertEquals(View.VISIBLE, image.getVisibility());
-		idleUntil(() -> shownByGlide(image.getDrawable()));
+		idleUntil(() -> image.getDrawable() != null && image.getDrawable().getClass().getName().startsWith("com.bumptech"));
 	}
 }

@@ -86,7 +86,8 @@ public class BQMMMessageView extends LinearLayout {
 
 	private void showImage(String pathOrUrl) {
 		show(imageView);
-		Glide.with(getContext()).load(pathOrUrl)
+		// No cross-fade: a recycled row shows its emoji at once.
+		Glide.with(getContext()).load(pathOrUrl).dontAnimate()
 				.placeholder(ResourceHelper.getResourceId(getContext(), "drawable", "bqmm_emoji_loading"))
 				.error(ResourceHelper.getResourceId(getContext(), "drawable", "bqmm_emoji_loadfail"))
 				.into(imageView);
