@@ -104,6 +104,7 @@ public class StubServer {
 		// Each area's routes (one line an area):
 		new EmojiRoutes(this);
 		new ChatRoutes(this);
+		new BookingRoutes(this);
 	}
 
 	/** Adds a JSON route (path compared lowercase, slashes collapsed). */
