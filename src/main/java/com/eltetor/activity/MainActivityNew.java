@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,5 +40,28 @@ public class MainActivityNew extends Activity {
 	/** 秘聊 */
 	public void MiliaoClick(View view) {
 		startActivity(new Intent(this, MiliaoMainGbActivity.class));
+	}
+
+	/** 我的微店：为客户下单 */
+	public void MywdClick(View view) {
+		startActivity(new Intent(this, MyWeidianActivity.class));
+	}
+
+	/** 找秘书 */
+	public void MishuClick(View view) {
+		startActivity(new Intent(this, MishuShaixuanActivity.class));
+	}
+
+	/** 选择城市；选好后显示当前城市 */
+	public void CityClick(View view) {
+		startActivityForResult(new Intent(this, CityActivity.class), 10);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 10 && resultCode == 10) {
+			((Button) findViewById(R.id.main_btn_city)).setText(Util.getCitySingle(this).getShortName());
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 }

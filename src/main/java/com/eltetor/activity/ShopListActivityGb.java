@@ -20,11 +20,13 @@ import android.widget.TextView;
 import com.eltetor.adapter.ShopListAdapterGb;
 import com.eltetor.adapter.WashShopPopListAdapter;
 import com.eltetor.bean.City;
+import com.eltetor.bean.Dataa;
 import com.eltetor.bean.IdAndText;
 import com.eltetor.bean.Shop;
 import com.eltetor.http.AsyncHttpResponseHandler;
 import com.eltetor.http.RequestParams;
 import com.eltetor.request.chlient;
+import com.eltetor.utils.CansTantString;
 import com.eltetor.utils.Util;
 
 import java.util.ArrayList;
@@ -249,6 +251,39 @@ public class ShopListActivityGb extends Activity {
 		// 按条件搜索
 		initData();
 
+	}
+
+	private TextView tv_select_data;// 正在选择的条件
+
+	/**
+	 * 条件选择：tag 为 SelectDataActivity 的 flag，1 活动，2 区域，3 人数，4 菜系，5 人均消费
+	 * @param view
+	 */
+	public void SelectDataClick(View view) {
+		tv_select_data = (TextView) view;
+		final Intent intent = new Intent(this, SelectDataActivity.class);
+		final int flag = Integer.parseInt(view.getTag().toString());
+		intent.putExtra("flag", flag);
+		intent.putExtra("hdcode", i_hd_code);
+		if (flag != 5) {
+			intent.putExtra("data", flag == 2 ? cityData : flag == 3 ? Util.getRenshuData(this) : Util.getHuodongData(this));
+			startActivityForResult(intent, 20);
+			return;
+		}
+		// 人均消费的档位从服务器取
+		chlient.chlientPost(CansTantString.URLPATH + CansTantString.APIPRICE + "list", new RequestParams(), this,
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String content) {
+						intent.putExtra("data", content);
+						startActivityForResult(intent, 20);
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						Util.displayToast(ShopListActivityGb.this, R.string.netNull);
+					}
+				});
 	}
 
 	/**
@@ -1107,6 +1142,30 @@ public class ShopListActivityGb extends Activity {
 			finish();
 		} else if (11 == requestCode && 11 == resultCode) {
 
+		} else if (20 == requestCode && resultCode >= 1 && resultCode <= 5) {
+			// 选择的条件按 flag 返回：换了活动后菜系不再适用
+			Dataa data = (Dataa) intent.getSerializableExtra("data");
+			tv_select_data.setText(data.getShortName());
+			if (resultCode == 1) {
+				i_hd_code = data.getCode();
+				i_cx_code = -10000;
+				btn_2.setText(data.getShortName());
+			} else if (resultCode == 2) {
+				i_qy_code = data.getCode();
+				btn_1.setText(data.getShortName());
+			} else if (resultCode == 3) {
+				i_rs_code = data.getCode();
+				btn_3.setText(data.getShortName());
+			} else if (resultCode == 4) {
+				i_cx_code = data.getCode();
+				s_cx_text = data.getShortName();
+			} else {
+				i_rjxf_start = data.getSpendStart();
+				i_rjxf_end = data.getSpendEnd();
+				s_rjxf_text = data.getShortName();
+			}
+			page = 1;
+			initData();
 		} else if (100 == requestCode && 10 == resultCode) {
 			Shop shop = (Shop) intent.getExtras().getSerializable("shop");
 			Log.i(TAG, "shopName:" + shop.getName());
