@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -176,9 +177,18 @@ public class DingdanAllActivity extends Activity {
 		message.setAttribute("nick", nick);
 		message.setAttribute("photo", photo);
 		message.setAttribute("userid", userid);
-		conversation.addMessage(message);
+		// 发送给用户，对方的会话里才有这条消息
+		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			public void onSuccess() {
+				Util.displayToast(DingdanAllActivity.this,"发送成功！");
+			}
+			public void onError(int code, String error) {
+				Log.e(TAG, "发送失败：" + error);
+			}
+			public void onProgress(int progress, String status) {
+			}
+		});
 		setResult(RESULT_OK);
-		Util.displayToast(this,"发送成功！");
 	}
 	
 	public void tijiaoData(){

@@ -76,6 +76,7 @@ public class MishuShaixuanActivity extends Activity {
 				// second grid from the cached response.
 				s_one_code=idAndText.getCode()+"";
 				s_one_text=idAndText.getText();
+				s_two_code="";
 				setZmGridView(idAndText.getCode());
 			}
 		});

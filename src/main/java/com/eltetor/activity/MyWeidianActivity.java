@@ -146,6 +146,7 @@ public class MyWeidianActivity extends Activity{
 		initView();
 		// Starts with today's date as the selection, matching the highlighted first tile.
 		CansTantString.SELECTDATE = Util.GetNowDate1();
+		business_code = "";
 		
 		gridView = (GridView) findViewById(R.id.grid);
 		
@@ -182,7 +183,8 @@ public class MyWeidianActivity extends Activity{
 	            s_hy_name = in.getStr1();
 	            
 	            // A non-empty business_code is what checkHuodongNull tests, so this line opens up
-	            // the later selection steps. It is static, so the value outlives this screen.
+	            // the later selection steps. It is static (SelectMsfwActivity reads it) and is
+	            // cleared when this screen opens.
 	            business_code = ""+in.getCode();
 	        }
 	    }));

@@ -66,6 +66,7 @@ public class SelectBaofangActivity extends Activity {
         str_phone=getIntent().getStringExtra("phone");//////////////用户手机号
         i_bf_result=getIntent().getIntExtra("result",0);//////////////保存结果
         s_bf_name=getIntent().getStringExtra("resultname");//////////////保存结果
+        str_id="";
         initView();
         
         // A non-zero result means this screen was opened to change an existing booking, so the

@@ -103,6 +103,7 @@ public class SelectMsfwActivity extends Activity {
 
         str_name = getIntent().getStringExtra("name");
         str_phone = getIntent().getStringExtra("phone");
+        productId = 0;
 
         initView();
         // A nonzero result means an item was already chosen, and its name is shown as the initial

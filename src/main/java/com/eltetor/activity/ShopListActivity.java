@@ -379,7 +379,7 @@ public class ShopListActivity extends Activity{
 		if (countt<=1) {
 			btn_1.setText(idAndTextt.getText());
 			closePopWin();
-			str_regionId = idAndTextt.getId();
+			in_cityCode = Integer.parseInt(idAndTextt.getId());
 			page =1;
 			initData();
 		}
@@ -570,14 +570,13 @@ public class ShopListActivity extends Activity{
 		dialog = Util.createLoadingDialog(ShopListActivity.this, "请稍候。。。");
 		dialog.show();
 		RequestParams params = new RequestParams();
-		params.put("latitude", latitude+"");
-		params.put("longitude", longitude+"");//经度
-		params.put("regionId", str_regionId+"");//区域id
-		params.put("carModel", str_carModel);//车型
-		params.put("startPrice", str_startPrice);//起始价格
-		params.put("endPrice", str_endPrice);//结束价格
-		params.put("keyword", str_keyword);//关键字
-		params.put("order", str_order);//排序
+		params.put("code", in_cityCode+"");//城市id
+		params.put("business", i_hy_code+"");//行业id
+		params.put("category", str_hd_id);//活动id
+		params.put("distance", str_jl);//距离
+		params.put("latitude", Util.getLatitude(ShopListActivity.this)+"");//纬度
+		params.put("longitude", Util.getLontitude(ShopListActivity.this)+"");//经度
+		params.put("type", str_px_id); //排序
 		params.put("pageNo", page+"");
 		params.put("pageSize", pageSize+"");
 		chlient.chlientPost("https://shop.example//api/shop/list", params, ShopListActivity.this, new AsyncHttpResponseHandler(){
@@ -682,7 +681,7 @@ public class ShopListActivity extends Activity{
 			finish();
 		}else if (11==requestCode  && 11==resultCode  ) {
 			// Keyword search result (code 11). The keyword is stored and paging restarts, but
-			// initData does not send it. Only moreInit includes "keyword".
+			// the list requests do not send it.
 			str_keyword = data.getExtras().getString("gjz");
 			page = 1;
 			Log.i(TAG, "str_keyword:"+str_keyword);

@@ -130,6 +130,11 @@ public class ShopListNewActivity extends Activity {
 		initData();
 	}
 
+	/* 收藏的商家：与 ShopListActivity 共用布局 */
+	public void ScshopClick(View view) {
+		startActivityForResult(new Intent(this, ShopScListActivity.class), 100);
+	}
+
 	/* 伪标题栏 */
 	// 后退键事件
 	public void BackClick(View v) {

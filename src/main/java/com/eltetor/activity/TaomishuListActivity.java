@@ -1234,6 +1234,7 @@ public class TaomishuListActivity extends Activity {
 	                    rlay_sj2.setBackgroundResource(R.color.main_dd);
 	                    btn_sj3.setBackgroundResource(R.color.zih);
 	                    str_sl_date = date;
+	                    page = 1;
 	                    initData();
 	                }  
 	            }  

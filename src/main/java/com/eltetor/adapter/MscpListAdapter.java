@@ -145,12 +145,12 @@ public class MscpListAdapter extends ArrayAdapter<Msfw> {
 				SelectMsfwActivity.d_extraPrice = d.getExtraPrice();// 加班费（一小时多少钱）
 				SelectMsfwActivity.d_price_d = d.getStartPrice();// 订金金额
 				Log.i(TAG, "i_hours:" + SelectMsfwActivity.i_hours);
-				// Only the hours above 3 are billed, at the extra price. For example, i_hours 5
-				// with extraPrice 30 gives (5-3)*30 = 60. Three hours or fewer show the start
-				// price instead.
+				// The hours above 3 are billed at the extra price on top of the start price. For
+				// example, i_hours 5 with startPrice 300 and extraPrice 30 gives 300+(5-3)*30 = 360.
+				// Three hours or fewer show the start price.
 				if (SelectMsfwActivity.i_hours > 3) {// 加班费 小时-3 再乘加班费（一小时多少钱）
 					int i_h = SelectMsfwActivity.i_hours - 3;
-					double d_all = d.getExtraPrice() * i_h;
+					double d_all = d.getStartPrice() + d.getExtraPrice() * i_h;
 					SelectMsfwActivity.tv_select_item.setText("金额：¥" + d_all);
 					SelectMsfwActivity.d_price_js = d_all;
 				} else {
