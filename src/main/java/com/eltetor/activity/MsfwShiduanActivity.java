@@ -95,6 +95,13 @@ public class MsfwShiduanActivity extends Activity {
 
     }
 
+    // activity_select_shiduan is shared with SelectShiduanActivity; this screen has only one grid
+    public void DbfTimeClick(View v) {
+    }
+
+    public void YmsTimeClick(View v) {
+    }
+
     public void QuedingClick(View v)
     {
         Intent intent = new Intent();

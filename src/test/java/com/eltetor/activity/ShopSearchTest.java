@@ -196,6 +196,7 @@ public class ShopSearchTest extends AppTest {
 
 		list.performItemClick(null, 1, 1);
 		pick(page, MsfwShiduanActivity.class, hours -> {
+			tap(hours, "约秘书");
 			cell((GridView) hours.findViewById(R.id.select_shiduan_dbf_gridview), "18:00");
 			tap(hours, "确定");
 		});
