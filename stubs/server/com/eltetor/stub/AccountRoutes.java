@@ -37,11 +37,11 @@ public class AccountRoutes {
 		s.file("/spages/", rest -> page("spages/" + rest));
 	}
 
-	private int count(String key, int secretaryId) {
+	private int count(String key, String field, int secretaryId) {
 		JSONArray a = s.arr(key);
 		int n = 0;
 		for (int i = 0; i < a.length(); i++) {
-			if (a.optJSONObject(i).optInt("secretaryId") == secretaryId) {
+			if (a.optJSONObject(i).optInt(field) == secretaryId) {
 				n++;
 			}
 		}
@@ -70,8 +70,8 @@ public class AccountRoutes {
 						.put("chatAccount", info.optString("chatAccount"))
 						.put("SettlementAmount", wallet.optDouble("balance", 0))
 						.put("SettleBalance", wallet.optDouble("coin", 0)))
-				.put("favoriteShopCount", count("favoriteShops", id))
-				.put("commentCount", count("secretaryComments", id))
+				.put("favoriteShopCount", count("favoriteShops", "userId", id))
+				.put("commentCount", count("secretaryComments", "secretaryId", id))
 				.put("staff", new JSONObject()
 						.put("secretary", staff.optBoolean("secretary"))
 						.put("friendId", staff.optInt("friendId"))

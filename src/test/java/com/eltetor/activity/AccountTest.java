@@ -124,7 +124,7 @@ public class AccountTest extends AppTest {
 		assertEquals("昵称：小李秘书", text(center, R.id.percen_center_tv_nikename));
 		assertEquals("手机：13800000001", text(center, R.id.percen_center_tv_phone));
 		assertEquals("秘聊号：ML10001", text(center, R.id.percen_center_tv_mlh));
-		assertEquals("已收藏2个商家", text(center, R.id.percen_center_tv_sc_sj_count));
+		assertEquals("已收藏1个商家", text(center, R.id.percen_center_tv_sc_sj_count));
 		assertEquals("3条", text(center, R.id.percen_center_tv_my_pingjia));
 
 		Object[][] entries = { { "客服中心", YyzxActivity.class }, { "我的钱包", MyqianbaoActivity.class },
