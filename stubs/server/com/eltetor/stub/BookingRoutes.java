@@ -682,7 +682,6 @@ public class BookingRoutes {
 		return StubServer.answer(200, "").put("data", new JSONObject().put("secretary", sec).put("services", services));
 	}
 
-
 	/** A secretary's teas, paged. */
 	private JSONObject products(Req q) throws JSONException {
 		if (q.p("secretaryId").isEmpty()) {
