@@ -108,6 +108,7 @@ public class StubServer {
 		new ChatRoutes(this);
 		new AccountRoutes(this);
 		new OrderRoutes(this);
+		new BookingRoutes(this);
 	}
 
 	/** Keeps an uploaded picture and returns its path under /uploads/. */
