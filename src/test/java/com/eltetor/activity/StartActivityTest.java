@@ -9,7 +9,6 @@ import android.os.Environment;
 
 import java.io.File;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
