@@ -37,17 +37,6 @@ public class AccountRoutes {
 		s.file("/spages/", rest -> page("spages/" + rest));
 	}
 
-	private int count(String key, String field, int secretaryId) {
-		JSONArray a = s.arr(key);
-		int n = 0;
-		for (int i = 0; i < a.length(); i++) {
-			if (a.optJSONObject(i).optInt(field) == secretaryId) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	private JSONObject secretaryInfo(Req q) throws JSONException {
 		JSONObject me = s.user(q.ex);
 		if (me == null) {
@@ -70,8 +59,8 @@ public class AccountRoutes {
 						.put("chatAccount", info.optString("chatAccount"))
 						.put("SettlementAmount", wallet.optDouble("balance", 0))
 						.put("SettleBalance", wallet.optDouble("coin", 0)))
-				.put("favoriteShopCount", count("favoriteShops", "userId", id))
-				.put("commentCount", count("secretaryComments", "secretaryId", id))
+				.put("favoriteShopCount", s.filter("favoriteShops", "userId", id).size())
+				.put("commentCount", s.filter("secretaryComments", "secretaryId", id).size())
 				.put("staff", new JSONObject()
 						.put("secretary", staff.optBoolean("secretary"))
 						.put("friendId", staff.optInt("friendId"))
@@ -159,14 +148,11 @@ public class AccountRoutes {
 			return StubServer.answer(400, "图片格式有误");
 		}
 		JSONArray a = s.arr("secretaryImages");
-		int id = 0;
-		for (int i = 0; i < a.length(); i++) {
-			id = Math.max(id, a.getJSONObject(i).getInt("id"));
-		}
-		JSONObject im = new JSONObject().put("id", id + 1).put("secretaryId", me.getInt("id"))
-				.put("category", q.i("category", 1)).put("url", s.upload("i" + (id + 1), b));
+		int id = StubServer.nextId(a, "id");
+		JSONObject im = new JSONObject().put("id", id).put("secretaryId", me.getInt("id"))
+				.put("category", q.i("category", 1)).put("url", s.upload("i" + id, b));
 		s.data().put("secretaryImages", a.put(im));
-		return StubServer.answer(200, "上传成功").put("data", new JSONObject().put("id", id + 1).put("url", s.abs(im.getString("url"))));
+		return StubServer.answer(200, "上传成功").put("data", new JSONObject().put("id", id).put("url", s.abs(im.getString("url"))));
 	}
 
 	private JSONObject imageRemove(Req q) throws JSONException {

@@ -24,14 +24,14 @@ public class BookingRoutes {
 		s.route("/api/favoriteshop/toggle", this::toggleFavorite);
 		s.route("/api/favoriteshop/list", this::favorites);
 		s.route("/api/shop/callShop", this::callShop);
-		s.route("/api/shophour/list", q -> list(filter("shopHours", "business", q.i("business", 0))));
+		s.route("/api/shophour/list", q -> list(s.filter("shopHours", "business", q.i("business", 0))));
 		s.route("/api/page/bookRoom", this::bookRoom);
 		s.route("/api/room/listAvailables", this::availableRooms);
-		s.route("/api/set/list", q -> list(filter("sets", "shopId", q.i("shopId", -1))));
-		s.route("/api/voucher/list", q -> list(filter("vouchers", "shopId", q.i("shopId", -1))));
-		s.route("/api/price/list", q -> list(all("spendRanges")));
+		s.route("/api/set/list", q -> list(s.filter("sets", "shopId", q.i("shopId", -1))));
+		s.route("/api/voucher/list", q -> list(s.filter("vouchers", "shopId", q.i("shopId", -1))));
+		s.route("/api/price/list", q -> list(s.all("spendRanges")));
 		s.route("/api/category/LimitListServiceCategories", this::serviceCategories);
-		s.route("/api/category/list", q -> list(all("serviceCategories")));
+		s.route("/api/category/list", q -> list(s.all("serviceCategories")));
 		s.route("/sapi/roomorder/add", this::roomOrder);
 		s.route("/sapi/setorder/add", this::setOrder);
 		s.route("/sapi/voucherorder/add", this::voucherOrder);
@@ -48,25 +48,6 @@ public class BookingRoutes {
 	}
 
 	// ---- data helpers ----
-
-	private List<JSONObject> all(String key) {
-		List<JSONObject> out = new ArrayList<>();
-		JSONArray a = s.arr(key);
-		for (int i = 0; i < a.length(); i++) {
-			out.add(a.optJSONObject(i));
-		}
-		return out;
-	}
-
-	private List<JSONObject> filter(String key, String field, int value) {
-		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject o : all(key)) {
-			if (o.optInt(field) == value) {
-				out.add(o);
-			}
-		}
-		return out;
-	}
 
 	private static JSONObject list(List<JSONObject> l) throws JSONException {
 		return StubServer.answer(200, "").put("list", new JSONArray(l)).put("count", l.size());
@@ -153,7 +134,7 @@ public class BookingRoutes {
 
 	/** The arrival slot of this name (its code is the shop hour a room is booked for), or null. */
 	private JSONObject slot(String name) {
-		for (JSONObject h : filter("shopHours", "business", 10)) {
+		for (JSONObject h : s.filter("shopHours", "business", 10)) {
 			if (h.optString("name").equals(name)) {
 				return h;
 			}
@@ -176,7 +157,7 @@ public class BookingRoutes {
 
 	private List<JSONObject> freeRooms(int shopId, int category, String date, int hour) throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject r : filter("rooms", "shopId", shopId)) {
+		for (JSONObject r : s.filter("rooms", "shopId", shopId)) {
 			if ((category <= 0 || r.optInt("category") == category) && !taken(r.optInt("id"), date, hour)) {
 				out.add(r);
 			}
@@ -185,7 +166,7 @@ public class BookingRoutes {
 	}
 
 	private boolean favorite(JSONObject user, int shopId) {
-		for (JSONObject f : all("favoriteShops")) {
+		for (JSONObject f : s.all("favoriteShops")) {
 			if (user != null && f.optInt("userId") == user.optInt("id") && f.optInt("shopId") == shopId) {
 				return true;
 			}
@@ -196,7 +177,7 @@ public class BookingRoutes {
 	/** Names of the activities a shop serves ("、"-joined), the tags the lists show. */
 	private String categoryNames(JSONObject shop) {
 		StringBuilder sb = new StringBuilder();
-		for (JSONObject h : all("huodong")) {
+		for (JSONObject h : s.all("huodong")) {
 			if (h.optInt("level") == 2 && has(shop.optJSONArray("categories"), h.optInt("code"))) {
 				sb.append(sb.length() > 0 ? "、" : "").append(h.optString("name"));
 			}
@@ -211,15 +192,15 @@ public class BookingRoutes {
 		JSONObject slot = slot(q.p("time"));
 		int hour = slot == null ? 0 : slot.optInt("code");
 		double minSet = 0;
-		for (JSONObject o : filter("sets", "shopId", id)) {
+		for (JSONObject o : s.filter("sets", "shopId", id)) {
 			minSet = minSet == 0 ? o.optDouble("salePrice") : Math.min(minSet, o.optDouble("salePrice"));
 		}
 		int voucherDiscount = 0;
-		for (JSONObject o : filter("vouchers", "shopId", id)) {
+		for (JSONObject o : s.filter("vouchers", "shopId", id)) {
 			voucherDiscount = Math.max(voucherDiscount, (int) Math.round(o.optDouble("faceValue") - o.optDouble("salePrice")));
 		}
 		StringBuilder roomInfo = new StringBuilder();
-		for (JSONObject c : all("roomCategories")) {
+		for (JSONObject c : s.all("roomCategories")) {
 			if (!freeRooms(id, c.optInt("code"), "", -1).isEmpty()) {
 				roomInfo.append(roomInfo.length() > 0 ? "、" : "").append(c.optString("name"));
 			}
@@ -269,7 +250,7 @@ public class BookingRoutes {
 		String keyword = q.p("keyword");
 		JSONObject user = s.user(q.ex);
 		List<JSONObject> found = new ArrayList<>();
-		for (JSONObject shop : all("shops")) {
+		for (JSONObject shop : s.all("shops")) {
 			JSONArray b = shop.optJSONArray("business"), c = shop.optJSONArray("categories");
 			double d = distance(q, shop);
 			if ((withSecretary && shop.optJSONObject("secretary") == null)
@@ -327,7 +308,7 @@ public class BookingRoutes {
 			return StubServer.notSignedIn();
 		}
 		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject shop : all("shops")) {
+		for (JSONObject shop : s.all("shops")) {
 			if (favorite(user, shop.getInt("shopId"))) {
 				rows.add(shopRow(q, shop, user));
 			}
@@ -355,7 +336,7 @@ public class BookingRoutes {
 			return StubServer.answer(400, "商家不存在");
 		}
 		JSONArray cats = new JSONArray();
-		for (JSONObject c : all("roomCategories")) {
+		for (JSONObject c : s.all("roomCategories")) {
 			if (!freeRooms(shop.getInt("shopId"), c.optInt("code"), "", -1).isEmpty()) {
 				cats.put(c);
 			}
@@ -546,7 +527,7 @@ public class BookingRoutes {
 		List<JSONObject> items = new ArrayList<>();
 		for (String id : q.p("cartItemIds").split(",")) {
 			JSONObject it = null;
-			for (JSONObject o : all("cartItems")) {
+			for (JSONObject o : s.all("cartItems")) {
 				if (String.valueOf(o.optInt("id")).equals(id.trim()) && o.optInt("secretaryId") == user.optInt("id")
 						&& o.optString("status").equals("open")) {
 					it = o;
@@ -560,7 +541,7 @@ public class BookingRoutes {
 		JSONObject customer = s.find("imusers", "phone", phone);
 		if (customer == null) {
 			int id = 101;
-			for (JSONObject u : all("imusers")) {
+			for (JSONObject u : s.all("imusers")) {
 				id = Math.max(id, u.optInt("id") + 1);
 			}
 			customer = new JSONObject().put("id", id).put("phone", phone).put("nickname", q.p("userFamilyName")).put("image", "");
@@ -599,7 +580,7 @@ public class BookingRoutes {
 		if (user == null) {
 			return StubServer.notSignedIn();
 		}
-		for (JSONObject o : all("orders")) {
+		for (JSONObject o : s.all("orders")) {
 			if (o.optInt("orderId") == q.i("orderId", -1) && o.optInt("secretaryId") == user.optInt("id")) {
 				return StubServer.answer(200, "已提交").put("result", o.optInt("orderId"));
 			}
@@ -611,7 +592,7 @@ public class BookingRoutes {
 
 	private JSONObject serviceCategories(Req q) throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject c : all("serviceCategories")) {
+		for (JSONObject c : s.all("serviceCategories")) {
 			if (q.p("dataMode").equals("0") || c.optInt("level") == 1) {
 				out.add(c);
 			}
@@ -633,9 +614,9 @@ public class BookingRoutes {
 		} catch (NumberFormatException e) {
 		}
 		List<JSONObject> found = new ArrayList<>();
-		for (JSONObject p : all("secretaryProfiles")) {
+		for (JSONObject p : s.all("secretaryProfiles")) {
 			boolean inCategory = has(p.optJSONArray("categories"), category);
-			for (JSONObject c : filter("serviceCategories", "parentCode", category)) {
+			for (JSONObject c : s.filter("serviceCategories", "parentCode", category)) {
 				inCategory |= has(p.optJSONArray("categories"), c.optInt("code"));
 			}
 			if ((area > 0 && !inArea(p.optInt("area"), area)) || (skill > 0 && !has(p.optJSONArray("skills"), skill))
@@ -676,7 +657,7 @@ public class BookingRoutes {
 		}
 		JSONObject sec = new JSONObject(p.toString()).put("image", s.abs(p.optString("image")));
 		JSONArray services = new JSONArray();
-		for (JSONObject sv : filter("secretaryServices", "secretaryId", id)) {
+		for (JSONObject sv : s.filter("secretaryServices", "secretaryId", id)) {
 			services.put(new JSONObject(sv.toString()).put("images", images(sv.optJSONArray("images"))));
 		}
 		return StubServer.answer(200, "").put("data", new JSONObject().put("secretary", sec).put("services", services));
@@ -688,7 +669,7 @@ public class BookingRoutes {
 			return StubServer.answer(400, "缺少秘书");
 		}
 		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject p : filter("products", "secretaryId", q.i("secretaryId", -1))) {
+		for (JSONObject p : s.filter("products", "secretaryId", q.i("secretaryId", -1))) {
 			rows.add(new JSONObject(p.toString()).put("image", s.abs(p.optString("image"))));
 		}
 		return page(q, rows);
@@ -699,7 +680,7 @@ public class BookingRoutes {
 	/** Hot cities (letter null) or the cities whose initial is the letter. */
 	private JSONObject cities(Req q, String letter) throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject c : all("cityIndex")) {
+		for (JSONObject c : s.all("cityIndex")) {
 			if (letter == null ? c.optBoolean("hot") : letter.equals(c.optString("letter"))) {
 				JSONObject a = s.find("area", "code", c.optInt("code"));
 				out.add(new JSONObject().put("id", a.opt("id")).put("code", a.opt("code"))

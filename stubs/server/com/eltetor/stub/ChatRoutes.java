@@ -47,14 +47,6 @@ public class ChatRoutes {
 		return s.find("secretaries", "id", id) != null;
 	}
 
-	private static int nextId(JSONArray a) {
-		int max = 0;
-		for (int i = 0; i < a.length(); i++) {
-			max = Math.max(max, a.optJSONObject(i).optInt("id"));
-		}
-		return max + 1;
-	}
-
 	private JSONObject relation(int ownerId, int friendId) {
 		JSONArray a = s.arr("imrelations");
 		for (int i = 0; i < a.length(); i++) {
@@ -146,7 +138,7 @@ public class ChatRoutes {
 				return StubServer.answer(400, "您已发送过申请，请等待对方处理");
 			}
 		}
-		int id = nextId(a);
+		int id = StubServer.nextId(a, "id");
 		a.put(new JSONObject().put("id", id).put("sourceId", myId).put("targetId", targetId)
 				.put("sourceCategory", category).put("text", q.p("text")).put("status", 0));
 		return StubServer.answer(200, "好友申请已发送").put("data", new JSONObject().put("id", id));
@@ -155,7 +147,7 @@ public class ChatRoutes {
 	private void addRelation(int ownerId, int friendId, int category) throws JSONException {
 		if (relation(ownerId, friendId) == null) {
 			JSONArray a = s.arr("imrelations");
-			a.put(new JSONObject().put("id", nextId(a)).put("ownerId", ownerId).put("friendId", friendId)
+			a.put(new JSONObject().put("id", StubServer.nextId(a, "id")).put("ownerId", ownerId).put("friendId", friendId)
 					.put("category", category).put("noteName", "").put("description", ""));
 		}
 	}

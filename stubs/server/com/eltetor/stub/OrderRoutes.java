@@ -46,14 +46,6 @@ public class OrderRoutes {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
-	private static int nextId(JSONArray a, String field) {
-		int max = 0;
-		for (int i = 0; i < a.length(); i++) {
-			max = Math.max(max, a.optJSONObject(i).optInt(field));
-		}
-		return max + 1;
-	}
-
 	/** A secretary or a customer by id, or null. */
 	private JSONObject person(int id) {
 		JSONObject p = s.find("secretaries", "id", id);
@@ -170,7 +162,7 @@ public class OrderRoutes {
 		if (price > max) {
 			return StubServer.answer(400, "报价不能超过" + max + "元");
 		}
-		r.put(new JSONObject().put("demandResponseId", nextId(r, "demandResponseId")).put("demandRequestId", d.optInt("demandRequestId"))
+		r.put(new JSONObject().put("demandResponseId", StubServer.nextId(r, "demandResponseId")).put("demandRequestId", d.optInt("demandRequestId"))
 				.put("secretaryId", me.getInt("id")).put("price", price).put("description", q.p("description")).put("createTime", now()));
 		return StubServer.answer(200, "报价成功");
 	}
@@ -182,13 +174,7 @@ public class OrderRoutes {
 		if (me == null) {
 			return StubServer.notSignedIn();
 		}
-		JSONArray out = new JSONArray();
-		JSONArray a = s.arr("services");
-		for (int i = 0; i < a.length(); i++) {
-			if (a.getJSONObject(i).optInt("secretaryId") == me.getInt("id")) {
-				out.put(a.getJSONObject(i));
-			}
-		}
+		JSONArray out = new JSONArray(s.filter("services", "secretaryId", me.getInt("id")));
 		return (out.length() == 0 ? StubServer.answer(201, "暂无服务") : StubServer.answer(200, "")).put("list", out);
 	}
 
@@ -505,7 +491,7 @@ public class OrderRoutes {
 			return StubServer.answer(400, "请输入动态内容");
 		}
 		JSONArray a = s.arr("dynamicInformations");
-		int id = nextId(a, "dynamicInformationId");
+		int id = StubServer.nextId(a, "dynamicInformationId");
 		a.put(new JSONObject().put("dynamicInformationId", id).put("userId", me.getInt("id")).put("content", q.p("content"))
 				.put("createTime", now()).put("images", images).put("readCount", 0).put("admirers", new JSONArray())
 				.put("replies", new JSONArray()));

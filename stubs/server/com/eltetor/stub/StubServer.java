@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -261,6 +262,36 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** Every object of array key. */
+	public List<JSONObject> all(String key) {
+		List<JSONObject> out = new ArrayList<>();
+		JSONArray a = arr(key);
+		for (int i = 0; i < a.length(); i++) {
+			out.add(a.optJSONObject(i));
+		}
+		return out;
+	}
+
+	/** The objects of array key whose int field equals value. */
+	public List<JSONObject> filter(String key, String field, int value) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject o : all(key)) {
+			if (o.optInt(field) == value) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	/** One more than the largest int field in the array (1 for an empty one). */
+	public static int nextId(JSONArray a, String field) {
+		int max = 0;
+		for (int i = 0; i < a.length(); i++) {
+			max = Math.max(max, a.optJSONObject(i).optInt(field));
+		}
+		return max + 1;
 	}
 
 	/** Starts a session for this user id: sets the SESSION cookie on the answer. */
