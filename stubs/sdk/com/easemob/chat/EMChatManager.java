@@ -1,10 +1,15 @@
 // Stand-in for the Easemob chat SDK 2.x (cannot be had): signs a chat user in and keeps every
 // user's conversations in process. Chat user names are the app's user ids; the store is shared by
-// all "devices" in this JVM, so a message one signed-in user sends is in the other's conversation.
+// all "devices" in this JVM, so a message one signed-in user sends is in the other's conversation,
+// and the receiver's listeners for new messages hear of it on the main thread.
 package com.easemob.chat;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMCallBack;
 
@@ -14,6 +19,8 @@ public class EMChatManager {
 	private static final Map<String, Hashtable<String, EMConversation>> store = new Hashtable<String, Hashtable<String, EMConversation>>();
 	private String currentUser;
 	private boolean conversationsLoaded;
+	/** listener -> the user signed in when it registered (a screen on that user's device) */
+	private final Map<EMEventListener, String> listeners = new Hashtable<EMEventListener, String>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -72,9 +79,30 @@ public class EMChatManager {
 		message.from = currentUser;
 		message.status = EMMessage.Status.INPROGRESS;
 		conversation(currentUser, to).addMessage(message);
-		conversation(to, currentUser).addMessage(message.receivedCopy());
+		final EMMessage received = message.receivedCopy();
+		conversation(to, currentUser).addMessage(received);
 		message.status = EMMessage.Status.SUCCESS;
 		callback.onSuccess();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				for (Map.Entry<EMEventListener, String> e : new Hashtable<EMEventListener, String>(listeners).entrySet()) {
+					if (e.getValue().equals(received.getTo())) {
+						e.getKey().onEvent(new EMNotifierEvent(received));
+					}
+				}
+			}
+		});
+	}
+
+	/** Listens for new messages to the user signed in now (the stand-in's only event). */
+	public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
+		if (currentUser != null && Arrays.asList(events).contains(EMNotifierEvent.Event.EventNewMessage)) {
+			listeners.put(listener, currentUser);
+		}
+	}
+
+	public void unregisterEventListener(EMEventListener listener) {
+		listeners.remove(listener);
 	}
 
 	private static Hashtable<String, EMConversation> conversations(String owner) {

@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMEventListener;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMNotifierEvent;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.EditActivity;
@@ -48,9 +50,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 秘聊主页：消息（最近会话）、通讯录、秘书圈(3)/好友圈(2)/客户圈(1)，申请与通知，添加联系人
+ * 秘聊主页：消息（最近会话，在前台时随新消息更新）、通讯录、秘书圈(3)/好友圈(2)/客户圈(1)，申请与通知，添加联系人
  */
-public class MiliaoMainGbActivity extends Activity {
+public class MiliaoMainGbActivity extends Activity implements EMEventListener {
 	private static final String TAG = "MiliaoMainGbActivity";
 	/** 当前页：0 消息，-1 通讯录，-2 申请与通知，3/2/1 分组 */
 	private int tab = 0;
@@ -114,6 +116,21 @@ public class MiliaoMainGbActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		showTab(tab);
+		EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		EMChatManager.getInstance().unregisterEventListener(this);
+	}
+
+	/** 新消息：消息页随之更新 */
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		if (tab == 0) {
+			showConversations();
+		}
 	}
 
 	public void BackClick(View view) {
@@ -233,17 +250,17 @@ public class MiliaoMainGbActivity extends Activity {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
-						List<Miliao> list = requests(response);
-						int n = 0;
-						for (Miliao m : list) {
-							if (m.getStatus() == 0) {
-								n++;
-							}
-						}
-						tv_hyqq_count.setText("" + n);
-						tv_hyqq_count.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
+						final List<Miliao> list = requests(response);
+						showCount(list);
 						if (tab == -2) {
-							listView.setAdapter(new HyqqListAdapter(MiliaoMainGbActivity.this, list, listView, true));
+							listView.setAdapter(new HyqqListAdapter(MiliaoMainGbActivity.this, list, listView, true) {
+								// 同意或拒绝后申请数随之更新
+								@Override
+								public void notifyDataSetChanged() {
+									super.notifyDataSetChanged();
+									showCount(list);
+								}
+							});
 						}
 					}
 
@@ -252,6 +269,18 @@ public class MiliaoMainGbActivity extends Activity {
 						Log.e(TAG, "服务器连接失败!" + error.toString() + "###" + content);
 					}
 				});
+	}
+
+	/** 申请与通知的角标：待处理的申请数 */
+	public void showCount(List<Miliao> list) {
+		int n = 0;
+		for (Miliao m : list) {
+			if (m.getStatus() == 0) {
+				n++;
+			}
+		}
+		tv_hyqq_count.setText("" + n);
+		tv_hyqq_count.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	public List<Miliao> requests(String response) {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.easemob.chat.EMChatManager;
 import com.eltetor.stub.StubServer;
 
 /**
@@ -32,6 +35,14 @@ public abstract class AppTest {
 			server = StubServer.start();
 		}
 		System.setProperty("app.server", server.url());
+	}
+
+	/** The chat store is kept, but no screen of an earlier test still listens for its messages. */
+	@Before
+	public void noChatListeners() throws Exception {
+		Field f = EMChatManager.class.getDeclaredField("listeners");
+		f.setAccessible(true);
+		((Map<?, ?>) f.get(EMChatManager.getInstance())).clear();
 	}
 
 	/** Runs the main looper until the condition holds, as the app's callbacks arrive. */

@@ -41,6 +41,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.EditActivity;
 import com.eltetor.adapter.HyqqListAdapter;
 import com.eltetor.bean.Miliao;
+import com.ixdetec.bqmmsdk.ChatKeyboard;
 
 public class ChatTest extends AppTest {
 
@@ -163,6 +164,18 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
+	public void aMessageFromThePeerShowsInTheOpenChatAtOnceAndIsRead() {
+		ChatActivity chat = ChatKeyboard.chat();
+		chatLogin("2");
+		ChatActivity peer = ChatKeyboard.chat("1", "小李秘书");
+		type(peer, R.id.et_sendmessage, "好的，周六见！我会准时到");
+		peer.findViewById(R.id.btn_send).performClick();
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		idleUntil(() -> rows(list).contains("好的，周六见！我会准时到"));
+		assertFalse(((EMMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).isUnread());
+	}
+
+	@Test
 	public void acceptingARequestMakesFriendsAndGreetsThemRejectingDoesNot() throws Exception {
 		MiliaoMainGbActivity hub = hub().get();
 		TextView pending = (TextView) hub.findViewById(R.id.unread_address_number);
@@ -190,13 +203,13 @@ public class ChatTest extends AppTest {
 		idleUntil(() -> rejected.getStatus() == -1);
 		assertNotNull(findByText(requests.getView(position(requests, "赵小姐"), null, null), "已拒绝请求"));
 		assertNull(EMChatManager.getInstance().getConversation("104").getLastMessage());
+		idleUntil(() -> pending.getVisibility() == View.GONE);
 
 		// the new friend is in the group picked on accepting, the rejected one nowhere
 		tab(hub, R.id.miliao_main_img_msq);
 		ListAdapter msq = listed(hub, com.eltetor.adapter.GroupDetailListAdapter.class);
 		position(msq, "陈总");
 		assertNull(server.find("imrelations", "friendId", 104));
-		idleUntil(() -> pending.getVisibility() == View.GONE);
 	}
 
 	@Test

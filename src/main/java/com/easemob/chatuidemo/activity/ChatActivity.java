@@ -18,7 +18,9 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMConversation.EMConversationType;
+import com.easemob.chat.EMEventListener;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMNotifierEvent;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.utils.UserUtils;
 import com.eltetor.activity.R;
@@ -36,9 +38,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 单聊页面：显示与 userId 的会话，发送文字消息（带双方昵称、头像、id 等扩展属性）
+ * 单聊页面：显示与 userId 的会话，发送文字消息（带双方昵称、头像、id 等扩展属性），在前台时即时显示对方发来的消息
  */
-public class ChatActivity extends BaseActivity {
+public class ChatActivity extends BaseActivity implements EMEventListener {
 	private static final String TAG = "ChatActivity";
 	private ListView listView;
 	private EditText et_sendmessage;
@@ -120,6 +122,21 @@ public class ChatActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		refresh();
+		EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		EMChatManager.getInstance().unregisterEventListener(this);
+	}
+
+	/** 新消息：对方发来的立即显示并标为已读，别人发来的不动本会话 */
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		if (toChatUsername.equals(((EMMessage) event.getData()).getFrom())) {
+			refresh();
+		}
 	}
 
 	/** 标记已读并刷新列表 */
