@@ -17,6 +17,7 @@ import com.eltetor.utils.Util;
  * 私人秘书（secretaryType 1）的主页
  */
 public class MainActivityNew extends Activity {
+	public static MainActivityNew instance;
 	private ImageView img_tx;
 	private TextView tv_title;
 
@@ -25,6 +26,7 @@ public class MainActivityNew extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main_new);
+		instance = this;
 		img_tx = (ImageView) findViewById(R.id.main_new_img_tx);
 		tv_title = (TextView) findViewById(R.id.main_new_tv_title);
 		Util.initCacheData(this);

@@ -109,6 +109,9 @@ public class PercenCenterActivity extends Activity {
 		if(MyWeidianActivityGb.instance != null){
 			MyWeidianActivityGb.instance.finish();
 		}
+		if(MainActivityNew.instance != null){
+			MainActivityNew.instance.finish();
+		}
 		SharedPreferences pres1 = getSharedPreferences("login", 0);
 		SharedPreferences.Editor editor = pres1.edit();
 		editor.putString("pwd","");

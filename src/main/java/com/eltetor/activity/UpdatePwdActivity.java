@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for changing the login password. On success it clears the stored login and cookie data,
- * closes the settings screens, and sends the user to LoginActivity.
+ * closes the signed-in screens, and sends the user to LoginActivity.
  */
 public class UpdatePwdActivity extends Activity{
 	private static final String TAG = "UpdatePwdActivity";
@@ -121,9 +121,9 @@ public class UpdatePwdActivity extends Activity{
 							SharedPreferences.Editor editor = cookiePrefs.edit();
 							editor.clear();
 							editor.commit();
-							// This screen and any open SetActivity, PercenCenterActivity and
-							// MyWeidianActivityGb are finished, so the back key cannot return to
-							// signed-in screens.
+							// This screen and any open SetActivity, PercenCenterActivity,
+							// MyWeidianActivityGb, UpdateInfoActivity and home screen are finished,
+							// so the back key cannot return to signed-in screens.
 							finish();
 							if (SetActivity.instance!=null) {
 								SetActivity.instance.finish();
@@ -133,6 +133,15 @@ public class UpdatePwdActivity extends Activity{
 							}
 							if (MyWeidianActivityGb.instance!=null) {
 								MyWeidianActivityGb.instance.finish();
+							}
+							if (UpdateInfoActivity.instance!=null) {
+								UpdateInfoActivity.instance.finish();
+							}
+							if (MainActivitySjms.instance!=null) {
+								MainActivitySjms.instance.finish();
+							}
+							if (MainActivityNew.instance!=null) {
+								MainActivityNew.instance.finish();
 							}
 							Intent intent = new Intent(UpdatePwdActivity.this, LoginActivity.class);
 							intent.putExtra("bool_where", false);

@@ -170,6 +170,7 @@ public class AccountTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertFalse(login.getBooleanExtra("bool_where", true));
 		assertTrue(center.isFinishing());
+		assertTrue(MainActivityNew.instance.isFinishing());
 		assertEquals("", Util.getPwd(center));
 		assertEquals("", Util.getLoginSuccess(center));
 	}
@@ -252,6 +253,7 @@ public class AccountTest extends AppTest {
 		assertTrue(pwd.isFinishing());
 		assertTrue(SetActivity.instance.isFinishing());
 		assertTrue(center.isFinishing());
+		assertTrue(MainActivityNew.instance.isFinishing());
 		assertEquals("", Util.getPwd(app));
 		assertEquals("", Util.getLoginSuccess(app));
 		assertTrue(new PersistentCookieStore(app).getCookies().isEmpty());
@@ -261,6 +263,19 @@ public class AccountTest extends AppTest {
 		type(again, R.id.login_pwd, "654321");
 		again.findViewById(R.id.login_btn_login).performClick();
 		assertEquals(MainActivityNew.class.getName(), nextStarted(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void shopSecretarysPasswordChangeLeavesNoSignedInScreenUnderSignIn() {
+		MainActivitySjms home = follow(LoginActivityTest.signIn("13800000002", "123456"), MainActivitySjms.class);
+		tap(home, "我的");
+		UpdateInfoActivity info = follow(home, UpdateInfoActivity.class);
+		tap(info, "修改登录密码");
+		UpdatePwdActivity pwd = follow(info, UpdatePwdActivity.class);
+		enter(pwd, "123456", "654321", "654321");
+		assertEquals(LoginActivity.class.getName(), nextStarted(pwd).getComponent().getClassName());
+		assertTrue(info.isFinishing());
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
