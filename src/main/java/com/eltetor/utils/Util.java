@@ -163,16 +163,13 @@ public class Util {
 	}
 
 	/**
-	 * 从服务器载入主页缓存的列表：城市、活动、人数、技能；未选城市时取当前城市
+	 * 从服务器载入主页缓存的列表：城市、活动、人数、技能；定位城市，未选城市时也选它
 	 */
 	public static void initCacheData(final Context context) {
 		loadList(context, CansTantString.APIAREA + "list", CansTantString.CITY);
 		loadList(context, CansTantString.APIBUSINESS + "list", CansTantString.HUODONG);
 		loadList(context, CansTantString.APICATEGORY + "listRoomCategories", CansTantString.RENSHU);
 		loadList(context, CansTantString.APISERVICE + "listSkills", CansTantString.JINENG);
-		if (getCitySingle(context).getCode() != 0) {
-			return;
-		}
 		RequestParams params = new RequestParams();
 		params.put("latitude", getLatitude(context));
 		params.put("longitude", getLontitude(context));
@@ -184,6 +181,10 @@ public class Util {
 							JSONObject json = new JSONObject(result);
 							if (200 == json.optInt("status")) {
 								JSONObject data = json.optJSONObject("data");
+								CansTantString.CITYDW = data.optString("shortName");
+								if (getCitySingle(context).getCode() != 0) {
+									return;
+								}
 								City city = new City();
 								city.setId(data.optInt("id"));
 								city.setCode(data.optInt("code"));

@@ -473,6 +473,7 @@ public class BookingTest extends AppTest {
 		MainActivityNew home = home("13800000001");
 		home.findViewById(R.id.main_btn_city).performClick();
 		pick(home, CityActivity.class, c -> {
+			assertEquals("广州", text(c, R.id.city_tv_gps_dw_city));
 			assertEquals("广州市", text(c, R.id.city_tv_gps_xz_city));
 			GridView hot = (GridView) c.findViewById(R.id.select_city_gridview);
 			idleUntil(() -> hot.getChildCount() == 2);
