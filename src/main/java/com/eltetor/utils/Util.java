@@ -241,13 +241,14 @@ public class Util {
 		}
 	}
 
-	/** 最后已知位置；无位置时为 "0" */
+	/** 最后已知位置（精度记入 CansTantString.RADIUS）；无位置时为 "0" */
 	private static Location location(Context context) {
 		try {
 			LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			for (String provider : lm.getProviders(true)) {
 				Location l = lm.getLastKnownLocation(provider);
 				if (l != null) {
+					CansTantString.RADIUS = l.getAccuracy();
 					return l;
 				}
 			}
