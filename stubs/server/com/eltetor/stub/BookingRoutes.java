@@ -94,7 +94,7 @@ public class BookingRoutes {
 	}
 
 	/** Kilometres from the position the app sent, or -1 when it sent none (0,0: no fix). */
-	private static double distance(Req q, JSONObject o) {
+	static double distance(Req q, JSONObject o) {
 		double la = parse(q.p("latitude")), lo = parse(q.p("longitude"));
 		if (la == 0 && lo == 0) {
 			return -1;

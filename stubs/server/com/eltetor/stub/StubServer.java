@@ -394,6 +394,12 @@ public class StubServer {
 		if (c == null) {
 			return answer(201, "未找到城市");
 		}
+		// the seed's cities (districts have no coordinates): the nearest one; 0,0 (no fix) keeps the default
+		for (JSONObject a : all("area")) {
+			if (a.has("latitude") && BookingRoutes.distance(q, a) < BookingRoutes.distance(q, c)) {
+				c = a;
+			}
+		}
 		return answer(200, "").put("data", new JSONObject()
 				.put("id", c.opt("id"))
 				.put("code", c.opt("code"))
