@@ -18,9 +18,10 @@ import com.eltetor.utils.Base64Coder;
 import com.eltetor.utils.CansTantString;
 import com.eltetor.utils.Util;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +74,11 @@ public class FadongtaiActivity extends Activity {
 		try {
 			for (String path : picPaths) {
 				if (!path.equals("")) {
-					String data = new String(Base64Coder.encode(Files.readAllBytes(new File(path).toPath())));
+					byte[] bytes = new byte[(int) new File(path).length()];
+					DataInputStream in = new DataInputStream(new FileInputStream(path));
+					in.readFully(bytes);
+					in.close();
+					String data = new String(Base64Coder.encode(bytes));
 					images = images.equals("") ? data : images + "," + data;
 				}
 			}

@@ -5,6 +5,6 @@ package com.eltetor.utils;
  */
 public class Base64Coder {
 	public static char[] encode(byte[] in) {
-		return java.util.Base64.getEncoder().encodeToString(in).toCharArray();
+		return android.util.Base64.encodeToString(in, android.util.Base64.NO_WRAP).toCharArray();
 	}
 }
