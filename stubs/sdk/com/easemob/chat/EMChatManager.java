@@ -13,7 +13,6 @@ public class EMChatManager {
 	/** owner user name -> (peer user name -> conversation) */
 	private static final Map<String, Hashtable<String, EMConversation>> store = new Hashtable<String, Hashtable<String, EMConversation>>();
 	private String currentUser;
-	private boolean conversationsLoaded;
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -25,7 +24,6 @@ public class EMChatManager {
 			return;
 		}
 		currentUser = username;
-		conversationsLoaded = false;
 		callback.onSuccess();
 	}
 
@@ -34,7 +32,6 @@ public class EMChatManager {
 	}
 
 	public void loadAllConversations() {
-		conversationsLoaded = currentUser != null;
 	}
 
 	/** The signed-in user's conversations, by peer user name (empty when nobody is signed in). */

@@ -1,28 +1,18 @@
 // Part of the backend stand-in (StubServer): the signed-in secretary's own page data (secretaryInfo, staff, favoriteShops,
 // secretaryComments), avatar, nickname and password changes, the image library (secretaryImages) with uploads kept in
-// memory and served under /uploads/, and a small HTML page for every /Pages/ and /SPages/ address the app opens.
+// memory and served under /uploads/.
 package com.eltetor.stub;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.eltetor.stub.StubServer.Blob;
 import com.eltetor.stub.StubServer.Req;
 
 public class AccountRoutes {
 	private final StubServer s;
-
-	/** Titles of the pages the app opens (lowercase path); any other page gets a plain title. */
-	private static final String[][] TITLES = {
-			{ "spages/app/about", "关于我们" }, { "pages/feedback/index", "意见反馈" },
-			{ "spages/secretary/details", "编辑资料" }, { "pages/setvoucher", "我的券包" },
-			{ "pages/point/index", "我的积分" }, { "pages/user/invite", "邀请会员" },
-			{ "pages/user/team", "秘书团管理" }, { "spages/comment/list", "我的评价" },
-			{ "pages/user/secretaryclients", "我的客户" }, { "spages/service", "产品管理" } };
 
 	public AccountRoutes(StubServer s) {
 		this.s = s;
@@ -33,8 +23,6 @@ public class AccountRoutes {
 		s.route("/sapi/image/list", this::imageList);
 		s.route("/sapi/image/add", this::imageAdd);
 		s.route("/sapi/image/remove", this::imageRemove);
-		s.file("/pages/", rest -> page("pages/" + rest));
-		s.file("/spages/", rest -> page("spages/" + rest));
 	}
 
 	private JSONObject secretaryInfo(Req q) throws JSONException {
@@ -169,17 +157,5 @@ public class AccountRoutes {
 			}
 		}
 		return StubServer.answer(201, "图片不存在");
-	}
-
-	private static Blob page(String path) {
-		String title = "页面";
-		for (String[] t : TITLES) {
-			if (t[0].equals(path)) {
-				title = t[1];
-			}
-		}
-		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
-				+ "<script>var $app = {};</script></head><body><h1>" + title + "</h1><p>/" + path + "</p></body></html>";
-		return new Blob("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 }

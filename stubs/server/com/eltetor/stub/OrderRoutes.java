@@ -24,7 +24,6 @@ public class OrderRoutes {
 		s.route("/sapi/service/select", this::services);
 		s.route("/sapi/service/setCustomPrice", this::setCustomPrice);
 		s.route("/sapi/roomordernotify/list", this::roomNotices);
-		s.route("/api/specialroomorder/update", this::assignRoom);
 		s.route("/sapi/need/list", this::needs);
 		s.route("/sapi/need/setRead", this::setRead);
 		s.route("/sapi/order/sendPay", this::sendPay);
@@ -218,22 +217,6 @@ public class OrderRoutes {
 			}
 		}
 		return listAnswer(all, page(q, all), "暂无订单通知");
-	}
-
-	private JSONObject assignRoom(Req q) throws JSONException {
-		JSONObject me = s.user(q.ex);
-		if (me == null) {
-			return StubServer.notSignedIn();
-		}
-		JSONObject n = s.find("roomOrderNotifies", "roomOrderId", q.i("orderId", 0));
-		if (n == null || n.optInt("shopId") != me.optInt("shopId")) {
-			return StubServer.answer(201, "订单不存在");
-		}
-		if (q.i("roomId", 0) < 1) {
-			return StubServer.answer(400, "请选择包房");
-		}
-		n.put("roomId", q.i("roomId", 0)).put("statusNote", "已安排包房");
-		return StubServer.answer(200, "已安排包房");
 	}
 
 	private JSONObject needs(Req q) throws JSONException {
