@@ -18,7 +18,6 @@ public class EMChatManager {
 	/** owner user name -> (peer user name -> conversation) */
 	private static final Map<String, Hashtable<String, EMConversation>> store = new Hashtable<String, Hashtable<String, EMConversation>>();
 	private String currentUser;
-	private boolean conversationsLoaded;
 	/** listener -> the user signed in when it registered (a screen on that user's device) */
 	private final Map<EMEventListener, String> listeners = new Hashtable<EMEventListener, String>();
 
@@ -32,7 +31,6 @@ public class EMChatManager {
 			return;
 		}
 		currentUser = username;
-		conversationsLoaded = false;
 		callback.onSuccess();
 	}
 
@@ -41,7 +39,6 @@ public class EMChatManager {
 	}
 
 	public void loadAllConversations() {
-		conversationsLoaded = currentUser != null;
 	}
 
 	/** The signed-in user's conversations, by peer user name (empty when nobody is signed in). */
