@@ -6,6 +6,7 @@ import com.eltetor.stub.StubServer.Req;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +53,6 @@ public class EmojiRoutes {
 				s.route("/sop/package/" + guid, q -> pack(q, guid, false));
 				s.route("/sop/package/" + guid + "/emojis", q -> pack(q, guid, true));
 				s.route("/sop/callback/package/" + guid, q -> downloaded(q, guid));
-				s.file("/" + guid + ".zip", rest -> rest.isEmpty() ? zipOf(guid) : null);
 				JSONArray emojis = p.getJSONArray("emojis");
 				for (int j = 0; j < emojis.length(); j++) {
 					String code = emojis.getJSONObject(j).getString("emoCode");
@@ -65,6 +65,7 @@ public class EmojiRoutes {
 				s.route("/sop/ad_banner/" + code, q -> banners(q, code));
 			}
 			s.file("/emoji-files/", this::file);
+			s.file("/", rest -> rest.endsWith(".zip") ? zipOf(rest.substring(0, rest.length() - 4)) : null);
 			s.file("/sop/declaration.html", rest -> rest.isEmpty() ? declaration() : null);
 		} catch (JSONException e) {
 			throw new RuntimeException("bad emoji seed", e);
@@ -295,19 +296,19 @@ public class EmojiRoutes {
 
 	// ---- files ----
 
-	/** "<package>/cover.png", "icon.png", "<emoji>_thumb.png", "<emoji>.gif|.png", or "banner/<guid>.png". */
+	/** "<package>/cover.png", "icon.png", "<emoji>_thumb.png", "<emoji>.gif|.png", or "banner/<guid>.png"; any other is not found. */
 	private Blob file(String rest) throws Exception {
 		String[] parts = rest.split("/");
 		if (parts.length != 2) {
-			return null;
+			throw new FileNotFoundException(rest);
 		}
 		synchronized (s.data()) {
-			if (parts[0].equals("banner")) {
-				return s.find("emojiBanners", "guid", parts[1].replace(".png", "")) == null ? null : new Blob("image/png", image(rest, "png"));
+			if (parts[0].equals("banner") && s.find("emojiBanners", "guid", parts[1].replace(".png", "")) != null) {
+				return new Blob("image/png", image(rest, "png"));
 			}
 			JSONObject p = s.find("emojiPackages", "guid", parts[0]);
 			if (p == null) {
-				return null;
+				throw new FileNotFoundException(rest);
 			}
 			if (parts[1].equals("cover.png") || parts[1].equals("icon.png")) {
 				return new Blob("image/png", image(rest, "png"));
@@ -321,7 +322,7 @@ public class EmojiRoutes {
 					return new Blob("image/" + type, image(rest, type));
 				}
 			}
-			return null;
+			throw new FileNotFoundException(rest);
 		}
 	}
 
@@ -335,7 +336,10 @@ public class EmojiRoutes {
 	private Blob zipOf(String guid) throws Exception {
 		synchronized (s.data()) {
 			JSONObject p = s.find("emojiPackages", "guid", guid);
-			return p == null ? null : new Blob("application/zip", zip(p));
+			if (p == null) {
+				throw new FileNotFoundException(guid + ".zip");
+			}
+			return new Blob("application/zip", zip(p));
 		}
 	}
 

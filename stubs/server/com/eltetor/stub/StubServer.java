@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -73,7 +74,7 @@ public class StubServer {
 		}
 	}
 
-	/** A file route by path prefix: gets the rest of the path after the prefix, returns null when there is no such file. */
+	/** A file route by path prefix: gets the rest of the path after the prefix, returns null when the path is not its own; FileNotFoundException answers HTTP 404. */
 	public interface FileRoute {
 		Blob handle(String rest) throws Exception;
 	}
@@ -199,6 +200,9 @@ public class StubServer {
 			}
 			log(ex.getRequestMethod() + " " + path + " " + params + " -> " + out);
 			send(ex, new Blob("application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8)));
+		} catch (FileNotFoundException e) {
+			log(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> 404");
+			ex.sendResponseHeaders(404, -1);
 		} catch (Exception e) {
 			log("error: " + e);
 			e.printStackTrace(System.out);
