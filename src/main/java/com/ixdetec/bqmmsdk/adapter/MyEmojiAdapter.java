@@ -52,6 +52,9 @@ public class MyEmojiAdapter extends BaseAdapter {
 		this.context = context;
 		this.packages = packages;
 		emojiManager = new EmojiManager(this.context);
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setMessage("删除中……");
+		progressDialog.setCanceledOnTouchOutside(false);
 	}
 
 	@Override
@@ -104,12 +107,6 @@ public class MyEmojiAdapter extends BaseAdapter {
 		if (p.getName() != null) {
 			holder.title.setText(p.getName());
 		}
-
-		// A new dialog is made on every getView, and the field keeps only the last one; the delete
-		// flow shows and dismisses whichever is current.
-		progressDialog = new ProgressDialog(context);
-		progressDialog.setMessage("删除中……");
-		progressDialog.setCanceledOnTouchOutside(false);
 
 		// The listener captures the position at bind time; the list must not change before the
 		// delete finishes, or the wrong package is removed.
