@@ -37,8 +37,10 @@ import com.ixdetec.sop.api.models.BaseResponse;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
+import com.ixdetec.sop.api.models.open.modelinfos.NewEmojiTip;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
 import com.ixdetec.sop.api.requests.CategoryRequest;
+import com.ixdetec.sop.api.requests.CheckNewPackageRequest;
 import com.ixdetec.sop.api.requests.EmoticonPackageRequest;
 
 import java.util.ArrayList;
@@ -53,14 +55,16 @@ import java.util.Set;
  * The emoji keyboard, for a FragmentActivity's layout. Its tabs: the default package first (fetched
  * the first time it is shown), then the downloaded packages in the order saved on the sort page,
  * then a recommend tab and a tab for each preload package while the server has ones not downloaded.
- * The store button opens the store. A small emoji goes into the edit text at the cursor and the
- * delete key takes the emoji or character before the cursor; a big emoji goes to the
- * EmojiViewEventListener. While shown, the tabs follow each package change the library broadcasts.
+ * The store button opens the store (its badge tells of new packages until it is tapped). A small
+ * emoji goes into the edit text at the cursor and the delete key takes the emoji or character
+ * before the cursor; a big emoji goes to the EmojiViewEventListener. While shown, the tabs follow
+ * each package change the library broadcasts.
  */
 public class BQMMKeyboard extends LinearLayout implements KeyboardListener, ShopListener, RecommendListener,
 		StickerListener, EmojiListener {
 	private final ViewPager pager;
 	private final PagerSlidingTabStrip tabStrip;
+	private final View newBadge;
 	private final EmojiPagerAdapter adapter;
 	/** Stands for the default package until it is stored; marked downloaded when fetching it failed. */
 	private final EmojiPackage defaultPackage = new EmojiPackage();
@@ -106,12 +110,14 @@ public class BQMMKeyboard extends LinearLayout implements KeyboardListener, Shop
 		Map<String, Integer> ids = (Map<String, Integer>) view.getTag();
 		pager = (ViewPager) view.findViewById(ids.get("keyboardParentViewPager"));
 		tabStrip = (PagerSlidingTabStrip) view.findViewById(ids.get("pagerSlidingTabStrip"));
+		newBadge = view.findViewById(ids.get("keyboardImageViewEmojiNew"));
 		// No loading animation ships with the library.
 		view.findViewById(ids.get("keyboardGifMovieViewProgress")).setVisibility(View.GONE);
 		view.findViewById(ids.get("keyboardButtonStore")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				EventFacade.countEvent(getContext(), StatEvent.clickShopTab.toString());
+				newBadge.setVisibility(View.GONE);
 				getContext().startActivity(new Intent(getContext(), EmojiShop.class));
 			}
 		});
@@ -172,6 +178,19 @@ public class BQMMKeyboard extends LinearLayout implements KeyboardListener, Shop
 			loadCategories();
 		}
 		reload();
+		CheckNewPackageRequest check = (CheckNewPackageRequest) ServiceLocator.getInstance().getService(CheckNewPackageRequest.class.getName());
+		check.checkNewPackage(ServiceLocator.getDeviceId(), "android", "", new ResponseHandler<NewEmojiTip>() {
+			@Override
+			public void onSuccess(BaseResponse<NewEmojiTip> response) {
+				if (response.getCode() == 0 && response.getData() != null && response.getData().isHas_new()) {
+					newBadge.setVisibility(View.VISIBLE);
+				}
+			}
+
+			@Override
+			public void onError(Throwable e) {
+			}
+		});
 	}
 
 	/**

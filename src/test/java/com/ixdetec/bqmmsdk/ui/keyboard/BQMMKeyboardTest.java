@@ -2,7 +2,9 @@ package com.ixdetec.bqmmsdk.ui.keyboard;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import java.util.List;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 
 import com.ixdetec.bqmmsdk.ChatKeyboard;
 import com.ixdetec.bqmmsdk.EmojiTest;
+import com.ixdetec.bqmmsdk.ui.store.EmojiShop;
 
 public class BQMMKeyboardTest extends EmojiTest {
 
@@ -22,5 +25,15 @@ public class BQMMKeyboardTest extends EmojiTest {
 		// follow it; the recommended pk03 and the preload pk05 are not downloaded.
 		assertEquals(List.of("pk00", "pk04", "pk01", "pk02", "0:推荐", "1:节日贴纸"), ChatKeyboard.tabs(keyboard));
 		assertEquals(6, ChatKeyboard.tabViews(keyboard).getChildCount());
+	}
+
+	@Test
+	public void storeButtonBadgeShowsWhenTheServerHasNewPackagesUntilTheStoreIsOpened() {
+		BQMMKeyboard keyboard = ChatKeyboard.open();
+		View badge = keyboard.findViewById(0x14000003);
+		idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+		keyboard.findViewById(0x14000001).performClick();
+		assertEquals(View.GONE, badge.getVisibility());
+		follow((Activity) keyboard.getContext(), EmojiShop.class);
 	}
 }
