@@ -20,7 +20,7 @@ public class EventFacadeTest extends EmojiTest {
 		}
 	}
 
-	private static JSONObject event(String title) {
+	public static JSONObject event(String title) {
 		synchronized (server.data()) {
 			JSONArray a = server.data().optJSONArray("emojiEvents");
 			for (int i = a.length() - 1; i >= 0; i--) {

@@ -6,23 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.ixdetec.bqmmsdk.EmojiTest;
 import com.ixdetec.bqmmsdk.ChatKeyboard;
 import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
 import com.ixdetec.bqmmsdk.sdk.EmojiManager;
+import com.ixdetec.bqmmsdk.sdk.stat.EventFacadeTest;
+import com.ixdetec.bqmmsdk.sdk.stat.StatEvent;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
 
 public class EmojiStoreTest extends EmojiTest {
@@ -31,11 +39,11 @@ public class EmojiStoreTest extends EmojiTest {
 		return a.getWindow().getDecorView();
 	}
 
-	/** The keyboard's store button, then the store once its list is there. */
+	/** The keyboard's store button, then the store once its list and banner are there. */
 	private static EmojiShop store(BQMMKeyboard keyboard) {
 		keyboard.findViewById(0x14000001).performClick();
 		EmojiShop shop = follow((Activity) keyboard.getContext(), EmojiShop.class);
-		idleUntil(() -> findByText(screen(shop), "开心小熊") != null);
+		idleUntil(() -> findByText(screen(shop), "开心小熊") != null && findByText(screen(shop), "开心小熊上新啦") != null);
 		return shop;
 	}
 
@@ -60,7 +68,7 @@ public class EmojiStoreTest extends EmojiTest {
 		BQMMKeyboard keyboard = ChatKeyboard.open();
 		EmojiShop shop = store(keyboard);
 		String text = screenText(screen(shop));
-		assertTrue(text, text.startsWith("表情商店\n热门表情\n下载\n开心小熊\n一只每天都很开心的小熊\n下载\n加班狗\n加班路上的小伙伴\n最新上架\n"));
+		assertTrue(text, text.startsWith("表情商店\n开心小熊上新啦\n热门表情\n下载\n开心小熊\n一只每天都很开心的小熊\n下载\n加班狗\n加班路上的小伙伴\n"));
 
 		button(shop, "开心小熊").performClick();
 		assertEquals("下载中", button(shop, "开心小熊").getText().toString());
@@ -72,8 +80,32 @@ public class EmojiStoreTest extends EmojiTest {
 	}
 
 	@Test
+	public void bannerShowsAPageAndADotPerBannerWithItsTitleAndATapOpensItsPackage() throws Exception {
+		EmojiShop shop = store(ChatKeyboard.open());
+		ViewPager pager = (ViewPager) screen(shop).findViewById(0x21000002);
+		RadioGroup points = (RadioGroup) screen(shop).findViewById(0x21000004);
+		TextView caption = (TextView) screen(shop).findViewById(0x21000003);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, points.getChildCount());
+		assertEquals("开心小熊上新啦", caption.getText().toString());
+		assertEquals(points.getChildAt(0).getId(), points.getCheckedRadioButtonId());
+		idleUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable().getClass().getName().startsWith("com.bumptech"));
+
+		pager.setCurrentItem(1);
+		assertEquals("萌猫日常限时推荐", caption.getText().toString());
+		assertEquals(points.getChildAt(1).getId(), points.getCheckedRadioButtonId());
+		pager.getChildAt(1).performClick();
+		EmojiPackageDetail detail = follow(shop, EmojiPackageDetail.class);
+		assertTrue(screenText(screen(detail)).startsWith("萌猫日常\n萌猫日常\n"));
+		idleUntil(() -> EventFacadeTest.event(StatEvent.clickShopBanner.toString()) != null);
+		assertEquals("pk03", new JSONObject(EventFacadeTest.event(StatEvent.clickShopBanner.toString()).getString("event_param")).getString("packageId"));
+	}
+
+	@Test
 	public void packageDetailFromAStoreRowShowsItsEmojisAndDownloadsIt() {
 		EmojiShop shop = store(ChatKeyboard.open());
+		((ListView) screen(shop).findViewById(0x1F000004)).setSelection(5);
+		idleUntil(() -> findByText(screen(shop), "萌猫日常") != null);
 		row(shop, "萌猫日常").performClick();
 		EmojiPackageDetail detail = follow(shop, EmojiPackageDetail.class);
 		GridView grid = ChatKeyboard.find(screen(detail), GridView.class);
@@ -96,6 +128,8 @@ public class EmojiStoreTest extends EmojiTest {
 
 		// DeleteClickListener -> DeleteRunnable -> DeleteHandler, through MyEmojiAdapter's row.
 		((View) findByText(screen(mine), "加班狗").getParent()).findViewById(0x18000007).performClick();
+		// A cover arriving lays the full-height list out again (its rows rebound) while deleting.
+		screen(mine).requestLayout();
 		idleUntil(() -> ChatKeyboard.tabs(keyboard).size() == 5);
 		assertEquals(List.of("pk00", "pk01", "pk04", "0:推荐", "1:节日贴纸"), ChatKeyboard.tabs(keyboard));
 		assertEquals(2, new EmojiManager(context).getEmojiPackages().size() - 1);
@@ -103,6 +137,7 @@ public class EmojiStoreTest extends EmojiTest {
 		assertFalse(new File(context.getFilesDir(), "mmemoji_cache/pk02").exists());
 		assertEquals("[\"pk01\",\"pk04\"]", context.getSharedPreferences("key_order_file", Context.MODE_PRIVATE).getString("key_order", null));
 		idleUntil(() -> findByText(screen(mine), "加班狗") == null);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 
 		// A row opens the package's detail, as downloaded.
 		((View) findByText(screen(mine), "办公室日常").getParent()).performClick();
