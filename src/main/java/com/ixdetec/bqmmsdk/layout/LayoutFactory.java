@@ -340,7 +340,6 @@ public class LayoutFactory {
                 {
                     pointViewGroup.setId(0x21000004);
                     viewIds.put("bannerRadioGroupPoints", 0x21000004);
-                    indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
                     LinearLayout.LayoutParams pointViewGroupParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 10));
                     pointViewGroup.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +90,10 @@ public class EmojiStoreTest extends EmojiTest {
 		assertEquals(2, points.getChildCount());
 		assertEquals("开心小熊上新啦", caption.getText().toString());
 		assertEquals(points.getChildAt(0).getId(), points.getCheckedRadioButtonId());
-		idleUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable().getClass().getName().startsWith("com.bumptech"));
+		assertTrue(points.getWidth() > 0); // the dots are on screen beside a shown caption
+		// the image, or the fade into it on a first load (not from Glide's memory cache)
+		idleUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable() instanceof TransitionDrawable
+				|| ((ImageView) pager.getChildAt(0)).getDrawable().getClass().getName().startsWith("com.bumptech"));
 
 		pager.setCurrentItem(1);
 		assertEquals("萌猫日常限时推荐", caption.getText().toString());
