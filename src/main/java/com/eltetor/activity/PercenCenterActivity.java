@@ -139,8 +139,7 @@ public class PercenCenterActivity extends Activity {
 			public void onSuccess(String response) {
 				Log.i(TAG, "mishu：" + response);
 				dialogDismiss();
-				// A null, empty or literal "null" body triggers an immediate identical request
-				// with no limit, so a server that keeps answering empty keeps this looping.
+				// A null, empty or literal "null" body is shown as a format error and not asked again.
 				if (response != null && !response.equals("null") && !response.equals("")) {
 
 					try {
@@ -199,7 +198,7 @@ public class PercenCenterActivity extends Activity {
 					}
 
 				} else {
-					initData();
+					Util.displayToast(PercenCenterActivity.this, "数据格式有误");
 				}
 
 			}
@@ -461,7 +460,7 @@ public class PercenCenterActivity extends Activity {
 
 	/**
 	 * Posts the Base64 avatar and reloads the profile on status 200 so the new image appears.
-	 * Empty or "null" responses resend the same data with no retry limit.
+	 * An empty or "null" response is shown as a format error and not sent again.
 	 */
 	public void upImageData(final String imageData) {
 
@@ -496,7 +495,7 @@ public class PercenCenterActivity extends Activity {
 					}
 
 				} else {
-					upImageData(imageData);
+					Util.displayToast(PercenCenterActivity.this, "数据格式有误!");
 				}
 
 			}

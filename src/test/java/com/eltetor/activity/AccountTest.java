@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -173,6 +174,20 @@ public class AccountTest extends AppTest {
 		assertTrue(MainActivityNew.instance.isFinishing());
 		assertEquals("", Util.getPwd(center));
 		assertEquals("", Util.getLoginSuccess(center));
+	}
+
+	/** An empty answer to the profile or the avatar upload shows the format message; neither is sent again. */
+	@Test
+	public void emptyAnswersInThePersonalCentreAreNotSentAgain() throws Exception {
+		ActivityController<PercenCenterActivity> c = center();
+		AtomicInteger asked = emptyAnswers();
+		c.pause().resume();
+		idleUntil(() -> asked.get() == 1 && "数据格式有误".equals(ShadowToast.getTextOfLatestToast()));
+		c.get().findViewById(R.id.percen_center_img).performClick();
+		pickAndCrop(c.get(), false);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(2, asked.get());
 	}
 
 	@Test

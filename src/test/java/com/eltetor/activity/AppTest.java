@@ -10,10 +10,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.easemob.chat.EMChatManager;
 import com.eltetor.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Runs the app under Robolectric against the stand-in server, which app.server points at.
@@ -28,6 +33,7 @@ import com.eltetor.stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static StubServer server;
+	private static HttpServer empty;
 
 	@Before
 	public void startServer() {
@@ -43,6 +49,34 @@ public abstract class AppTest {
 		Field f = EMChatManager.class.getDeclaredField("listeners");
 		f.setAccessible(true);
 		((Map<?, ?>) f.get(EMChatManager.getInstance())).clear();
+	}
+
+	/** Points app.server at a server that answers every request with HTTP 200 and no body; counts the requests. */
+	public static AtomicInteger emptyAnswers() throws IOException {
+		AtomicInteger asked = new AtomicInteger();
+		empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			asked.incrementAndGet();
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		System.setProperty("app.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+		return asked;
+	}
+
+	@After
+	public void stopEmpty() {
+		if (empty != null) {
+			empty.stop(0);
+			empty = null;
+		}
+	}
+
+	/** Runs the main looper for a while, so that a request the app repeats would be seen. */
+	public static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Runs the main looper until the condition holds, as the app's callbacks arrive. */
