@@ -2,8 +2,11 @@ package com.eltetor.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,13 +134,19 @@ public class CommonWebViewActivity extends Activity implements
 				if(urlString.startsWith("baidumap:")){
 					try {
 						Intent intent = Intent.getIntent(urlString);
+						// 只交给能从网页打开的应用
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
 						startActivity(intent);
 					} catch (URISyntaxException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
 				}
 				if (urlString.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri  
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri  
 			                .parse(urlString));  
 					CommonWebViewActivity.this.startActivity(intent);
 					handler.sendEmptyMessage(1);
@@ -175,9 +184,20 @@ public class CommonWebViewActivity extends Activity implements
 			}
 			
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(CommonWebViewActivity.this)
+						.setMessage(origin + " 请求获取您的位置")
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						}).show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});

@@ -70,7 +70,7 @@ public class LoginActivity extends Activity {
 	}
 
 	public void DdhClick(View v) {
-		Intent mIntent = new Intent("android.intent.action.CALL",
+		Intent mIntent = new Intent("android.intent.action.DIAL",
 				Uri.parse("tel:4000000000"));
 		startActivity(mIntent);
 	}
@@ -195,7 +195,9 @@ public class LoginActivity extends Activity {
 									editor.putString("image",
 											dataJsonObject.optString("image"));
 									// 登录状态
-									editor.putString("loginScuess", response);
+									JSONObject stored = new JSONObject(response);
+									stored.optJSONObject("data").remove("imPassword");
+									editor.putString("loginScuess", stored.toString());
 
 									editor.commit();
 									HximCans.imId = dataJsonObject
@@ -289,7 +291,7 @@ public class LoginActivity extends Activity {
 								Util.displayToast(LoginActivity.this, "数据格式有误！");
 							}
 						} else {
-							loginPost();
+							Util.displayToast(LoginActivity.this, "数据格式有误！");
 						}
 					}
 

@@ -86,8 +86,8 @@ public class StartActivity extends Activity {
 	private Dialog dialogBar = null;
 
 	/**
-	 * Runs on the main thread. downFile posts 1 for progress and 2 for completion; 0 is also sent
-	 * but falls into default.
+	 * Runs on the main thread. downFile posts 1 for progress, 2 for completion and 3 for a failed
+	 * download; 0 is also sent but falls into default.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -115,6 +115,12 @@ public class StartActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 					toActivity();
 				}
+				break;
+			case 3:
+				dialogBar.dismiss();
+				Toast.makeText(getApplicationContext(), "下载失败",
+						Toast.LENGTH_LONG).show();
+				toActivity();
 				break;
 			default:
 				break;
@@ -190,8 +196,7 @@ public class StartActivity extends Activity {
 						@Override
 						public void onSuccess(String result) {
 							Log.i(TAG, "检查更新：" + result);
-							// A null, "null" or empty body does nothing at all: no navigation
-							// happens on that path.
+							// A null, "null" or empty body continues startup without an update.
 							if (result != null && !result.equals("null")
 									&& !result.equals("")) {
 								JSONObject jsonObject;
@@ -245,6 +250,8 @@ public class StartActivity extends Activity {
 									newVerName = "";
 									toActivity();// 发生异常,正常运行
 								}
+							} else {
+								toActivity();
 							}
 						}
 
@@ -368,7 +375,7 @@ public class StartActivity extends Activity {
 		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
 		tipTextView.setText("正在下载中0%");
 		dialogBar = new Dialog(this, R.style.loading_dialog);
-		// The dialog cannot be cancelled, so it stays until download completion dismisses it.
+		// The dialog cannot be cancelled, so it stays until the download completes or fails.
 		dialogBar.setCancelable(false);// 不可以用“返回键”取消
 		dialogBar.setContentView(layout, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -448,8 +455,10 @@ public class StartActivity extends Activity {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 
 	}
@@ -592,9 +601,7 @@ public class StartActivity extends Activity {
 								Log.e(TAG, "@@@" + e.toString());
 							}
 						} else {
-							// An empty response triggers login() again. The retry repeats for as
-							// long as the body stays empty.
-							login();
+							Log.e(TAG, "登录返回为空");
 						}
 					}
 

@@ -106,9 +106,8 @@ public class YyzxActivity extends Activity{
 	}
 	public void KsjtClick(View view){
 
-		// ACTION_CALL dials at once without showing the dialer, so it needs the CALL_PHONE
-		// permission.
-		Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+		// ACTION_DIAL shows the dialer with the number, so it needs no call permission.
+		Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 		startActivity(mIntent);
 	}
 	

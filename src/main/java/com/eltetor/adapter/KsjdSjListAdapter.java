@@ -114,9 +114,8 @@ public class KsjdSjListAdapter extends ArrayAdapter<Ksjd> {
 				//点击拨打电话
 				Ksjd miliao =getItem(index);
 				String phone =miliao.getUserPhone();
-					// ACTION_CALL dials straight away and needs the call-phone permission; without
-					// it startActivity throws a SecurityException.
-					Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+					// ACTION_DIAL opens the dialer with the number and needs no call permission.
+					Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 					//启动
 					context.startActivity(mIntent);
 			

@@ -241,8 +241,8 @@ public class ShopListAdapterNew extends ArrayAdapter<Shop> {
 
                 Shop item = getItem(index);
 
-                // ACTION_CALL dials immediately, without the dialer screen in between.
-                Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                // ACTION_DIAL opens the dialer with the number, for the user to place the call.
+                Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                         + item.getSecretaryPhone()));
                 context.startActivity(mIntent);
             }
@@ -318,7 +318,7 @@ public class ShopListAdapterNew extends ArrayAdapter<Shop> {
                             if (status == 200) {
                                 String phone = shop.getSecretaryPhone();
 
-                                Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                                Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                                         + "4000000000"));
                                 context.startActivity(mIntent);
                             }

@@ -59,9 +59,8 @@ public class DialogUtil {
 		rlay_khq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// ACTION_CALL dials straight away and needs the CALL_PHONE permission; without it
-				// startActivity throws a SecurityException and the dialog stays open.
-				Intent mIntent = new Intent(Intent.ACTION_CALL,
+				// ACTION_DIAL shows the dialer with the number and needs no call permission.
+				Intent mIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + phone));
 				context.startActivity(mIntent);
 				dialog.dismiss();
@@ -91,6 +90,8 @@ public class DialogUtil {
 										 View.OnClickListener cancel) {
 		final Dialog dialog = new Dialog(context, R.style.ImageTishi);
 		dialog.setContentView(R.layout.selectfzdialog);
+		// 新对话框没有选中的选项
+		i = 0;
 		TextView custem_dialog_title = (TextView) dialog
 				.findViewById(R.id.custem_dialog_title);
 		RelativeLayout rlay_msq = (RelativeLayout) dialog.findViewById(R.id.se_fz_dig_rlay_msq_select);

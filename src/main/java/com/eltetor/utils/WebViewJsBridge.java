@@ -140,7 +140,7 @@ public class WebViewJsBridge {
     private void imagesBox(String jsonArgs) {
         try {
             JSONObject args = new JSONObject(jsonArgs);
-            JSONArray imagesArray = args.optJSONArray("images");
+            JSONArray imagesArray = args.getJSONArray("images");
             List<String> imageList = new ArrayList<String>();
             for (int j = 0; j < imagesArray.length(); j++) {
                 Log.i(TAG, "image" + j + ":" + imagesArray.getString(j));
@@ -293,7 +293,7 @@ public class WebViewJsBridge {
             // optString returns an empty string when the key is missing. date therefore stays null
             // only if the argument JSON fails to parse.
             date = args.optString("date");
-            JSONArray imagesArray = args.optJSONArray("data");
+            JSONArray imagesArray = args.getJSONArray("data");
             for (int j = 0; j < imagesArray.length(); j++) {
                 dateList.add(imagesArray.getString(j));
             }
@@ -381,7 +381,7 @@ public class WebViewJsBridge {
                 // 活动
                 JSONObject businessData = paramData.optJSONObject("business");
                 int i_hd_code = businessData.optInt("code");
-                String s_hd_text = args.optString("name");
+                String s_hd_text = businessData.optString("name");
 
                 // 区域
                 JSONObject areaData = paramData.optJSONObject("area");

@@ -196,6 +196,11 @@ public class ChatTest extends AppTest {
 		assertEquals("你们已经是好友了，快聊天吧！", text(greeting));
 		assertEquals("陈总", greeting.getStringAttribute("acceptnick", ""));
 
+		// the next group dialog has none picked: confirming it is refused
+		requests.getView(position(requests, "赵小姐"), null, null).findViewById(R.id.item_hyqq_list_btn_js).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
+		idleUntil(() -> "请选择好友分组".equals(ShadowToast.getTextOfLatestToast()));
+
 		View zhao = requests.getView(position(requests, "赵小姐"), null, null);
 		zhao.findViewById(R.id.item_hyqq_list_btn_jj).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
@@ -303,6 +308,14 @@ public class ChatTest extends AppTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13911112222", sms.getDataString());
 		assertEquals(View.GONE, add.findViewById(R.id.add_txl_llay_info).getVisibility());
+		Dialog invite = ShadowDialog.getLatestDialog();
+		add.SelectClick(null);
+		idleUntil(() -> ShadowDialog.getLatestDialog() != invite
+				&& screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("打电话邀请"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.se_fz_dig_rlay_khq_select).performClick();
+		Intent call = shadowOf(add).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:13911112222", call.getDataString());
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,7 @@ public class LoginActivityTest extends AppTest {
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals("小李秘书", ((TextView) home.findViewById(R.id.main_new_tv_title)).getText().toString());
 		assertEquals("1", new JSONObject(Util.getLoginSuccess(app)).getJSONObject("data").getString("id"));
+		assertFalse(Util.getLoginSuccess(app).contains("imPassword"));
 		assertFalse(new PersistentCookieStore(app).getCookies().isEmpty());
 		assertEquals("1", EMChatManager.getInstance().getCurrentUser());
 		assertEquals(3, JmwdApplication.getInstance().getContactList().size());
@@ -63,6 +66,16 @@ public class LoginActivityTest extends AppTest {
 		LoginActivity again = open(LoginActivity.class, null);
 		assertEquals("13800000001", ((EditText) again.findViewById(R.id.login_phone)).getText().toString());
 		assertEquals("123456", ((EditText) again.findViewById(R.id.login_pwd)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyAnswerIsShownAndNotSentAgain() throws Exception {
+		AtomicInteger asked = emptyAnswers();
+		LoginActivity login = signIn("13800000001", "123456");
+		idleUntil(() -> "数据格式有误！".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(1, asked.get());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class NoticesTest extends AppTest {
 		assertEquals("https://service.example//Pages/Order/ApplyRetun/501?type=specialroomorder", nextStarted(notices).getStringExtra("url"));
 		zhang.findViewById(R.id.item_kdjd_sj_list_tv_kehu).performClick();
 		Intent call = nextStarted(notices);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:13900000101", call.getDataString());
 
 		assertTrue(shown(list, () -> notices.findViewById(R.id.miliao_main_btn3).performClick()).contains("已退单"));

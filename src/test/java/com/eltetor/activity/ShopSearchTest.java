@@ -160,7 +160,7 @@ public class ShopSearchTest extends AppTest {
 		assertEquals(2, pager.getStringArrayExtra("image_urls").length);
 		row.findViewById(R.id.item_shop_list_img_phone).performClick();
 		Intent call = nextStarted(s);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());
 		row.findViewById(R.id.item_shop_list_img_msg).performClick();
 		Intent chat = nextStarted(s);

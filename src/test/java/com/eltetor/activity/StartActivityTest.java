@@ -1,6 +1,7 @@
 package com.eltetor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,26 @@ public class StartActivityTest extends AppTest {
 		assertTrue(apk.length() > 0);
 		// the stand-in's archive is not this app signed by its key: it is not installed
 		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsDialogAndGoesToSignIn() throws Exception {
+		// a folder where the archive goes: it cannot be written
+		new File(Environment.getExternalStorageDirectory() + "/jgms/downFile/msb.apk").mkdirs();
+		StartActivity start = startAfterSignInScreen(2);
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		follow(start, LoginActivity.class);
+		assertFalse(progress.isShowing());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyUpdateAnswerGoesToSignIn() throws Exception {
+		emptyAnswers();
+		StartActivity start = startAfterSignInScreen(2);
+		follow(start, LoginActivity.class);
 	}
 
 	@Test

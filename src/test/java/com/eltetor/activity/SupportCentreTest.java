@@ -30,7 +30,7 @@ public class SupportCentreTest extends AppTest {
 		assertEquals("400-800-1234", ((TextView) yyzx.findViewById(R.id.yykf_tv_phone)).getText().toString());
 		findByText(staff, "拨打客服电话").performClick();
 		Intent call = nextStarted(yyzx);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:400-800-1234", call.getDataString());
 
 		findByText(staff, "在线客服（秘聊）").performClick();

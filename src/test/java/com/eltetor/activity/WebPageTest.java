@@ -141,6 +141,10 @@ public class WebPageTest extends AppTest {
 		findByText(calendar, "14").performClick();
 		popup.getContentView().findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
 		assertEquals("javascript:window.jsBridge._callback({'date':\"2024-02-14\"});", evaluated());
+
+		// a date alone: the calendar opens on it with no dates marked
+		invoke("selectDate", "{\"date\":\"2024-03-01\"}", false);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
 	}
 
 	@Test
@@ -200,6 +204,48 @@ public class WebPageTest extends AppTest {
 		assertEquals(3, i.getStringArrayExtra("image_urls").length);
 		ImagePagerActivity pager = open(ImagePagerActivity.class, i);
 		assertEquals("3/3", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+
+		// no images: nothing opens
+		invoke("imagesBox", "{\"index\":0}", false);
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void pageLinksDialTheNumberAndOpenMapsOnlyFromTheBrowsableScope() throws Exception {
+		openPage();
+		WebView view = (WebView) page.findViewById(R.id.webview);
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "tel:4000000000"));
+		Intent dial = started();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+
+		String map = "baidumap://map/marker?location=23.13,113.26&title=shop";
+		web.getWebViewClient().shouldOverrideUrlLoading(view, map);
+		Intent open = started();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertTrue(open.hasCategory(Intent.CATEGORY_BROWSABLE));
+		assertNull(open.getComponent());
+		// no map app: the page stays open
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		web.getWebViewClient().shouldOverrideUrlLoading(view, map);
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() throws Exception {
+		openPage();
+		Boolean[] allowed = new Boolean[1];
+		web.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://app.example", (origin, allow, retain) -> allowed[0] = allow);
+		assertNull(allowed[0]);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(ask).getMessage().toString().contains("https://app.example"));
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(allowed[0]);
+		web.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://app.example", (origin, allow, retain) -> allowed[0] = allow);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(allowed[0]);
 	}
 
 	@Test
@@ -239,7 +285,7 @@ public class WebPageTest extends AppTest {
 			assertEquals("7", i.getStringExtra("secretaryId"));
 			assertEquals(f + 1, i.getIntExtra("i_flag", 0));
 		}
-		Intent s = go("{\"pageName\":\"shopSearch\",\"secretaryId\":7,\"name\":\"商务宴请\",\"paramData\":{\"business\":{\"code\":1},"
+		Intent s = go("{\"pageName\":\"shopSearch\",\"secretaryId\":7,\"paramData\":{\"business\":{\"code\":1,\"name\":\"商务宴请\"},"
 				+ "\"area\":{\"code\":440106,\"name\":\"天河区\"},\"roomCategory\":{\"code\":2,\"name\":\"5-8人\"},"
 				+ "\"shopCategory\":{\"code\":3,\"name\":\"粤菜\"},\"price\":{\"spendStart\":100,\"spendEnd\":300,\"name\":\"100-300元\"},"
 				+ "\"date\":\"2024-02-14\",\"time\":\"18:00\"}}");
