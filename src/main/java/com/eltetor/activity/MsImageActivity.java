@@ -144,8 +144,7 @@ public class MsImageActivity extends Activity {
                 dialogDismiss();
                 Log.i(TAG, "返回：" + content);
 
-                // An empty body or a body of "null" sends the same request again with no limit or
-                // delay. A server that keeps answering empty will loop here indefinitely.
+                // An empty body or a body of "null" is shown as a format error and not sent again.
                 if (content!=null&&!content.equals("null")&&!content.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
@@ -174,7 +173,7 @@ public class MsImageActivity extends Activity {
                         dialogDismiss();
                     }
                 }else{
-                    delData(id);
+                    Util.displayToast(MsImageActivity.this, "数据格式有误!");
                 }
             }
 
@@ -256,8 +255,7 @@ public class MsImageActivity extends Activity {
                         finish();
                     }
                 }else{
-                    // An empty reply re-requests the list with no limit, just like delData.
-                    initData();
+                    Util.displayToast(MsImageActivity.this, "数据格式有误!");
                 }
             }
 
@@ -307,8 +305,8 @@ public class MsImageActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "requestCode:" + requestCode + "  resultCode:" + resultCode);
-        // Results are handled unless both the request code and the result code are 100. resultCode
-        // is otherwise ignored, so a cancelled pick or crop still passes into these branches.
+        // Results are handled unless both the request code and the result code are 100. A
+        // cancelled camera is skipped; a cancelled pick or crop stops at its null-data check.
         if (100 != requestCode || 100 != resultCode) {
 
             if (1 == requestCode && data != null) {
@@ -320,7 +318,7 @@ public class MsImageActivity extends Activity {
         }
 
 
-            else if (2 == requestCode) {
+            else if (2 == requestCode && RESULT_OK == resultCode) {
 
                 File temp = new File(Environment.getExternalStorageDirectory() + "/jmwdHead.jpg");
                 startPhotoZoom( Uri.fromFile(temp));

@@ -379,15 +379,15 @@ public class PercenCenterActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "requestCode:" + requestCode + "  resultCode:" + resultCode);
 
-		// Results are skipped only when both codes are 100; a cancelled pick or crop still enters
-		// the branches, and the null-data checks stop it there.
+		// Results are skipped only when both codes are 100; a cancelled camera is skipped, and a
+		// cancelled pick or crop stops at its null-data check.
 		if (100 != requestCode || 100 != resultCode) {
 
 			if (1 == requestCode) {
 				if (data != null) {
 					startPhotoZoom(data.getData());
 				}
-			} else if (2 == requestCode) {
+			} else if (2 == requestCode && RESULT_OK == resultCode) {
 				// The camera returns no data, so the photo is read from the same file the capture
 				// intent named.
 				File temp = new File(Environment.getExternalStorageDirectory() + "/jmwdHead.jpg");

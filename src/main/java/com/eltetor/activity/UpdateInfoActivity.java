@@ -77,8 +77,7 @@ public class UpdateInfoActivity extends Activity {
 			public void onSuccess(String response) {
 				Log.i(TAG, "mishu：" + response);
 				dialogDismiss();
-				// A null, "null" or empty body repeats the same request with the same showDialog
-				// flag, and keeps repeating until a non-empty body arrives.
+				// A null, "null" or empty body is shown as a format error and not asked again.
 				if (response != null && !response.equals("null") && !response.equals("")) {
 					try {
 						JSONObject json = new JSONObject(response);
@@ -103,7 +102,7 @@ public class UpdateInfoActivity extends Activity {
 						Util.displayToast(UpdateInfoActivity.this, "数据格式有误");
 					}
 				} else {
-					initData(showDialog);
+					Util.displayToast(UpdateInfoActivity.this, "数据格式有误");
 				}
 			}
 
@@ -216,8 +215,8 @@ public class UpdateInfoActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "requestCode:" + requestCode + "  resultCode:" + resultCode);
-		// Request codes: 1 gallery, 2 camera, 3 crop result. resultCode is not checked, so a
-		// cancelled pick with non-null data or a cancelled camera still moves on to cropping.
+		// Request codes: 1 gallery, 2 camera, 3 crop result. A cancelled camera is skipped; a
+		// cancelled pick with non-null data still moves on to cropping.
 		switch (requestCode) {
 		case 1:// 选择相册
 			if (data != null) {
@@ -226,6 +225,9 @@ public class UpdateInfoActivity extends Activity {
 			}
 			break;
 		case 2:// 选择拍照
+			if (RESULT_OK != resultCode) {
+				break;
+			}
 			// The camera returns no data when EXTRA_OUTPUT is set, so the image is taken from the
 			// fixed file instead of from the Intent.
 			File temp = new File(Environment.getExternalStorageDirectory() + "/jmwdHead.jpg");
@@ -313,8 +315,7 @@ public class UpdateInfoActivity extends Activity {
 			public void onSuccess(String response) {
 				dialogDismiss();
 				Log.i(TAG, "返回：" + response);
-				// A null, "null" or empty body sends the same image again with a new loading
-				// dialog.
+				// A null, "null" or empty body is shown as a format error and not sent again.
 				if (response != null && !response.equals("null") && !response.equals("")) {
 					try {
 						JSONObject json = new JSONObject(response);
@@ -332,7 +333,7 @@ public class UpdateInfoActivity extends Activity {
 						Util.displayToast(UpdateInfoActivity.this, "数据格式有误!");
 					}
 				} else {
-					upImageData(imageData);
+					Util.displayToast(UpdateInfoActivity.this, "数据格式有误!");
 				}
 			}
 

@@ -93,7 +93,7 @@ public class UpdateNicknameActivity extends Activity {
 				// A null or non-JSON body goes to the JSONException branch and shows the
 				// data-format toast.
 				try {
-					JSONObject json = new JSONObject(response);
+					JSONObject json = new JSONObject(String.valueOf(response));
 					int status = json.optInt("status");
 					String msg = json.optString("message");
 					// On success returns the server's name, noteName and description to the caller

@@ -101,10 +101,9 @@ public class UpdatePwdActivity extends Activity{
 			public void onSuccess(String response) {
 				dialogDismiss();
 				Log.i(TAG,"修改登录密码：" + response);
-				// An empty or "null" body makes the request run again right away, with no limit,
-				// and a new loading dialog each time.
+				// An empty or "null" body is shown as a format error and not sent again.
 				if(response == null || response.equals("null") || response.equals("")){
-					loginPwd();
+					Util.displayToast(UpdatePwdActivity.this, "数据格式有误!");
 				}else{
 					try {
 						JSONObject json = new JSONObject(response);

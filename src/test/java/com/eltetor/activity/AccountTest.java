@@ -106,6 +106,13 @@ public class AccountTest extends AppTest {
 		return photo;
 	}
 
+	/** Takes a photo and cancels the camera: nothing is cropped. */
+	static void cancelCamera(Activity a) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_CANCELED, null);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
 	/** The stored image at this path of the stand-in, decoded: its width. */
 	static int servedWidth(String path) throws Exception {
 		try (InputStream in = new URL(server.url() + path).openStream()) {
@@ -162,6 +169,8 @@ public class AccountTest extends AppTest {
 		}
 
 		center.findViewById(R.id.percen_center_img).performClick();
+		cancelCamera(center);
+		center.findViewById(R.id.percen_center_img).performClick();
 		pickAndCrop(center, false);
 		idleUntil(() -> image(1).startsWith("/uploads/"));
 		assertEquals(300, servedWidth(image(1)));
@@ -200,6 +209,8 @@ public class AccountTest extends AppTest {
 		assertEquals("13800000002", text(info, R.id.update_info_tv_phone));
 
 		tap(info, "头像");
+		cancelCamera(info);
+		tap(info, "头像");
 		pickAndCrop(info, true);
 		idleUntil(() -> image(2).startsWith("/uploads/"));
 		assertEquals(300, servedWidth(image(2)));
@@ -215,6 +226,30 @@ public class AccountTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), nextStarted(info).getComponent().getClassName());
 		assertTrue(home.isFinishing());
 		assertTrue(info.isFinishing());
+	}
+
+	/** Empty answers to the shop secretary's profile, avatar upload and password change are shown; none is sent again. */
+	@Test
+	public void emptyAnswersOnTheShopSecretarysProfileAreNotSentAgain() throws Exception {
+		MainActivitySjms home = follow(LoginActivityTest.signIn("13800000002", "123456"), MainActivitySjms.class);
+		tap(home, "我的");
+		ActivityController<UpdateInfoActivity> c = Robolectric.buildActivity(UpdateInfoActivity.class, nextStarted(home)).setup();
+		UpdateInfoActivity info = c.get();
+		idleUntil(() -> text(info, R.id.update_info_tv_mlh).equals("ML10002"));
+		AtomicInteger asked = emptyAnswers();
+		c.pause().resume();
+		idleUntil(() -> asked.get() == 1 && "数据格式有误".equals(ShadowToast.getTextOfLatestToast()));
+		tap(info, "头像");
+		pickAndCrop(info, true);
+		idleUntil(() -> asked.get() == 2 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		tap(info, "修改登录密码");
+		UpdatePwdActivity pwd = follow(info, UpdatePwdActivity.class);
+		ShadowToast.reset();
+		enter(pwd, "123456", "654321", "654321");
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(3, asked.get());
+		assertFalse(pwd.isFinishing());
 	}
 
 	@Test
@@ -340,6 +375,8 @@ public class AccountTest extends AppTest {
 		GridView grid = (GridView) lib.findViewById(R.id.ms_image_gridview);
 		idleUntil(() -> cells(grid) == 2);
 
+		tap(lib, "添加");
+		cancelCamera(lib);
 		tap(lib, "添加");
 		pickAndCrop(lib, false);
 		idleUntil(() -> cells(grid) == 3);

@@ -53,11 +53,16 @@ public abstract class AppTest {
 
 	/** Points app.server at a server that answers every request with HTTP 200 and no body; counts the requests. */
 	public static AtomicInteger emptyAnswers() throws IOException {
+		return emptyAnswers(200);
+	}
+
+	/** The same with this status: 204 (No Content) gives the app a null body. */
+	public static AtomicInteger emptyAnswers(int status) throws IOException {
 		AtomicInteger asked = new AtomicInteger();
 		empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		empty.createContext("/", ex -> {
 			asked.incrementAndGet();
-			ex.sendResponseHeaders(200, -1);
+			ex.sendResponseHeaders(status, -1);
 			ex.close();
 		});
 		empty.start();

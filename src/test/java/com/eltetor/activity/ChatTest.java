@@ -319,7 +319,7 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void remarkOfAContactIsSavedAndShown() {
+	public void remarkOfAContactIsSavedAndShown() throws Exception {
 		ActivityController<MiliaoMainGbActivity> c = hub();
 		MiliaoMainGbActivity hub = c.get();
 		tab(hub, R.id.miliao_main_img_khq);
@@ -335,6 +335,12 @@ public class ChatTest extends AppTest {
 		menu.performItemClick(null, 0, 0);
 		UpdateNicknameActivity remark = follow(hub, UpdateNicknameActivity.class);
 		type(remark, R.id.update_nickname_et_bz, "张总");
+		// no content is a format error, the screen stays
+		emptyAnswers(204);
+		remark.DefineClick(null);
+		idleUntil(() -> "数据格式有误！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(remark.isFinishing());
+		System.setProperty("app.server", server.url());
 		remark.DefineClick(null);
 		idleUntil(remark::isFinishing);
 		assertEquals(103, shadowOf(remark).getResultCode());
