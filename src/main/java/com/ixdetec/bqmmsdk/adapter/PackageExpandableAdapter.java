@@ -88,9 +88,8 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
             holder.countText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
             holder.countText.setText(item.getIntro());
         }
-        // Checks the author but shows the creation time, so a null creation time with an author
-        // set throws here.
-        if (item.getAuthor() != null) {
+        // The time row shows the creation time, when the package has one.
+        if (item.getCreatetime() != null) {
             holder.descText.setText(item.getCreatetime().toString());
         }
         // Download state "1" is downloaded, "0" is not downloaded and "2" is downloading; other

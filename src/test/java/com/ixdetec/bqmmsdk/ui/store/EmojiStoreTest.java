@@ -81,6 +81,22 @@ public class EmojiStoreTest extends EmojiTest {
 	}
 
 	@Test
+	public void packageWithAnAuthorButNoCreationTimeIsListed() throws Exception {
+		Object time;
+		synchronized (server.data()) {
+			time = serverPackage("pk02").remove("createtime");
+		}
+		try {
+			EmojiShop shop = store(ChatKeyboard.open());
+			assertTrue(screenText(screen(shop)).contains("\n下载\n加班狗\n加班路上的小伙伴\n"));
+		} finally {
+			synchronized (server.data()) {
+				serverPackage("pk02").put("createtime", time);
+			}
+		}
+	}
+
+	@Test
 	public void bannerShowsAPageAndADotPerBannerWithItsTitleAndATapOpensItsPackage() throws Exception {
 		EmojiShop shop = store(ChatKeyboard.open());
 		ViewPager pager = (ViewPager) screen(shop).findViewById(0x21000002);
