@@ -67,7 +67,7 @@ public class DownloadScheduler {
                 if (activeTasks.size() >= 2) {
                     pendingTasks.offer(task);
 
-                } else if (task.getEmoticonPackage().getEmoticions() != null && task.getEmoticonPackage().getEmoticions().size() >= 0) {
+                } else if (task.getEmoticonPackage().getEmoticions() != null && task.getEmoticonPackage().getEmoticions().size() > 0) {
                     downloadEmojiFiles(task);
                 } else {
                     startFetch(task);
@@ -120,7 +120,7 @@ public class DownloadScheduler {
 
         DownloadTask nextTask = pendingTasks.poll();
         if (nextTask != null) {
-            if (nextTask.getEmoticonPackage().getEmoticions() != null && nextTask.getEmoticonPackage().getEmoticions().size() >= 0) {
+            if (nextTask.getEmoticonPackage().getEmoticions() != null && nextTask.getEmoticonPackage().getEmoticions().size() > 0) {
                 downloadEmojiFiles(nextTask);
             } else {
                 startFetch(nextTask);

@@ -115,6 +115,7 @@ public class PackageDownloadTask implements Runnable {
 					}else{
 						Boolean b = Boolean.valueOf(false);
 						retryDownload(zipFile);
+						return;
 					}
 				}else{
 					ZipUtils zu = new ZipUtils();
@@ -124,14 +125,17 @@ public class PackageDownloadTask implements Runnable {
 		    	Boolean b = Boolean.valueOf(false);
 		    	retryDownload(zipFile);
 		    	KJLoger.debug("ZipException when Download Emoji");
+		    	return;
 		    }catch(IOException e){
 		    	Boolean b = Boolean.valueOf(false);
 		    	retryDownload(zipFile);
 		    	KJLoger.debug("IOException when Download Emoji");
+		    	return;
 		    }catch(ArrayIndexOutOfBoundsException e){
 		    	Boolean b = Boolean.valueOf(false);
 		    	retryDownload(zipFile);
 		    	KJLoger.debug("ArrayIndexOutOfBoundsException when Download Emoji");
+		    	return;
 		    }
 		    
 		    sendState(task,8);

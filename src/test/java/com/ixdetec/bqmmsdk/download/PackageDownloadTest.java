@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +32,7 @@ import com.ixdetec.bqmmsdk.utils.DownloadState;
 import com.ixdetec.bqmmsdk.utils.DownloadTask;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.requests.EmoticonPackageRequest;
+import com.sun.net.httpserver.HttpServer;
 
 public class PackageDownloadTest extends EmojiTest {
 
@@ -159,6 +165,61 @@ public class PackageDownloadTest extends EmojiTest {
 		assertFalse(new File(dir, "pk01.zip").exists());
 		assertFalse(new File(dir, "THUMB_e0102.png").exists());
 		assertEquals(0, new EmojiManager(context).getEmojis("pk01").size());
+	}
+
+	@Test
+	public void packageListedWithAnEmptyEmojiListFetchesItsEmojis() {
+		EmoticonPackage p = storePackage("pk01");
+		p.setEmoticions(new ArrayList<>());
+		DownloadTask task = task(p);
+		DownloadManager.getInstance().download(task);
+		awaitEnd(task);
+		assertEquals(DownloadState.DONE, task.state);
+		assertEquals(7, task.getTotal());
+		assertEquals(3, new EmojiManager(context).getEmojis("pk01").size());
+	}
+
+	/** Points app.server at a server whose first answer is a broken archive; it passes later requests on to the stand-in. */
+	private static HttpServer brokenOnce() throws IOException {
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", ex -> {
+			byte[] body = "broken".getBytes();
+			if (asked.getAndIncrement() > 0) {
+				try (InputStream in = new URL(server.url() + ex.getRequestURI()).openStream()) {
+					body = in.readAllBytes();
+				}
+			}
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		broken.start();
+		System.setProperty("app.server", "http://127.0.0.1:" + broken.getAddress().getPort());
+		return broken;
+	}
+
+	@Test
+	public void archiveThatArrivesBrokenOnceIsFetchedAgainAndEndsOnce() throws Exception {
+		Got<EmoticonPackage> got = new Got<>();
+		request(EmoticonPackageRequest.class).requestPackageEmoticons("pk01", "device", "android", "", got);
+		DownloadTask task = task(got.await().getData());
+		task.setType("1");
+		List<Float> progress = new ArrayList<>();
+		DownloadListener listener = (o, t) -> progress.add(((DownloadTask) t).getProgress());
+		DownloadManager.getInstance().addListener(listener);
+		HttpServer broken = brokenOnce();
+		try {
+			DownloadManager.getInstance().downloadZip(task);
+			awaitEnd(task);
+		} finally {
+			broken.stop(0);
+			DownloadManager.getInstance().removeListener(listener);
+		}
+		assertEquals(DownloadState.DONE, task.state);
+		// One archive of one: its end is told once, at 1 of 1.
+		assertEquals(List.of(Float.valueOf(1)), progress);
+		assertTrue(new File(context.getFilesDir(), "mmemoji_cache/pk01/THUMB_e0102.png").exists());
 	}
 
 	@Test
