@@ -252,14 +252,15 @@ public class ViewFactory {
 
 
         LinearLayout lineLayoutChildViewPager = new LinearLayout(context);
-        lineLayoutChildViewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        lineLayoutChildViewPager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         lineLayoutChildViewPager.setGravity(Gravity.CENTER);
         lineLayoutChildViewPager.setOrientation(LinearLayout.VERTICAL);
 
         RelativeLayout relativeLayoutChildViewPagerBox = new RelativeLayout(context);
         LinearLayout.LayoutParams rellp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        // Weight 1 lets the pager box take all height left after the 15dp radio group and its 6dp
-        // bottom margin. The 180dp pager is then centred inside that box.
+        // Weight 1 lets the pager box fill its column, which by its own weight 1 takes all height
+        // left after the 15dp radio group and its 6dp bottom margin. The 180dp pager is then
+        // centred inside that box.
         rellp.weight = 1;
         relativeLayoutChildViewPagerBox.setLayoutParams(rellp);
 

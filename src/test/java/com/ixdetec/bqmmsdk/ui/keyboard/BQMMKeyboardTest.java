@@ -1,9 +1,13 @@
 package com.ixdetec.bqmmsdk.ui.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.util.List;
@@ -25,6 +29,17 @@ public class BQMMKeyboardTest extends EmojiTest {
 		// follow it; the recommended pk03 and the preload pk05 are not downloaded.
 		assertEquals(List.of("pk00", "pk04", "pk01", "pk02", "0:推荐", "1:节日贴纸"), ChatKeyboard.tabs(keyboard));
 		assertEquals(6, ChatKeyboard.tabViews(keyboard).getChildCount());
+	}
+
+	@Test
+	public void aPageShowsItsRowOfDotsUnderItsEmojis() {
+		BQMMKeyboard keyboard = ChatKeyboard.open();
+		ViewPager pager = ChatKeyboard.pager(keyboard);
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+		View dots = page.findViewById(0x16000002);
+		Rect shown = new Rect();
+		assertTrue(dots.getGlobalVisibleRect(shown));
+		assertEquals(dots.getHeight(), shown.height());
 	}
 
 	@Test
