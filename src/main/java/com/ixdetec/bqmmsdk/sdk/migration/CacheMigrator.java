@@ -72,11 +72,10 @@ public class CacheMigrator
 					{
 						// Each emoji has a thumb and a main image, so a complete package holds at
 						// least twice as many files as emojis.
-						if (hasEnoughFiles(oldEmojiPath, emojis.size() * 2))
+						// Files are copied before the saved paths change, so the records never
+						// point at files that are not there yet.
+						if (hasEnoughFiles(oldEmojiPath, emojis.size() * 2) && copyDirectory(oldEmojiPath, newEmojiPath))
 						{
-							// Files are copied before the saved paths change, so the records never
-							// point at files that are not there yet.
-							copyDirectory(oldEmojiPath, newEmojiPath);
 							for (int j = 0; j < emojis.size(); j++)
 							{
 								Emoji emoji = emojis.get(j);
@@ -91,8 +90,8 @@ public class CacheMigrator
 						}
 						else
 						{
-							// When cached files are missing, the package is fetched again instead
-							// of copied.
+							// When cached files are missing or cannot all be copied, the package is
+							// fetched again instead.
 							migratePackage(packages.get(i), emojis);
 						}
 					}
@@ -153,9 +152,9 @@ public class CacheMigrator
 
 	/**
 	 * Copies recursively into newPath, overwriting files of the same name; any error ends the
-	 * whole copy and is only printed.
+	 * whole copy, is printed and makes it return false.
 	 */
-	private static void copyDirectory(String oldPath,String newPath){
+	private static boolean copyDirectory(String oldPath,String newPath){
 		try
 		{
 			(new File(newPath)).mkdirs();
@@ -190,13 +189,18 @@ public class CacheMigrator
 				}
 				if (temp.isDirectory())
 				{
-					copyDirectory(oldPath + "/" + file[i], newPath + "/" + file[i]);
+					if (!copyDirectory(oldPath + "/" + file[i], newPath + "/" + file[i]))
+					{
+						return false;
+					}
 				}
 			}
+			return true;
 		}
 		catch (Exception e)
 		{
 			System.out.println("复制整个文件夹内容操作出错");
+			return false;
 		}
 	}
 }

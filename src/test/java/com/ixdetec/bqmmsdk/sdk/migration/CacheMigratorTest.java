@@ -80,6 +80,34 @@ public class CacheMigratorTest extends EmojiTest {
 	}
 
 	@Test
+	public void packageWhoseFilesCannotBeCopiedKeepsPointingAtFilesThatAreThere() throws Exception {
+		String now = oldInstallPackage("pk01", "1", true, "e0101", "e0102");
+		// A write error in the files folder: a plain file stands where the package's folder goes.
+		new File(now).getParentFile().mkdirs();
+		assertTrue(new File(now).createNewFile());
+		DownloadTask[] done = new DownloadTask[1];
+		DownloadListener listener = (o, t) -> {
+			if (((DownloadTask) t).state != DownloadState.DOWNLOADING) {
+				done[0] = (DownloadTask) t;
+			}
+		};
+		DownloadManager.getInstance().addListener(listener);
+		try {
+			appStarts();
+			for (Emoji e : new EmojiManager(context).getEmojis("pk01")) {
+				assertTrue(e.getPathofImage(), new File(e.getPathofImage()).isFile());
+			}
+			// The package is fetched again instead, which cannot write there either.
+			idleUntil(() -> done[0] != null);
+		} finally {
+			DownloadManager.getInstance().removeListener(listener);
+		}
+		for (Emoji e : new EmojiManager(context).getEmojis("pk01")) {
+			assertTrue(new File(e.getPathofThumb()).isFile() && new File(e.getPathofImage()).isFile());
+		}
+	}
+
+	@Test
 	public void defaultPackageWithMissingFilesIsFetchedAgainAsItsArchive() throws Exception {
 		String now = oldInstallPackage("pk00", "0", false, "e0001", "e0002", "e0003");
 		DownloadTask[] done = new DownloadTask[1];
