@@ -68,9 +68,11 @@ public class EmojiAdapter extends BaseAdapter {
 			// GIFs load the full image path.
 			if(emojis.get(position).getMainImage().endsWith(".png")){
 				holder.gifView.setVisibility(View.GONE);
+				holder.imageView.setVisibility(View.VISIBLE);
 				Glide.with(context).load(emojis.get(position).getPathofThumb()).into(holder.imageView);
 			}else if (emojis.get(position).getMainImage().endsWith(".gif")) {
 				holder.imageView.setVisibility(View.GONE);
+				holder.gifView.setVisibility(View.VISIBLE);
 				holder.gifView.setMovieResourceByUri(emojis.get(position).getPathofImage());
 			}
 		}

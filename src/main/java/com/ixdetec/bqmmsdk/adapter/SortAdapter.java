@@ -91,9 +91,11 @@ public class SortAdapter extends BaseAdapter {
             holder = (SortViewHolder) convertView.getTag();
         }
         Glide.with(context).load(item.getCover()).placeholder(ResourceHelper.getResourceId(context, "drawable", "bqmm_pic_bg")).into(holder.image);
-        // A null name leaves the recycled view's previous text in place.
+        // A null name clears the recycled view's previous text.
         if (item.getName() != null) {
             holder.name.setText(item.getName());
+        } else {
+            holder.name.setText("");
         }
         return convertView;
     }

@@ -86,8 +86,9 @@ public class CallbackRequest extends BaseRequest<String>
 	    params.put("sdk_version", "1.4.1");
 	    if (!StringHelper.isEmpty(ServiceLocator.getProvider())) {
 	    	params.put("provider", ServiceLocator.getProvider());
+	    } else {
+	    	params.put("provider", "sdk-website");
 	    }
-	    params.put("provider", "sdk-website");
 	    if (!StringHelper.isEmpty(appUid)) {
 	    	params.put("app_uid", appUid);
 	    }
