@@ -24,6 +24,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -350,7 +352,7 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void myNameInTheCirclesGroupIsSavedAndKeptFromTheSignIn() {
+	public void myNameInTheCirclesGroupIsSavedAndKeptFromTheSignIn() throws Exception {
 		ActivityController<MiliaoMainGbActivity> c = hub();
 		MiliaoMainGbActivity hub = c.get();
 		tab(hub, R.id.miliao_main_img_khq);
@@ -360,6 +362,13 @@ public class ChatTest extends AppTest {
 		EditActivity edit = follow(hub, EditActivity.class);
 		assertEquals("我在群里的昵称", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
 		type(edit, R.id.edittext, "小李 ");
+		// an empty answer is not sent again; the screen stays
+		AtomicInteger asked = emptyAnswers();
+		edit.save(null);
+		idleFor(300);
+		assertEquals(1, asked.get());
+		assertFalse(edit.isFinishing());
+		System.setProperty("app.server", server.url());
 		edit.save(null);
 		idleUntil(edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

@@ -82,7 +82,7 @@ public class EditActivity extends BaseActivity {
 		param.put("groupId", groupId);
 		param.put("noteName", editText.getText().toString().trim());
 		// Only sent when the flag extra is false, so groupId comes from the intent; a null or
-		// empty reply re-sends the same request with no retry limit.
+		// empty reply is not sent again.
 		chlient.chlientPost("https://server.example//api/imgroup/updateIMGroupNoteName", param, this, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String arg0) {
@@ -105,7 +105,7 @@ public class EditActivity extends BaseActivity {
 						Log.e(TAG, "@@@"+e.toString());
 					}
 				}else{
-					initData();
+					Log.e(TAG, "@@@返回为空");
 				}
 			}
 			@Override
@@ -158,8 +158,7 @@ public class EditActivity extends BaseActivity {
 						Log.e(TAG, "@@@"+e.toString());
 					}
 				}else{
-					// Empty or "null" replies repeat the sign-in indefinitely.
-					login();
+					Log.e(TAG, "@@@返回为空");
 				}
 			}
 			
