@@ -89,11 +89,12 @@ public class ShopListAdapter extends ArrayAdapter<Shop> {
 		// An empty image URL goes straight to the placeholder without a load; a null URL would
 		// throw here.
 		if (imUrl.equals("")) {
+			// The tag is cleared too, so a late load for the shop this row showed before no longer
+			// finds it.
+			holder.img.setTag(null);
 			holder.img.setImageResource(R.drawable.details_car);
 		} else {
 			String imageUrl = imUrl;
-			// The tag is set only for non-empty URLs, so a recycled row may still carry an old URL
-			// tag; that does no harm because a match also needs the drawable to arrive.
 			holder.img.setTag(imageUrl);
 			Drawable cachedImage = asyncImageLoader.loadDrawable(context,
 					imageUrl, new AsyncImageLoader.ImageCallback() {
@@ -225,10 +226,9 @@ public class ShopListAdapter extends ArrayAdapter<Shop> {
 								notifyDataSetChanged();
 							}
 						}else{
-							// index was captured when the row was bound. If the list changed
-							// before the reply, a different item may be removed, or the index may
-							// be out of range.
-							shops.remove(index);
+							// The shop itself is removed: an earlier removal may have shifted the
+							// position captured when the row was bound.
+							shops.remove(washCar);
 							notifyDataSetChanged();
 						}
 					}

@@ -206,9 +206,9 @@ public class ShopListAdapterGb extends ArrayAdapter<Shop> {
                                         }
                                     }
                                 } else {
-                                    // Removing from the list the adapter was built on shifts every
-                                    // later position down by one before the list redraws.
-                                    shops.remove(index);
+                                    // The shop itself is removed: an earlier removal may have
+                                    // shifted the row's position.
+                                    shops.remove(shop);
                                     // 刷新
                                     notifyDataSetChanged();
 

@@ -104,8 +104,8 @@ public class ShopListScAdapter extends ArrayAdapter<Shop> {
         }
 
 
-        // index is fixed when the row is bound and is the position removed after a successful
-        // toggle.
+        // index is fixed when the row is bound; the shop read through it is the one removed after
+        // a successful toggle.
         holder.btn_shoucang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,9 +173,9 @@ public class ShopListScAdapter extends ArrayAdapter<Shop> {
                             String message = json.optString("message");
                             if (status == 200) {
 
-                                // Removing from the list the adapter was built on shifts every
-                                // later row's position down by one.
-                                shops.remove(index);
+                                // The shop itself is removed: an earlier removal may have shifted
+                                // the row's position.
+                                shops.remove(shop);
                                 // 刷新
                                 notifyDataSetChanged();
                             }

@@ -373,6 +373,62 @@ public class BookingTest extends AppTest {
 		assertEquals("陶陶居", text(w, R.id.mywd_tv_shopname));
 	}
 
+	/** The shop list as the micro-shop opens it for a booking at 18:00, once its first page shows. */
+	static ShopListActivity shops() {
+		MyWeidianActivity w = weidian();
+		slot(w, "18:00");
+		tap(w, "商家");
+		ShopListActivity s = follow(w, ShopListActivity.class);
+		listed((ListView) s.findViewById(R.id.shop_list_listview), ShopListAdapter.class);
+		return s;
+	}
+
+	@Test
+	public void twoFavouritesTakenOffBeforeTheFirstReplyLeaveTheOthers() throws Exception {
+		ShopListActivity s = shops();
+		ListView list = (ListView) s.findViewById(R.id.shop_list_listview);
+		ListAdapter shops = wrapped(list);
+		for (int i = 0; i < 3; i++) {
+			Shop shop = (Shop) shops.getItem(i);
+			if (shop.getFavorite() == 0) {
+				shops.getView(i, null, list).findViewById(R.id.item_shop_list_btn_shoucang).performClick();
+				idleUntil(() -> shop.getFavorite() == 1);
+			}
+		}
+		tap(s, "我的收藏");
+		ShopScListActivity sc = follow(s, ShopScListActivity.class);
+		ListView favs = (ListView) sc.findViewById(R.id.shop_sc_list_listview);
+		idleUntil(() -> favs.getAdapter() instanceof ShopListScAdapter);
+		ListAdapter a = favs.getAdapter();
+		Object[] before = new Object[a.getCount()];
+		for (int i = 0; i < before.length; i++) {
+			before[i] = a.getItem(i);
+		}
+		View second = a.getView(1, null, favs);
+		a.getView(0, null, favs).findViewById(R.id.item_shop_list_btn_shoucang).performClick();
+		// the server has taken the first off; its reply is not handled yet when the second is tapped
+		while (favoured(((Shop) before[0]).getShopId())) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		second.findViewById(R.id.item_shop_list_btn_shoucang).performClick();
+		idleUntil(() -> a.getCount() == before.length - 2);
+		for (int i = 0; i < a.getCount(); i++) {
+			assertTrue(before[i + 2] == a.getItem(i));
+		}
+	}
+
+	/** Whether the signed-in personal secretary (user 1) has this shop among her favourites. */
+	static boolean favoured(int shopId) throws Exception {
+		JSONArray f = data("favoriteShops");
+		for (int i = 0; i < f.length(); i++) {
+			if (f.getJSONObject(i).getInt("userId") == 1 && f.getJSONObject(i).getInt("shopId") == shopId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void aFreeRoomOfTheCategoryIsPickedAndSubmitted() throws Exception {
 		MyWeidianActivity w = weidian();
