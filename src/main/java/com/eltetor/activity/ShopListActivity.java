@@ -329,7 +329,9 @@ public class ShopListActivity extends Activity{
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject item = jsonArray.getJSONObject(i);
 				int code = item.optInt("parentCode");
-				if (code==in_cityCode) {
+				// First-level areas are the current city's children: in_cityCode may already hold
+				// a picked area.
+				if (code==Util.getCitySingle(ShopListActivity.this).getCode()) {
 					IdAndText idAndText = new IdAndText();
 					idAndText.setId(item.optString("code"));
 					idAndText.setText(item.optString("shortName"));
@@ -436,7 +438,7 @@ public class ShopListActivity extends Activity{
 				layout.setVisibility(View.GONE);
 				
 				// A second-level pick replaces the city code sent as "code" in initData. Later
-				// first-level lists are still filtered against this new value in sPopOneQy.
+				// first-level lists are still filtered against the city itself in sPopOneQy.
 				in_cityCode = Integer.parseInt(idAndText.getId());
 				btn_1.setText(idAndText.getText());
 				page = 1;
@@ -512,11 +514,10 @@ public class ShopListActivity extends Activity{
 						listView.setAdapter(shopListAdapter);
 
 						Log.i(TAG, "页码："+page+" 页量："+pageSize+" 总量："+totalCount);
-						// Paging check: a full first page of 10 with total 25 gives 1*10=10, not
-						// above 25, so page moves to 2 and "更多" shows. With total 10, 1*10=10 is
-						// still not above 10, so "更多" shows once more and only the next load
-						// reports no more data.
-						if ((page)*pageSize>totalCount) {
+						// Paging check: a full first page of 10 with total 25 gives 1*10=10, below
+						// 25, so page moves to 2 and "更多" shows. With total 10, 1*10=10 reaches
+						// 10, so the footer reports no more data.
+						if ((page)*pageSize>=totalCount) {
 							tv_more_lay.setVisibility(View.VISIBLE);
 							tv_more.setText("没有更多数据了");
 						}else{
@@ -621,7 +622,7 @@ public class ShopListActivity extends Activity{
 							// requested.
 							int select = (page-1)*pageSize - 1;
 							Log.i(TAG, "select："+select);
-							if ((page)*pageSize>totalCount) {
+							if ((page)*pageSize>=totalCount) {
 								tv_more_lay.setVisibility(View.VISIBLE);
 								tv_more.setText("没有更多数据了");
 								listView.setSelection(select);//页头位置
@@ -659,8 +660,9 @@ public class ShopListActivity extends Activity{
 		loading = (LinearLayout) list_footer.findViewById(R.id.mc_wl_ft_loading);
 		tv_more_lay = (LinearLayout) list_footer.findViewById(R.id.mc_wl_ft_tv);
 		// The footer has to be added before any adapter is set on the list. On older platform
-		// versions, addFooterView after setAdapter throws.
-		listView.addFooterView(list_footer);
+		// versions, addFooterView after setAdapter throws. It is no selectable row: a tap on it
+		// outside the more text is not a shop.
+		listView.addFooterView(list_footer, null, false);
 		
 		btn_1 = (Button)findViewById(R.id.shop_list_btn1);
 		btn_2 = (Button)findViewById(R.id.shop_list_btn2);

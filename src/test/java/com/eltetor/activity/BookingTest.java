@@ -430,6 +430,21 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void theAreaPopupListsTheCitysAreasAgainAfterAPick() {
+		ShopListActivity s = shops();
+		ListView list = (ListView) s.findViewById(R.id.shop_list_listview);
+		s.findViewById(R.id.shop_list_btn1).performClick();
+		cell((ListView) popup().getContentView().findViewById(R.id.listview1), "荔湾");
+		idleUntil(() -> wrapped(list).getCount() == 4);
+		s.findViewById(R.id.shop_list_btn1).performClick();
+		ListView areas = (ListView) popup().getContentView().findViewById(R.id.listview1);
+		assertEquals(2, areas.getAdapter().getCount());
+		cell(areas, "天河");
+		idleUntil(() -> wrapped(list).getCount() == 8);
+		assertEquals("天河", text(s, R.id.shop_list_btn1));
+	}
+
+	@Test
 	public void aFreeRoomOfTheCategoryIsPickedAndSubmitted() throws Exception {
 		MyWeidianActivity w = weidian();
 		slot(w, "17:30");
