@@ -439,7 +439,8 @@ public class ShopListActivityGb extends Activity {
 		Log.i(TAG, "countt:" + countt);
 		// An activity with at most one second-level entry needs no child choice. The first-level
 		// code is applied, the popup closes and the list reloads at once. The child adapter is
-		// still set below, with the zero or one entry.
+		// still set below, with the zero or one entry. With more entries the list reloads with the
+		// first-level code the caller set, and the popup stays open for a child choice.
 		if (countt <= 1) {// 二级列表不超过一项时直接按一级选项刷新
 			btn_2.setText(idAndTextt1.getText());
 			closePopWin();
@@ -449,6 +450,9 @@ public class ShopListActivityGb extends Activity {
 			i_hd_code = Integer.parseInt(idAndTextt1.getId());
 			page = 1;
 
+			initData();
+		} else {
+			page = 1;
 			initData();
 		}
 
@@ -889,11 +893,11 @@ public class ShopListActivityGb extends Activity {
 											+ pageSize + " 总量：" + totalCount);
 									// page counts pages already shown, so this checks whether the
 									// server has rows beyond them. With pageSize 10 and total 25:
-									// page 1 gives 10 > 25, false, so page advances to 2. Page 3
-									// gives 30 > 25, true, and the "no more" text is shown. When
-									// total is exactly 10, 10 > 10 is false, so "更多" still appears
-									// after the first page.
-									if ((page * pageSize) > totalCount) {
+									// page 1 gives 10 >= 25, false, so page advances to 2. Page 3
+									// gives 30 >= 25, true, and the "no more" text is shown. When
+									// total is exactly 10, 10 >= 10 is true as well, so no "更多"
+									// follows the first page.
+									if ((page * pageSize) >= totalCount) {
 										tv_more_lay.setVisibility(View.VISIBLE);
 										tv_more.setText("没有更多数据了");
 									} else {
@@ -1062,7 +1066,7 @@ public class ShopListActivityGb extends Activity {
 									// page to 3.
 									int select = (page - 1) * pageSize - 1;
 									Log.i(TAG, "select：" + select);
-									if ((page * pageSize) > totalCount) {
+									if ((page * pageSize) >= totalCount) {
 										tv_more_lay.setVisibility(View.VISIBLE);
 										tv_more.setText("没有更多数据了");
 
@@ -1117,8 +1121,8 @@ public class ShopListActivityGb extends Activity {
 				.findViewById(R.id.mc_wl_ft_tv);
 
 		// The footer is added once, before any adapter is set, so it stays below every result
-		// list.
-		listView.addFooterView(list_footer);
+		// list. It is no selectable row: a tap on it outside the more text is not a shop.
+		listView.addFooterView(list_footer, null, false);
 
 		btn_1 = (Button) this.findViewById(R.id.shop_list_btn1);
 		btn_2 = (Button) this.findViewById(R.id.shop_list_btn2);

@@ -294,11 +294,15 @@ public class ShopListNewActivity extends Activity {
 		Log.i(TAG, "countt:" + countt);
 		// When the chosen activity has at most one second-level entry, the top-level choice is
 		// applied at once and the popup closes. The child adapter is still set below, on a view
-		// that is no longer shown.
+		// that is no longer shown. With more entries the top-level choice the caller set is
+		// applied too, and the popup stays open for a second-level pick.
 		if (countt <= 1) {
 			btn_2.setText(idAndTEXT.getText());
 			closePopWin();
 			i_hd_code = Integer.parseInt(idAndTEXT.getId());
+			page = 1;
+			initData();
+		} else {
 			page = 1;
 			initData();
 		}
@@ -729,9 +733,8 @@ public class ShopListNewActivity extends Activity {
 									List<String> imageList = new ArrayList<String>();
 
 									// optJSONArray returns null when "images" is missing or is not
-									// an array; length() on it then throws NullPointerException,
-									// which the catch does not handle.
-									for (int j = 0; j < imagesArray.length(); j++) {
+									// an array; the shop is then listed with no pictures.
+									for (int j = 0; imagesArray != null && j < imagesArray.length(); j++) {
 										imageList.add(imagesArray.getString(j));
 									}
 
@@ -745,12 +748,12 @@ public class ShopListNewActivity extends Activity {
 								Log.i(TAG, "页码：" + page + " 页量：" + pageSize + " 总量：" + totalCount);
 
 								// Paging rule: page is advanced only when more rows remain.
-								// Example: pageSize 10, total 25: page 1 shows 10, 10 > 25 is
+								// Example: pageSize 10, total 25: page 1 shows 10, 10 >= 25 is
 								// false, so page becomes 2; page 2 reaches 20 and page becomes 3;
-								// page 3 reaches 30 > 25, so the footer says there is no more.
-								// With total exactly 20, page 2 gives 20 > 20 false, so "更多" still
-								// shows and the next request returns an empty page.
-								if (page * pageSize > totalCount) {
+								// page 3 reaches 30 >= 25, so the footer says there is no more.
+								// With total exactly 20, page 2 gives 20 >= 20, so the footer says
+								// there is no more as well.
+								if (page * pageSize >= totalCount) {
 									tv_more_lay.setVisibility(View.VISIBLE);
 									tv_more.setText("没有更多数据了");
 								} else {
@@ -869,7 +872,7 @@ public class ShopListNewActivity extends Activity {
 										JSONArray imagesArray = jsonObject.optJSONArray("images");
 										List<String> imageList = new ArrayList<String>();
 
-										for (int j = 0; j < imagesArray.length(); j++) {
+										for (int j = 0; imagesArray != null && j < imagesArray.length(); j++) {
 											imageList.add(imagesArray.getString(j));
 										}
 
@@ -895,7 +898,7 @@ public class ShopListNewActivity extends Activity {
 
 									Log.i(TAG, "select：" + select);
 
-									if (page * pageSize > totalCount) {
+									if (page * pageSize >= totalCount) {
 										tv_more_lay.setVisibility(View.VISIBLE);
 										tv_more.setText("没有更多数据了");
 										listView.setSelection(select);
@@ -937,7 +940,8 @@ public class ShopListNewActivity extends Activity {
 		tv_more = (TextView) list_footer.findViewById(R.id.mc_wl_ft_tv_more);
 		loading = (LinearLayout) list_footer.findViewById(R.id.mc_wl_ft_loading);
 		tv_more_lay = (LinearLayout) list_footer.findViewById(R.id.mc_wl_ft_tv);
-		listView.addFooterView(list_footer);
+		// Not a selectable row: a tap on the footer outside the more text is not a shop.
+		listView.addFooterView(list_footer, null, false);
 
 		btn_1 = (Button) this.findViewById(R.id.shop_list_btn1);
 		btn_2 = (Button) this.findViewById(R.id.shop_list_btn2);

@@ -9,6 +9,7 @@ import static com.eltetor.activity.BookingTest.popup;
 import static com.eltetor.activity.BookingTest.row;
 import static com.eltetor.activity.BookingTest.tap;
 import static com.eltetor.activity.BookingTest.text;
+import static com.eltetor.activity.BookingTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -24,11 +25,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.eltetor.adapter.MywdGdlcListAdapterNew;
@@ -41,6 +48,7 @@ import com.eltetor.bean.Msfw;
 import com.eltetor.bean.Shop;
 import com.eltetor.utils.Util;
 import com.loveplusplus.demo.image.ImagePagerActivity;
+import com.sun.net.httpserver.HttpServer;
 
 public class ShopSearchTest extends AppTest {
 
@@ -272,5 +280,25 @@ public class ShopSearchTest extends AppTest {
 				pager.getStringArrayExtra("image_urls"));
 		tap(t, "秘聊");
 		assertEquals(MiliaoMainGbActivity.class.getName(), nextStarted(t).getComponent().getClassName());
+	}
+
+	@Test
+	public void aFirstLevelActivityPickedInThePopupIsTheListsActivity() {
+		// one with sub-entries, and the popup closed without picking one
+		ShopListActivityGb g = search();
+		ListView shops = (ListView) g.findViewById(R.id.shop_list_listview);
+		listed(shops, ShopListAdapterGb.class);
+		choose(g, R.id.shop_list_btn2, R.id.listview1, "休闲娱乐");
+		popup().dismiss();
+		shows(shops, "星聚会KTV", "悦足坊");
+
+		ShopListNewActivity s = open(ShopListNewActivity.class, new Intent(g, ShopListNewActivity.class)
+				.putExtra("s_hd_text", "商务宴请").putExtra("i_hd_code", 1));
+		ListView list = (ListView) s.findViewById(R.id.shop_list_listview);
+		shows(list, "粤海酒家", "江南雅苑", "荔湾茶楼", "炳胜", "深圳湾海鲜");
+		choose(s, R.id.shop_list_btn2, R.id.listview1, "休闲娱乐");
+		popup().dismiss();
+		shows(list, "星聚会KTV");
+		assertEquals("休闲娱乐", text(s, R.id.shop_list_btn2));
 	}
 }
