@@ -151,10 +151,11 @@ public class MishuShaixuanActivity extends Activity {
 						// level-1 selection and makes no new request.
 						responsee = response;
 						Log.i(TAG, "返回：" + response);// 日志
-						// An empty or literal "null" body triggers a fresh request straight away.
+						// An empty or literal "null" body is bad data, as in the catch below: the
+						// grid is cleared and nothing is asked again.
 						if (response == null || response.equals("null")
 								|| response.equals("")) {
-							initData();
+							clearGr(gridView_one);
 						} else {
 							try {
 								JSONObject json = new JSONObject(response);

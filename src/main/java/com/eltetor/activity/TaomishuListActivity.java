@@ -678,11 +678,10 @@ public class TaomishuListActivity extends Activity {
 				
 				dialogDismiss();
 				
-				// A null, "null" or empty body starts the same request again with no limit, so a
-				// server that keeps answering with nothing will loop here.
+				// A null, "null" or empty body is shown as a format error and not asked again.
 				if (response == null || response.equals("null")|| response.equals("")) 
 				{
-					initData();
+					Util.displayToast(TaomishuListActivity.this, "数据格式有误!");
 					return;
 				}
 				
@@ -731,10 +730,9 @@ public class TaomishuListActivity extends Activity {
 
 							JSONArray jsonArray = job.optJSONArray("images");
 							List<String> listImg = new ArrayList<String>();
-							// Every item must carry an "images" array. When it is absent,
-							// optJSONArray returns null and this loop throws a
-							// NullPointerException, which the JSONException catch does not handle.
-							for(int j = 0; j < jsonArray.length() ; j++)
+							// An item without an "images" array (optJSONArray returns null) is
+							// listed with no pictures.
+							for(int j = 0; jsonArray != null && j < jsonArray.length() ; j++)
 							{
 								listImg.add(jsonArray.getString(j));
 							}
@@ -849,11 +847,12 @@ public class TaomishuListActivity extends Activity {
 				
 				dialogDismiss();
 				
-				// This is the same unbounded retry as initData, but for the current page of
-				// moreInit.
+				// As in initData, an empty body is a format error; the footer shows again for
+				// another try.
 				if (response == null || response.equals("null")	|| response.equals(""))
 				{
-					moreInit();
+					Util.displayToast(TaomishuListActivity.this, "数据格式有误!");
+					tv_more_lay.setVisibility(View.VISIBLE);
 					return;
 				}
 				
@@ -895,7 +894,7 @@ public class TaomishuListActivity extends Activity {
 
 								JSONArray jsonArray = job.optJSONArray("images");
 								List<String> listImg = new ArrayList<String>();
-								for(int j = 0; j < jsonArray.length() ; j++)
+								for(int j = 0; jsonArray != null && j < jsonArray.length() ; j++)
 								{
 									Log.i(TAG, "image" + j + ":" + jsonArray.getString(j));
 									listImg.add(jsonArray.getString(j));
@@ -1277,11 +1276,11 @@ public class TaomishuListActivity extends Activity {
 			@Override
 			public void onSuccess(String response) 
 			{
-				// An empty body retries the category request with no limit. Only a status of 200
-				// is cached through Util.setFwlxData.
+				// An empty body is shown as a format error and not asked again. Only a status of
+				// 200 is cached through Util.setFwlxData.
 				if (response == null || response.equals("null")	|| response.equals("")) 
 				{
-					initFwlx();
+					Util.displayToast(TaomishuListActivity.this, "数据格式有误!");
 					return;
 				}
 				

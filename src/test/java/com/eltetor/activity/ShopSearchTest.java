@@ -301,4 +301,77 @@ public class ShopSearchTest extends AppTest {
 		shows(list, "星聚会KTV");
 		assertEquals("休闲娱乐", text(s, R.id.shop_list_btn2));
 	}
+
+	/** Points app.server at a server that answers every list with one shop and secretary without pictures, of 11. */
+	static HttpServer noPictures() throws IOException {
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] body = ("{\"status\":200,\"message\":\"\",\"total\":11,\"list\":[{\"shopId\":30,\"name\":\"无图小馆\","
+					+ "\"allCategories\":\"中餐宴请\",\"score\":4.0,\"discount\":10.0,\"id\":60,\"nickname\":\"无图秘书\",\"age\":25}]}")
+					.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		bare.start();
+		System.setProperty("app.server", "http://127.0.0.1:" + bare.getAddress().getPort());
+		return bare;
+	}
+
+	@Test
+	public void entriesWithoutPicturesAreListedOnEveryPage() throws Exception {
+		MainActivityNew home = home("13800000001");
+		tap(home, "找秘书");
+		MishuShaixuanActivity m = follow(home, MishuShaixuanActivity.class);
+		GridView items = (GridView) m.findViewById(R.id.mishu_shaixuan_gridview2);
+		idleUntil(() -> items.getAdapter() != null && items.getChildCount() == 3);
+		tap(m, "查找秘书");
+		Intent find = nextStarted(m);
+		HttpServer bare = noPictures();
+		try {
+			ShopListNewActivity s = open(ShopListNewActivity.class, new Intent(home, ShopListNewActivity.class)
+					.putExtra("s_hd_text", "商务宴请").putExtra("i_hd_code", 1));
+			ListView list = (ListView) s.findViewById(R.id.shop_list_listview);
+			shows(list, "无图小馆");
+			s.findViewById(R.id.mc_wl_ft_tv_more).performClick();
+			shows(list, "无图小馆", "无图小馆");
+
+			TaomishuListActivity t = open(TaomishuListActivity.class, find);
+			ListView secretaries = (ListView) t.findViewById(R.id.shop_list_listview);
+			shows(secretaries, "无图秘书");
+			t.findViewById(R.id.mc_wl_ft_tv_more).performClick();
+			shows(secretaries, "无图秘书", "无图秘书");
+		} finally {
+			bare.stop(0);
+		}
+	}
+
+	@Test
+	public void emptyAnswersToTheSecretaryListsAreNotAskedAgain() throws Exception {
+		MainActivityNew home = home("13800000001");
+		tap(home, "找秘书");
+		Intent categories = nextStarted(home);
+		MishuShaixuanActivity m = open(MishuShaixuanActivity.class, categories);
+		GridView items = (GridView) m.findViewById(R.id.mishu_shaixuan_gridview2);
+		idleUntil(() -> items.getAdapter() != null && items.getChildCount() == 3);
+		tap(m, "查找秘书");
+		ActivityController<TaomishuListActivity> c = Robolectric.buildActivity(TaomishuListActivity.class, nextStarted(m)).setup();
+		TaomishuListActivity t = c.get();
+		listed((ListView) t.findViewById(R.id.shop_list_listview), TaomishuListAdapterNew1.class);
+
+		AtomicInteger asked = emptyAnswers();
+		t.findViewById(R.id.mc_wl_ft_tv_more).performClick();
+		idleUntil(() -> "数据格式有误!".equals(toast()) && t.findViewById(R.id.mc_wl_ft_tv).getVisibility() == View.VISIBLE);
+		ShadowToast.reset();
+		tap(t, "搜索");
+		idleUntil(() -> "数据格式有误!".equals(toast()));
+		ShadowToast.reset();
+		c.pause().resume();
+		idleUntil(() -> "数据格式有误!".equals(toast()));
+		GridView first = (GridView) open(MishuShaixuanActivity.class, categories).findViewById(R.id.mishu_shaixuan_gridview1);
+		idleUntil(() -> asked.get() == 4 && first.getAdapter() != null);
+		idleFor(300);
+		assertEquals(4, asked.get());
+		assertEquals(0, first.getAdapter().getCount());
+	}
 }
