@@ -377,7 +377,7 @@ public class MyWeidianActivity extends Activity{
 	
 	public boolean checkAllll(){
 		boolean checkBool = true;
-		if(i_bf_result!=0&&i_ms_result!=0){
+		if(i_bf_result!=0||i_ms_result!=0||i_yh_result!=0){
 			checkBool = true;
 		}else{
 			checkBool = false;
@@ -440,12 +440,12 @@ public class MyWeidianActivity extends Activity{
 		i_bf_result = 0;
 		i_ms_result = 0;
 		i_yh_result = 0;
+		i_q_leibie = 0;
 	}
 	
 	public void clearRiqiOther(){
-		// The reset runs only when both a room and a service are chosen, because checkAllll needs
-		// both non-zero. With only one chosen, changing the date leaves the shop, room and service
-		// in place.
+		// The reset runs when a room, a service or an offer is chosen (checkAllll). The shop and the
+		// offer that belongs to it are cleared too, and every chosen order is cancelled.
 		if(checkAllll()){
 			btn_sj4.setText("时段");
 	    	
@@ -466,20 +466,24 @@ public class MyWeidianActivity extends Activity{
 			s_ms_name = "";
 			tv_msfw.setText("");
 			
+			s_yh_name = "";
+			tv_youhuiname.setText("");
 			
-			// This is called while i_ms_result and i_bf_result still hold the chosen ids, so the
-			// cancel request names them.
+			// This is called while the ids still hold the chosen orders, so the cancel request
+			// names them.
 			clearDingdan();
 			
 			i_ms_result = 0;
 			i_bf_result = 0;
+			i_yh_result = 0;
+			i_q_leibie = 0;
 		}
 		
 	}
 	
 	public void clearShiduanOther(){
-		// This uses the same both-chosen gate as clearRiqiOther. A new time slot clears the shop
-		// and the orders only when a room and a service are both set.
+		// This uses the same gate as clearRiqiOther. A new time slot clears the shop and cancels
+		// the orders when a room, a service or an offer is set.
 		if(checkAllll()){
 			in_id = -1;
 			tv_shopname.setText("");
@@ -490,17 +494,21 @@ public class MyWeidianActivity extends Activity{
 			s_ms_name = "";
 			tv_msfw.setText("");
 			
+			s_yh_name = "";
+			tv_youhuiname.setText("");
 			
 			clearDingdan();
 			
 			i_bf_result = 0;
 			i_ms_result = 0;
+			i_yh_result = 0;
+			i_q_leibie = 0;
 		}
 	}
 	
 	public void clearShangjiaOther(){
-		// When a different shop is picked, the room and service are cleared and their orders
-		// cancelled. The offer choice is kept.
+		// When a different shop is picked, the room, service and the old shop's offer are cleared
+		// and their orders cancelled.
 		if(checkAllll()){
 			
 			s_bf_name = "";
@@ -509,11 +517,15 @@ public class MyWeidianActivity extends Activity{
 			s_ms_name = "";
 			tv_msfw.setText("");
 			
+			s_yh_name = "";
+			tv_youhuiname.setText("");
 			
 			clearDingdan();
 			
 			i_bf_result = 0;
 			i_ms_result = 0;
+			i_yh_result = 0;
+			i_q_leibie = 0;
 		}
 	}
 	
@@ -526,8 +538,8 @@ public class MyWeidianActivity extends Activity{
 		params.put("secretaryOrderId", ""+i_ms_result);
 		params.put("roomOrderId", ""+i_bf_result);
 		
-		// i_q_leibie is the "flag" extra returned with the offer. With no offer chosen it stays 0,
-		// and both offer ids are sent as "0".
+		// i_q_leibie is the "flag" extra returned with the offer. With no offer chosen (or once it
+		// is cleared) it is 0, and both offer ids are sent as "0".
 		if(i_q_leibie==0){
 			params.put("setOrderId", "0");
 			params.put("voucherOrderId", "0");

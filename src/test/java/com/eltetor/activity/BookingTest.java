@@ -295,6 +295,89 @@ public class BookingTest extends AppTest {
 		}
 	}
 
+	static int lastCartItem() throws Exception {
+		JSONArray items = data("cartItems");
+		return items.getJSONObject(items.length() - 1).getInt("id");
+	}
+
+	static void cancelled(int id) {
+		idleUntil(() -> {
+			try {
+				return cartItem(id) == null;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	public void aRoomChosenAloneIsCancelledByANewShopOrTimeSlot() throws Exception {
+		MyWeidianActivity w = weidian();
+		slot(w, "21:00");
+		customer(w);
+		shop(w, "粤海酒家");
+		room(w, "小包间(2-4人)");
+		int first = lastCartItem();
+		shop(w, "荔湾茶楼");
+		cancelled(first);
+		assertEquals("", text(w, R.id.mywd_tv_baofangname));
+
+		tap(w, "包房");
+		pick(w, SelectBaofangActivity.class, b -> {
+			GridView categories = (GridView) b.findViewById(R.id.select_bf_gridview);
+			idleUntil(() -> categories.getChildCount() > 0);
+			// the room picked on the earlier visit is not submitted again
+			tap(b, "提交");
+			assertEquals("请选择包房！", toast());
+			cell(categories, "小包间(2-4人)");
+			MovieLayout rooms = (MovieLayout) b.findViewById(R.id.select_bf_movielay);
+			idleUntil(() -> rooms.getChildCount() > 0);
+			rooms.getChildAt(0).performClick();
+			tap(b, "提交");
+		});
+		int second = lastCartItem();
+		assertEquals("room", cartItem(second).getString("type"));
+		slot(w, "11:30");
+		cancelled(second);
+		assertEquals("", text(w, R.id.mywd_tv_baofangname));
+		assertEquals("", text(w, R.id.mywd_tv_shopname));
+	}
+
+	static void set(MyWeidianActivity w) {
+		tap(w, "优惠");
+		pick(w, SelectYouhuiActivity.class, y -> {
+			ListView sets = (ListView) y.findViewById(R.id.select_yh_listview);
+			plain(sets, TcqAdapter.class);
+			cell(sets, "双人商务套餐");
+			tap(y, "确定");
+		});
+	}
+
+	@Test
+	public void anOfferGoesWithItsShopAndAClearedOfferIsNotOrdered() throws Exception {
+		MyWeidianActivity w = weidian();
+		slot(w, "21:00");
+		customer(w);
+		shop(w, "粤海酒家");
+		set(w);
+		int first = lastCartItem();
+		shop(w, "荔湾茶楼");
+		cancelled(first);
+		assertEquals("", text(w, R.id.mywd_tv_youhuiname));
+
+		set(w);
+		int second = lastCartItem();
+		cell((GridView) w.findViewById(R.id.grid), "朋友聚会");
+		cancelled(second);
+		slot(w, "21:00");
+		shop(w, "荔湾茶楼");
+		room(w, "小包间(2-4人)");
+		tap(w, "确认下单");
+		DingdanAllActivity order = follow(w, DingdanAllActivity.class);
+		assertEquals(View.GONE, order.findViewById(R.id.dd_all_llay_tcq).getVisibility());
+		assertEquals(View.VISIBLE, order.findViewById(R.id.dd_all_llay_fj).getVisibility());
+	}
+
 	@Test
 	public void timeSlotsArePickedClearedAndReachTheCaller() {
 		MyWeidianActivity w = weidian();
