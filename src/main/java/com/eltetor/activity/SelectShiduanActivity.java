@@ -189,7 +189,8 @@ public class SelectShiduanActivity extends Activity{
 	}
 
 	public void ClearClick(View view){
-		// Clear acts only on the visible tab (flag), so the other tab's selection stays.
+		// Clear acts only on the visible tab (flag), so the other tab's selection stays. The
+		// tab's values in CansTantString are cleared too, so the caller no longer receives them.
 		if(flag){
 			if(view_ddsj!=null){
 				view_ddsj.setBackgroundResource(R.drawable.zjk_white);
@@ -199,6 +200,8 @@ public class SelectShiduanActivity extends Activity{
 			}
 			// -1 matches no id in getView, so after the next redraw no dbf cell is highlighted.
 			i_selected_id = -1;
+			CansTantString.DBFSJ = "";
+			CansTantString.DBFSJcode = 0;
 		}else{
 			if(view_start!=null){
 				view_start.setBackgroundResource(R.drawable.zjk_white);
@@ -223,6 +226,8 @@ public class SelectShiduanActivity extends Activity{
 			tv_fwsj.setText("");
 			i_selected_sid = -1;
 			i_selected_eid = -1;
+			CansTantString.YMSSJS = "";
+			CansTantString.YMSSJE = "";
 			adapter2.notifyDataSetChanged();
 		}
 	}

@@ -406,6 +406,26 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void aClearedTimeSlotDoesNotReachTheCaller() {
+		MyWeidianActivity w = weidian();
+		w.findViewById(R.id.mywd_btn_sj4).performClick();
+		pick(w, SelectShiduanActivity.class, sd -> {
+			cell((GridView) sd.findViewById(R.id.select_shiduan_dbf_gridview), "18:30");
+			tap(sd, "清空");
+			tap(sd, "约秘书");
+			GridView hours = (GridView) sd.findViewById(R.id.select_shiduan_yms_gridview);
+			cell(hours, "10:00");
+			cell(hours, "13:00");
+			tap(sd, "清空");
+			tap(sd, "确定");
+		});
+		assertEquals("", CansTantString.DBFSJ);
+		assertEquals(0, CansTantString.DBFSJcode);
+		assertEquals("", CansTantString.YMSSJS);
+		assertEquals("", CansTantString.YMSSJE);
+	}
+
+	@Test
 	public void shopsPageFilterFavourAndTheBookedShopReturns() throws Exception {
 		MyWeidianActivity w = weidian();
 		slot(w, "18:00");
