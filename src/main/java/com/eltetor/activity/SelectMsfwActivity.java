@@ -58,7 +58,8 @@ public class SelectMsfwActivity extends Activity {
     private TextView tv_zyz;
     /**
      * These prices and hours are public static, so they are shared by every instance and readable
-     * from other classes. They keep their values after this page closes.
+     * from other classes. They keep their values after this page closes; the hours start again
+     * at 3 when it opens, as the field shows.
      */
     public static double d_extraPrice = 0;
     public static double d_price_d = 0;
@@ -104,6 +105,7 @@ public class SelectMsfwActivity extends Activity {
         str_name = getIntent().getStringExtra("name");
         str_phone = getIntent().getStringExtra("phone");
         productId = 0;
+        i_hours = 3;
 
         initView();
         // A nonzero result means an item was already chosen, and its name is shown as the initial
@@ -288,21 +290,22 @@ public class SelectMsfwActivity extends Activity {
 
 
     /**
-     * Raises the duration by one hour. The new text fires the watcher that recalculates the
-     * amount.
+     * Raises the duration by one hour; an empty field counts as the 3-hour minimum. The new text
+     * fires the watcher that recalculates the amount.
      */
     public void zengjia(View view) {
         String bx_count = et_bxsl.getText().toString().trim();
-        int count = Integer.parseInt(bx_count);
+        int count = "".equals(bx_count) ? 3 : Integer.parseInt(bx_count);
         count++;
         et_bxsl.setText(""+count);
     }
     /**
-     * Lowers the duration by one hour, but never below the 3-hour minimum.
+     * Lowers the duration by one hour, but never below the 3-hour minimum (an empty field counts
+     * as that minimum).
      */
     public void jianshao(View view) {
         String bx_count = et_bxsl.getText().toString().trim();
-        int count = Integer.parseInt(bx_count);
+        int count = "".equals(bx_count) ? 3 : Integer.parseInt(bx_count);
         if (count>3){
             count--;
             et_bxsl.setText(""+count);

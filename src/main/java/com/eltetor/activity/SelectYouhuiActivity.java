@@ -126,10 +126,10 @@ private int i_yh_result=0;
                 i_selected_id2 = tcq.getId();
                 str_xjq_name=tcq.getName();
                 d_price = tcq.getSalePrice();
-                // Parsing the quantity field throws NumberFormatException if it is empty or not a
-                // number.
+                // An empty quantity field counts as the minimum of 1; text that is not a number
+                // throws NumberFormatException.
                 String str_yssl = et_bxsl.getText().toString().trim();
-                d_count = Integer.parseInt(str_yssl);
+                d_count = "".equals(str_yssl) ? 1 : Integer.parseInt(str_yssl);
                 Log.i(TAG,"数量："+d_count+",d_price:"+d_price);
                 if(d_price==0){
                     tv_select_item.setText("0.00");
@@ -150,8 +150,8 @@ private int i_yh_result=0;
      */
     public void zengjia(View view) {
         String bx_count = et_bxsl.getText().toString().trim();
-        // Throws NumberFormatException if the field is empty or not numeric.
-        int count = Integer.parseInt(bx_count);
+        // An empty field counts as 1; text that is not numeric throws NumberFormatException.
+        int count = "".equals(bx_count) ? 1 : Integer.parseInt(bx_count);
         count++;
         et_bxsl.setText("" + count);
 
@@ -164,7 +164,7 @@ private int i_yh_result=0;
      */
     public void jianshao(View view) {
         String bx_count = et_bxsl.getText().toString().trim();
-        int count = Integer.parseInt(bx_count);
+        int count = "".equals(bx_count) ? 1 : Integer.parseInt(bx_count);
         // The quantity never goes below 1 through this button.
         if (count > 1) {
             count--;

@@ -95,6 +95,9 @@ public class MscpListAdapter extends ArrayAdapter<Msfw> {
 		String imUrl = iat.getImage();
 		// 为ImageView设置一个Tag，保证异步加载图片时不会乱序
 		if (imUrl.equals("")) {
+			// A recycled row drops the tag of its earlier image, so that image's late load does
+			// not land here.
+			holder.img.setTag(null);
 			holder.img.setImageResource(R.drawable.details_car);
 		} else {
 			// The tag is the URL currently wanted by this ImageView. The load callback finds the

@@ -533,6 +533,31 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void anEmptyVoucherQuantityCountsAsOne() {
+		MyWeidianActivity w = weidian();
+		slot(w, "18:00");
+		customer(w);
+		shop(w, "粤海酒家");
+		tap(w, "优惠");
+		pick(w, SelectYouhuiActivity.class, y -> {
+			plain((ListView) y.findViewById(R.id.select_yh_listview), TcqAdapter.class);
+			tap(y, "代金券");
+			ListView vouchers = (ListView) y.findViewById(R.id.select_yh_listview2);
+			plain(vouchers, XjqAdapter.class);
+			EditText count = (EditText) y.findViewById(R.id.ticket_order_input_et_bxSl);
+			count.setText("");
+			cell(vouchers, "100元代金券");
+			assertEquals("88.00", text(y, R.id.select_yh_tv_select_item));
+			tap(y, "－");
+			assertEquals("", count.getText().toString());
+			tap(y, "＋");
+			assertEquals("2", count.getText().toString());
+			tap(y, "确定");
+		});
+		assertEquals("粤海酒家 100元代金券 x2", text(w, R.id.mywd_tv_youhuiname));
+	}
+
+	@Test
 	public void aServiceNeedsAProductAnAddressAndAtLeastThreeHours() {
 		MyWeidianActivity w = weidian();
 		slot(w, "18:00");
@@ -569,6 +594,43 @@ public class BookingTest extends AppTest {
 			tap(m, "确定");
 		});
 		assertTrue(text(w, R.id.mywd_tv_mishufuwu).startsWith("商务陪同 5小时 "));
+	}
+
+	@Test
+	public void theServiceHoursStartAtThreeOnEachVisitAndAnEmptyFieldCountsAsThree() {
+		MyWeidianActivity w = weidian();
+		slot(w, "18:00");
+		customer(w);
+		service(w, "商务陪同", 5);
+		tap(w, "秘书服务");
+		pick(w, SelectMsfwActivity.class, m -> {
+			ListView list = (ListView) m.findViewById(R.id.select_msfw_listview);
+			ListAdapter services = plain(list, MscpListAdapter.class);
+			// nothing of the earlier visit is taken again: no product, and the three hours shown
+			tap(m, "确定");
+			assertEquals("请选择秘书服务产品！", toast());
+			row(services, list, "商务陪同").findViewById(R.id.item_ms_cp_btn_gm).performClick();
+			assertEquals("金额：¥300.0", text(m, R.id.select_msfw_tv_select_item));
+			tap(m, "服务地址 〉");
+			pick(m, MsFwdzActivity.class, f -> {
+				type(f, R.id.ms_fwdz_et_fwdz, "天河路208号");
+				tap(f, "确定");
+			});
+			tap(m, "确定");
+		});
+		assertTrue(text(w, R.id.mywd_tv_mishufuwu).startsWith("商务陪同 3小时 "));
+
+		tap(w, "秘书服务");
+		pick(w, SelectMsfwActivity.class, m -> {
+			EditText hours = (EditText) m.findViewById(R.id.ticket_order_input_et_bxSl);
+			hours.setText("");
+			tap(m, "＋");
+			assertEquals("4", hours.getText().toString());
+			hours.setText("");
+			tap(m, "－");
+			assertEquals("服务时长3小时起！", toast());
+			tap(m, "〈");
+		});
 	}
 
 	@Test
