@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Grid of time slots from the server. A tap highlights one cell, and Confirm returns result code
- * 11 with no extras.
+ * 11 with the picked slot's id under "id" (-1 when none was tapped).
  */
 public class MsfwShiduanActivity extends Activity {
     private static final String TAG = "CityActivity";
@@ -40,8 +40,7 @@ public class MsfwShiduanActivity extends Activity {
     private Dialog dialog = null;
 
     /**
-     * Stays -1 because nothing assigns it. So in getView no slot id matches it unless the server
-     * sends id -1, and every cell is drawn unselected.
+     * The tapped slot's id, -1 until a tap. getView draws the matching cell selected.
      */
     private int i_selected_id = -1;
 
@@ -74,15 +73,15 @@ public class MsfwShiduanActivity extends Activity {
 
                         Shiduan shiduan = (Shiduan) parent.getItemAtPosition(position);
 
-                        // Only the currently visible child views are reset. Highlighting lives on
-                        // the views themselves, so scrolling or a rebuild through getView clears
-                        // the highlight.
+                        // Only the currently visible child views are reset; a rebuild through
+                        // getView highlights the cell again from i_selected_id.
                         for (int j = 0; j < parent.getChildCount(); j++) {
                             View child = parent.getChildAt(j);
                             child.setBackgroundResource(R.color.mywd_yms);
                         }
 
                         view.setBackgroundResource(R.color.main_ml);
+                        i_selected_id = shiduan.getId();
 
 
                     }
@@ -106,8 +105,8 @@ public class MsfwShiduanActivity extends Activity {
     {
         Intent intent = new Intent();
 
-        // Result code 11 carries an empty Intent, so the caller learns only that Confirm was
-        // pressed.
+        // Result code 11 carries the picked slot's id.
+        intent.putExtra("id", i_selected_id);
         setResult(11, intent);
         finish();
     }
@@ -271,7 +270,7 @@ public class MsfwShiduanActivity extends Activity {
             textView.setText(idAndText.getName());
 
             // Background colour is chosen from i_selected_id, so a cell keeps its highlight across
-            // rebinding only when that field is set.
+            // rebinding.
             if (idAndText.getId() == i_selected_id) {
                 gridView.setBackgroundResource(R.color.main_ml);
             } else {

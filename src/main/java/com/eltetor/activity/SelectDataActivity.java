@@ -41,9 +41,9 @@ public class SelectDataActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.selectdata);
 		Intent it = getIntent();
-		// May be null when the caller omits the extra; new JSONObject then throws and the catch
-		// shows an empty list.
-		str_respons = it.getStringExtra("data");
+		// A missing extra reads as an empty string; new JSONObject then throws JSONException and
+		// the catch shows an empty list.
+		str_respons = it.getStringExtra("data") == null ? "" : it.getStringExtra("data");
 		// Defaults to -1, which matches no branch: the title stays unset, no list is built and
 		// taps return nothing.
 		i_flag = it.getIntExtra("flag", -1);
@@ -130,10 +130,9 @@ public class SelectDataActivity extends Activity{
 				String str_message = jsonObject1.optString("message");
 				if (i_status == 200)
 				{
-					// optJSONArray returns null when "list" is absent, so jsonArr.length() then
-					// throws NullPointerException rather than JSONException, and the catch does
-					// not handle it.
-					JSONArray jsonArr = jsonObject1.optJSONArray("list");
+					// getJSONArray throws JSONException when "list" is absent, so the catch shows
+					// an empty list.
+					JSONArray jsonArr = jsonObject1.getJSONArray("list");
 					List<Dataa> listItem = new ArrayList<Dataa>();
 					listView.setVisibility(View.VISIBLE);
 					for (int i = 0; i < jsonArr.length(); i++)
@@ -173,7 +172,7 @@ public class SelectDataActivity extends Activity{
 				String str_message = jsonObject1.optString("message");
 				if (i_status == 200)
 				{
-					JSONArray jsonArr = jsonObject1.optJSONArray("list");
+					JSONArray jsonArr = jsonObject1.getJSONArray("list");
 					List<Dataa> listItem = new ArrayList<Dataa>();
 					listView.setVisibility(View.VISIBLE);
 					for (int i = 0; i < jsonArr.length(); i++)
@@ -213,7 +212,7 @@ public class SelectDataActivity extends Activity{
 				String str_message = jsonObject1.optString("message");
 				if (i_status == 200)
 				{
-					JSONArray jsonArr = jsonObject1.optJSONArray("list");
+					JSONArray jsonArr = jsonObject1.getJSONArray("list");
 					List<Dataa> listItem = new ArrayList<Dataa>();
 					listView.setVisibility(View.VISIBLE);
 					for (int i = 0; i < jsonArr.length(); i++)
@@ -254,7 +253,7 @@ public class SelectDataActivity extends Activity{
 				String str_message = jsonObject1.optString("message");
 				if (i_status == 200)
 				{
-					JSONArray jsonArr = jsonObject1.optJSONArray("list");
+					JSONArray jsonArr = jsonObject1.getJSONArray("list");
 					List<Dataa> listItem = new ArrayList<Dataa>();
 					listView.setVisibility(View.VISIBLE);
 					for (int i = 0; i < jsonArr.length(); i++)
@@ -294,7 +293,7 @@ public class SelectDataActivity extends Activity{
 				String str_message = jsonObject1.optString("message");
 				if (i_status == 200)
 				{
-					JSONArray jsonArr = jsonObject1.optJSONArray("list");
+					JSONArray jsonArr = jsonObject1.getJSONArray("list");
 					List<Dataa> listItem = new ArrayList<Dataa>();
 					listView.setVisibility(View.VISIBLE);
 					for (int i = 0; i < jsonArr.length(); i++)

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -24,11 +25,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.eltetor.adapter.MywdGdlcListAdapterNew;
@@ -38,9 +42,11 @@ import com.eltetor.adapter.ShopListAdapterNew;
 import com.eltetor.adapter.TaomishuListAdapterNew1;
 import com.eltetor.bean.Dataa;
 import com.eltetor.bean.Msfw;
+import com.eltetor.bean.Shiduan;
 import com.eltetor.bean.Shop;
 import com.eltetor.utils.Util;
 import com.loveplusplus.demo.image.ImagePagerActivity;
+import com.sun.net.httpserver.HttpServer;
 
 public class ShopSearchTest extends AppTest {
 
@@ -142,6 +148,37 @@ public class ShopSearchTest extends AppTest {
 		assertEquals("荔湾", text(s, R.id.shop_list_btn1));
 	}
 
+	/** A reply with no body (HTTP 204) or a 200 with no list opens the picker empty, with the format message. */
+	@Test
+	public void aSpendListWithoutItsRangesOpensThePickerEmpty() throws Exception {
+		ShopListActivityGb s = search();
+		listed((ListView) s.findViewById(R.id.shop_list_listview), ShopListAdapterGb.class);
+		AtomicReference<String> body = new AtomicReference<String>();
+		HttpServer answers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answers.createContext("/", ex -> {
+			byte[] b = body.get() == null ? null : body.get().getBytes("UTF-8");
+			ex.sendResponseHeaders(b == null ? 204 : 200, b == null ? -1 : b.length);
+			if (b != null) {
+				ex.getResponseBody().write(b);
+			}
+			ex.close();
+		});
+		answers.start();
+		try {
+			System.setProperty("app.server", "http://127.0.0.1:" + answers.getAddress().getPort());
+			for (String answer : new String[] { null, "{\"status\":200,\"message\":\"\"}" }) {
+				body.set(answer);
+				ShadowToast.reset();
+				tap(s, "人均消费");
+				SelectDataActivity spend = open(SelectDataActivity.class, nextStarted(s));
+				assertEquals("数据格式有误!", ShadowToast.getTextOfLatestToast());
+				assertEquals(0, ((ListView) spend.findViewById(R.id.select_data_listview)).getAdapter().getCount());
+			}
+		} finally {
+			answers.stop(0);
+		}
+	}
+
 	@Test
 	public void shopsWithTheirSecretariesOpenTheBookingPagePicturesCallsAndChat() {
 		MainActivityNew home = home("13800000001");
@@ -216,6 +253,29 @@ public class ShopSearchTest extends AppTest {
 				.putExtra("secretaryId", "41").putExtra("i_flag", 2));
 		assertEquals("服务列表", text(serviceList, R.id.top_text));
 		assertEquals(2, plain((ListView) serviceList.findViewById(R.id.my_weidian_listview), MywdSrmsListAdapter.class).getCount());
+	}
+
+	@Test
+	public void theServiceHoursPickerKeepsAndReturnsThePickedSlot() {
+		MainActivitySjms home = follow(LoginActivityTest.signIn("13800000002", "123456"), MainActivitySjms.class);
+		MyWeidianActivityGb page = open(MyWeidianActivityGb.class, new Intent(home, MyWeidianActivityGb.class)
+				.putExtra("secretaryId", "1").putExtra("i_flag", 1));
+		ListView list = (ListView) page.findViewById(R.id.my_weidian_listview);
+		plain(list, MywdSrmsListAdapter.class);
+		list.performItemClick(null, 1, 1);
+		MsfwShiduanActivity hours = pick(page, MsfwShiduanActivity.class, h -> {
+			GridView grid = (GridView) h.findViewById(R.id.select_shiduan_dbf_gridview);
+			cell(grid, "18:00");
+			// drawn again, the picked cell is still the highlighted one
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				boolean picked = "18:00".equals(((Shiduan) grid.getAdapter().getItem(i)).getName());
+				int color = ((ColorDrawable) grid.getAdapter().getView(i, null, grid).getBackground()).getColor();
+				assertEquals(h.getResources().getColor(picked ? R.color.main_ml : R.color.mywd_yms), color);
+			}
+			tap(h, "确定");
+		});
+		assertEquals(11, shadowOf(hours).getResultCode());
+		assertEquals(5, shadowOf(hours).getResultIntent().getIntExtra("id", -1));
 	}
 
 	@Test
