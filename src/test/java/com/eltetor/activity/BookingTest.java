@@ -295,6 +295,89 @@ public class BookingTest extends AppTest {
 		}
 	}
 
+	static int lastCartItem() throws Exception {
+		JSONArray items = data("cartItems");
+		return items.getJSONObject(items.length() - 1).getInt("id");
+	}
+
+	static void cancelled(int id) {
+		idleUntil(() -> {
+			try {
+				return cartItem(id) == null;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	public void aRoomChosenAloneIsCancelledByANewShopOrTimeSlot() throws Exception {
+		MyWeidianActivity w = weidian();
+		slot(w, "21:00");
+		customer(w);
+		shop(w, "粤海酒家");
+		room(w, "小包间(2-4人)");
+		int first = lastCartItem();
+		shop(w, "荔湾茶楼");
+		cancelled(first);
+		assertEquals("", text(w, R.id.mywd_tv_baofangname));
+
+		tap(w, "包房");
+		pick(w, SelectBaofangActivity.class, b -> {
+			GridView categories = (GridView) b.findViewById(R.id.select_bf_gridview);
+			idleUntil(() -> categories.getChildCount() > 0);
+			// the room picked on the earlier visit is not submitted again
+			tap(b, "提交");
+			assertEquals("请选择包房！", toast());
+			cell(categories, "小包间(2-4人)");
+			MovieLayout rooms = (MovieLayout) b.findViewById(R.id.select_bf_movielay);
+			idleUntil(() -> rooms.getChildCount() > 0);
+			rooms.getChildAt(0).performClick();
+			tap(b, "提交");
+		});
+		int second = lastCartItem();
+		assertEquals("room", cartItem(second).getString("type"));
+		slot(w, "11:30");
+		cancelled(second);
+		assertEquals("", text(w, R.id.mywd_tv_baofangname));
+		assertEquals("", text(w, R.id.mywd_tv_shopname));
+	}
+
+	static void set(MyWeidianActivity w) {
+		tap(w, "优惠");
+		pick(w, SelectYouhuiActivity.class, y -> {
+			ListView sets = (ListView) y.findViewById(R.id.select_yh_listview);
+			plain(sets, TcqAdapter.class);
+			cell(sets, "双人商务套餐");
+			tap(y, "确定");
+		});
+	}
+
+	@Test
+	public void anOfferGoesWithItsShopAndAClearedOfferIsNotOrdered() throws Exception {
+		MyWeidianActivity w = weidian();
+		slot(w, "21:00");
+		customer(w);
+		shop(w, "粤海酒家");
+		set(w);
+		int first = lastCartItem();
+		shop(w, "荔湾茶楼");
+		cancelled(first);
+		assertEquals("", text(w, R.id.mywd_tv_youhuiname));
+
+		set(w);
+		int second = lastCartItem();
+		cell((GridView) w.findViewById(R.id.grid), "朋友聚会");
+		cancelled(second);
+		slot(w, "21:00");
+		shop(w, "荔湾茶楼");
+		room(w, "小包间(2-4人)");
+		tap(w, "确认下单");
+		DingdanAllActivity order = follow(w, DingdanAllActivity.class);
+		assertEquals(View.GONE, order.findViewById(R.id.dd_all_llay_tcq).getVisibility());
+		assertEquals(View.VISIBLE, order.findViewById(R.id.dd_all_llay_fj).getVisibility());
+	}
+
 	@Test
 	public void timeSlotsArePickedClearedAndReachTheCaller() {
 		MyWeidianActivity w = weidian();
@@ -320,6 +403,26 @@ public class BookingTest extends AppTest {
 		assertEquals(2, CansTantString.DBFSJcode);
 		assertEquals("14:00", CansTantString.YMSSJS);
 		assertEquals("18:00", CansTantString.YMSSJE);
+	}
+
+	@Test
+	public void aClearedTimeSlotDoesNotReachTheCaller() {
+		MyWeidianActivity w = weidian();
+		w.findViewById(R.id.mywd_btn_sj4).performClick();
+		pick(w, SelectShiduanActivity.class, sd -> {
+			cell((GridView) sd.findViewById(R.id.select_shiduan_dbf_gridview), "18:30");
+			tap(sd, "清空");
+			tap(sd, "约秘书");
+			GridView hours = (GridView) sd.findViewById(R.id.select_shiduan_yms_gridview);
+			cell(hours, "10:00");
+			cell(hours, "13:00");
+			tap(sd, "清空");
+			tap(sd, "确定");
+		});
+		assertEquals("", CansTantString.DBFSJ);
+		assertEquals(0, CansTantString.DBFSJcode);
+		assertEquals("", CansTantString.YMSSJS);
+		assertEquals("", CansTantString.YMSSJE);
 	}
 
 	@Test
@@ -501,6 +604,31 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void anEmptyVoucherQuantityCountsAsOne() {
+		MyWeidianActivity w = weidian();
+		slot(w, "18:00");
+		customer(w);
+		shop(w, "粤海酒家");
+		tap(w, "优惠");
+		pick(w, SelectYouhuiActivity.class, y -> {
+			plain((ListView) y.findViewById(R.id.select_yh_listview), TcqAdapter.class);
+			tap(y, "代金券");
+			ListView vouchers = (ListView) y.findViewById(R.id.select_yh_listview2);
+			plain(vouchers, XjqAdapter.class);
+			EditText count = (EditText) y.findViewById(R.id.ticket_order_input_et_bxSl);
+			count.setText("");
+			cell(vouchers, "100元代金券");
+			assertEquals("88.00", text(y, R.id.select_yh_tv_select_item));
+			tap(y, "－");
+			assertEquals("", count.getText().toString());
+			tap(y, "＋");
+			assertEquals("2", count.getText().toString());
+			tap(y, "确定");
+		});
+		assertEquals("粤海酒家 100元代金券 x2", text(w, R.id.mywd_tv_youhuiname));
+	}
+
+	@Test
 	public void aServiceNeedsAProductAnAddressAndAtLeastThreeHours() {
 		MyWeidianActivity w = weidian();
 		slot(w, "18:00");
@@ -537,6 +665,43 @@ public class BookingTest extends AppTest {
 			tap(m, "确定");
 		});
 		assertTrue(text(w, R.id.mywd_tv_mishufuwu).startsWith("商务陪同 5小时 "));
+	}
+
+	@Test
+	public void theServiceHoursStartAtThreeOnEachVisitAndAnEmptyFieldCountsAsThree() {
+		MyWeidianActivity w = weidian();
+		slot(w, "18:00");
+		customer(w);
+		service(w, "商务陪同", 5);
+		tap(w, "秘书服务");
+		pick(w, SelectMsfwActivity.class, m -> {
+			ListView list = (ListView) m.findViewById(R.id.select_msfw_listview);
+			ListAdapter services = plain(list, MscpListAdapter.class);
+			// nothing of the earlier visit is taken again: no product, and the three hours shown
+			tap(m, "确定");
+			assertEquals("请选择秘书服务产品！", toast());
+			row(services, list, "商务陪同").findViewById(R.id.item_ms_cp_btn_gm).performClick();
+			assertEquals("金额：¥300.0", text(m, R.id.select_msfw_tv_select_item));
+			tap(m, "服务地址 〉");
+			pick(m, MsFwdzActivity.class, f -> {
+				type(f, R.id.ms_fwdz_et_fwdz, "天河路208号");
+				tap(f, "确定");
+			});
+			tap(m, "确定");
+		});
+		assertTrue(text(w, R.id.mywd_tv_mishufuwu).startsWith("商务陪同 3小时 "));
+
+		tap(w, "秘书服务");
+		pick(w, SelectMsfwActivity.class, m -> {
+			EditText hours = (EditText) m.findViewById(R.id.ticket_order_input_et_bxSl);
+			hours.setText("");
+			tap(m, "＋");
+			assertEquals("4", hours.getText().toString());
+			hours.setText("");
+			tap(m, "－");
+			assertEquals("服务时长3小时起！", toast());
+			tap(m, "〈");
+		});
 	}
 
 	@Test
