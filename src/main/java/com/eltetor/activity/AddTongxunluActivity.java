@@ -127,8 +127,8 @@ public class AddTongxunluActivity extends Activity {
 				public void onSuccess(String arg0) {
 					Log.i(TAG, "shenqing："+arg0);
 					dialogDismiss();
-					// An empty or "null" reply just closes the dialog with no message and no retry
-					// here, unlike the lookup.
+					// An empty or "null" reply just closes the dialog with no message here, unlike
+					// the lookup.
 					if (arg0 != null&&!arg0.equals("null")&&!arg0.equals("")) {
 						try{
 							JSONObject jsonObject = new JSONObject(arg0);
@@ -200,9 +200,9 @@ public class AddTongxunluActivity extends Activity {
 					}
 
 				}else{
-					// Empty or "null" replies re-run the lookup with the same number, with no
-					// retry limit.
-					selectData();
+					// Empty or "null" replies are shown as a format error; the lookup is not
+					// run again.
+					Util.displayToast(AddTongxunluActivity.this, "数据格式有误！");
 				}
 			}
 			

@@ -108,9 +108,9 @@ public class BaojiaDetailActivity extends Activity {
 						}
 
 					}else {
-						// An empty or "null" reply sends the same price again, with no retry
-						// limit.
-						addData();
+						// An empty or "null" reply is shown as a format error; the price is
+						// not sent again.
+						Util.displayToast(BaojiaDetailActivity.this, "数据格式有误！");
 					}
 				}
 				@Override

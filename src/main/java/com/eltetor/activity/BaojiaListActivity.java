@@ -55,9 +55,7 @@ public class BaojiaListActivity extends Activity {
 					public void onSuccess(String response) {
 						Log.i(TAG, "返回："+response);  
 				           dialogDismiss();
-				           // A null, "null" or empty body starts the same request again with no
-				           // limit or delay, so a server that keeps answering empty keeps this
-				           // activity polling.
+				           // A null, "null" or empty body is shown as a format error and not asked again.
 				           if(response != null && !response.equals("null") && !response.equals("")){
 				        	   try {
 								JSONObject json = new JSONObject(response);
@@ -66,10 +64,9 @@ public class BaojiaListActivity extends Activity {
 								  if(200==status){
 									  dialogDismiss(); 
 									  
-									  // optJSONArray returns null when "list" is absent, so a 200
-									  // reply without a list throws NullPointerException here
-									  // instead of reaching the JSONException handler.
-									  JSONArray jsonArray = json.optJSONArray("list");
+									  // A 200 reply without a list throws JSONException here and is
+									  // shown as a format error.
+									  JSONArray jsonArray = json.getJSONArray("list");
 									  List<Yewu> list = new ArrayList<Yewu>();
 									  listView.setVisibility(View.VISIBLE);
 									  for (int i = 0; i < jsonArray.length(); i++) {
@@ -107,7 +104,7 @@ public class BaojiaListActivity extends Activity {
 								dialogDismiss();
 							}
 				           }else{
-				        	   initData(showLoading);
+				        	   Util.displayToast(BaojiaListActivity.this,"数据格式有误!");
 				           }
 					}
 					@Override

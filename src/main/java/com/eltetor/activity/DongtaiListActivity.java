@@ -104,7 +104,7 @@ public class DongtaiListActivity extends Activity {
 								int status = json.optInt("status");
 								List<Dongtai> list = new ArrayList<Dongtai>();
 								if (200 == status) {
-									JSONArray jsonArray = json.optJSONArray("list");
+									JSONArray jsonArray = json.getJSONArray("list");
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject item = jsonArray.getJSONObject(i);
 										Dongtai dongtai = new Dongtai();
@@ -137,7 +137,7 @@ public class DongtaiListActivity extends Activity {
 								Util.displayToast(DongtaiListActivity.this, "数据格式有误!");
 							}
 						} else {
-							initData(isshow);
+							Util.displayToast(DongtaiListActivity.this, "数据格式有误!");
 						}
 					}
 

@@ -71,7 +71,7 @@ public class KsjdActivity extends Activity {
 								String msg = json.optString("message");
 								List<Ksjd> list = new ArrayList<Ksjd>();
 								if (200 == status) {
-									JSONArray jsonArray = json.optJSONArray("list");
+									JSONArray jsonArray = json.getJSONArray("list");
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonA = jsonArray.getJSONObject(i);
 										Ksjd ksjd = new Ksjd();
@@ -94,7 +94,7 @@ public class KsjdActivity extends Activity {
 								Util.displayToast(KsjdActivity.this, "数据格式有误!");
 							}
 						} else {
-							initData();
+							Util.displayToast(KsjdActivity.this, "数据格式有误!");
 						}
 					}
 
@@ -127,7 +127,7 @@ public class KsjdActivity extends Activity {
 								e.printStackTrace();
 							}
 						} else {
-							setxqRead(needId, ksjd);
+							Util.displayToast(KsjdActivity.this, "数据格式有误!");
 						}
 					}
 

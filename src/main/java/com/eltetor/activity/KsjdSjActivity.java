@@ -76,7 +76,7 @@ public class KsjdSjActivity extends Activity {
 									dialogDismiss();
 									// 第一步：获取list
 									JSONArray jsonArray = json
-											.optJSONArray("list");
+											.getJSONArray("list");
 									// 第二步：初始化存储容器list
 									List<Ksjd> list = new ArrayList<Ksjd>();
 									listView.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class KsjdSjActivity extends Activity {
 								dialogDismiss();
 							}
 						} else {
-							initData(isshow, status);
+							Util.displayToast(KsjdSjActivity.this, "数据格式有误!");
 						}
 					}
 
@@ -171,7 +171,7 @@ public class KsjdSjActivity extends Activity {
 
 							}
 						} else {
-							setxqRead(needId, ksjd);
+							Util.displayToast(KsjdSjActivity.this, "数据格式有误!");
 						}
 					}
 

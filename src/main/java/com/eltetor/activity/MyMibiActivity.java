@@ -92,14 +92,13 @@ public class MyMibiActivity extends Activity {
 										secretaryCurrencyBalance=dataJsonObject.optDouble("balance");
 										tv_yue.setText(String.format("%.2f",secretaryCurrencyBalance)+"个");
 										
-										final JSONArray jsonArray = dataJsonObject.optJSONArray("list");
+										final JSONArray jsonArray = dataJsonObject.getJSONArray("list");
 										
 										List<IdAndText> list=new ArrayList<IdAndText>();
 										IdAndText idAndText;
 										JSONObject item;
-										// A missing "list" makes optJSONArray return null, so this
-										// loop throws NullPointerException, which the
-										// JSONException catch does not handle.
+										// A missing "list" throws JSONException above, which the
+										// catch shows as a format error.
 										for (int i = 0; i < jsonArray.length(); i++) {
 											item = jsonArray.getJSONObject(i);
 											idAndText=new IdAndText();

@@ -55,8 +55,8 @@ public class MyqianbaoActivity extends Activity {
 	}
 
 	public void initDataList(){
-		// Each call, including the retry below, makes a new dialog and overwrites the field, so
-		// only the newest one can be dismissed through it.
+		// Each call makes a new dialog and overwrites the field, so only the newest one can be
+		// dismissed through it.
 		dialog = Util.createLoadingDialog(this, "请稍候。。。");
 		
 		dialog.show();
@@ -67,12 +67,11 @@ public class MyqianbaoActivity extends Activity {
 							public void onSuccess(String data) {
 								Log.i(TAG, "余额明细："+ data);
 								
-								// Closed before the empty check so the retry's own dialog is the
-								// only one left showing.
+								// Closed before the empty check, so no answer leaves it showing.
 								dialogDismiss(); 
-								// Empty response: request again
+								// Empty response: shown as a format error, not asked again
 								if (data == null ||  data.equals("null") || data.equals("") ) {
-									initDataList();
+									Util.displayToast(MyqianbaoActivity.this, "数据格式有误!");
 									
 									return;
 								}
@@ -93,13 +92,12 @@ public class MyqianbaoActivity extends Activity {
 											tv_yue.setText("¥"+String.format("%.2f",d_yue));
 											
 											
-											final JSONArray jsonArray = dataJsonObject.optJSONArray("list");
+											final JSONArray jsonArray = dataJsonObject.getJSONArray("list");
 											List<IdAndText> list=new ArrayList<IdAndText>();
 											IdAndText idAndText;
 											JSONObject item;
-											// If "list" is missing, jsonArray is null and this
-											// throws NullPointerException, which the catch does
-											// not handle.
+											// A missing "list" throws JSONException above, which
+											// the catch shows as a format error.
 											for (int i = 0; i < jsonArray.length(); i++) {
 												item = jsonArray.getJSONObject(i);
 												idAndText=new IdAndText();

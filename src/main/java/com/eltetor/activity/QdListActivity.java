@@ -90,8 +90,7 @@ public class QdListActivity extends Activity {
 			public void onSuccess(String response) {
 				Log.i(TAG, "需求返回：" + response);
 				dialogDismiss();
-				// A null, empty or "null" body retries immediately with no limit, and each retry
-				// opens a new loading dialog, replacing the reference to the previous one.
+				// A null, empty or "null" body is shown as a format error and not asked again.
 				if (response != null && !response.equals("null") && !response.equals("")) {
 
 					try {
@@ -106,14 +105,13 @@ public class QdListActivity extends Activity {
 							llay_n_data.setVisibility(View.GONE);
 							dialogDismiss();
 
-							JSONArray jsonArray = json.optJSONArray("list");
+							JSONArray jsonArray = json.getJSONArray("list");
 							List<Xuqiu> list = new ArrayList<>();
 							
 							listView.setVisibility(View.VISIBLE);
 							
-							// A 200 response without a "list" array makes jsonArray null and
-							// throws here; this is not a JSONException, so the catch below does
-							// not handle it.
+							// A 200 response without a "list" array throws JSONException above,
+							// which the catch below shows as a format error.
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject item = jsonArray.getJSONObject(i);
 								
@@ -182,7 +180,7 @@ public class QdListActivity extends Activity {
 						llay_n_data.setVisibility(View.VISIBLE);
 					}
 				} else {
-					initDataa();
+					Util.displayToast(QdListActivity.this, "数据格式有误!");
 				}
 			}
 

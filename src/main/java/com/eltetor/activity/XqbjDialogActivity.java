@@ -162,10 +162,10 @@ public class XqbjDialogActivity extends Activity{
 				public void onSuccess(String response) {
 					Log.i(TAG,"fh：" + response);
 					dialogDismiss();
-					// An empty or "null" body resubmits the same quote again, with no limit.
+					// An empty or "null" body is shown as a format error; the quote is not sent again.
 					if(response == null || response.equals("null") || response.equals("")){
 						dialogDismiss();
-						addData();
+						Util.displayToast(XqbjDialogActivity.this, "数据格式有误！");
 					}else{
 						try {
 							JSONObject json = new JSONObject(response);

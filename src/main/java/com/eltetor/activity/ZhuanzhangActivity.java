@@ -157,8 +157,8 @@ public class ZhuanzhangActivity extends Activity{
 			public void onSuccess(String t) {
 				Log.i(TAG, "zz："+t);
 				dialogDismiss();
-				// A null, empty or literal "null" body calls payPost again with the same
-				// arguments. Nothing limits how many times this repeats.
+				// A null, empty or literal "null" body is shown as a format error and not sent
+				// again.
 				if (t != null && !t.equals("null") && !t.equals("")) {
 					try {
 						JSONObject json = new JSONObject(t);
@@ -177,7 +177,7 @@ public class ZhuanzhangActivity extends Activity{
 						Util.displayToast(ZhuanzhangActivity.this,"数据格式有误！");
 					}
 				}else{
-					payPost(userId,fee,pwd);
+					Util.displayToast(ZhuanzhangActivity.this,"数据格式有误！");
 				}
 			}
 			

@@ -236,10 +236,10 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 					@Override
 					public void onSuccess(String response) {
 						Log.i(TAG, "点赞返回：" + response);
-						// A null, "null" or empty reply sends the same admire again.
+						// A null, "null" or empty reply is shown as a format error and not sent again.
 						if (response == null || response.equals("null")
 								|| response.equals("")) {
-							AddDianzanData(dongtai);
+							Util.displayToast((Activity) context, "数据格式有误!");
 						} else {
 							try {
 								JSONObject json = new JSONObject(response);
@@ -280,7 +280,7 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 						Log.i(TAG, "点赞返回：" + response);
 						if (response == null || response.equals("null")
 								|| response.equals("")) {
-							RemoveDianzanData(dongtai);
+							Util.displayToast((Activity) context, "数据格式有误!");
 						} else {
 							try {
 								JSONObject json = new JSONObject(response);
@@ -326,10 +326,10 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 					public void onSuccess(String response) {
 						Log.i(TAG, "动态返回：" + response);
 						dialogDismiss();
-						// An empty reply resends the same request, and the retry has no limit.
+						// An empty reply is shown as a format error and not sent again.
 						if (response == null || response.equals("null")
 								|| response.equals("")) {
-							initData(dongtai);
+							Util.displayToast((Activity) context, "数据格式有误!");
 						} else {
 							try {
 								JSONObject json = new JSONObject(response);

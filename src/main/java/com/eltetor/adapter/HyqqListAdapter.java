@@ -213,10 +213,9 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 			@Override
 			public void onSuccess(String response) {
 				Log.i(TAG, "返回：" + response);
-				// An empty or "null" body resends the same request with no retry limit, so a
-				// server that keeps answering empty loops indefinitely.
+				// An empty or "null" body is shown as a format error and not sent again.
 				if(response==null||response.equals("null")||response.equals("")){
-					initData(miliao,i_ca,statuss);
+					Util.displayToast((Activity) context, "数据格式有误!");
 					return;
 				}
 				try {

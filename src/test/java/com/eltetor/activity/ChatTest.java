@@ -24,6 +24,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -210,6 +212,33 @@ public class ChatTest extends AppTest {
 		ListAdapter msq = listed(hub, com.eltetor.adapter.GroupDetailListAdapter.class);
 		position(msq, "陈总");
 		assertNull(server.find("imrelations", "friendId", 104));
+	}
+
+	@Test
+	public void emptyAnswersToARequestsAnswerOrALookupShowTheFormatMessageAndAreNotSentAgain() throws Exception {
+		// 赵小姐's request is pending, whether or not another test has answered it
+		JSONObject zhao = server.find("imrequests", "id", 2);
+		Object was = zhao.get("status");
+		zhao.put("status", 0);
+		try {
+			MiliaoMainGbActivity hub = hub().get();
+			((View) hub.findViewById(R.id.unread_address_number).getParent()).performClick();
+			HyqqListAdapter requests = (HyqqListAdapter) listed(hub, HyqqListAdapter.class);
+			hub.AddClick(null);
+			AddTongxunluActivity add = follow(hub, AddTongxunluActivity.class);
+			AtomicInteger asked = emptyAnswers();
+			requests.getView(position(requests, "赵小姐"), null, null).findViewById(R.id.item_hyqq_list_btn_jj).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
+			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+			type(add, R.id.add_txl_et_hm, "13900000105");
+			add.SelectClick(null);
+			idleUntil(() -> "数据格式有误！".equals(ShadowToast.getTextOfLatestToast()));
+			idleFor(300);
+			assertEquals(2, asked.get());
+			assertEquals(0, requests.getItem(position(requests, "赵小姐")).getStatus());
+		} finally {
+			zhao.put("status", was);
+		}
 	}
 
 	@Test

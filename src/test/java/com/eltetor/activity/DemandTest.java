@@ -10,12 +10,36 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class DemandTest extends AppTest {
+
+	/** A 200 answer with its message and data but no list. */
+	static final String NO_LIST = "{\"status\":200,\"message\":\"\",\"data\":{\"balance\":0}}";
+
+	/** Points app.server at a server that answers every request with HTTP 200 and this body; stop it when done. */
+	static HttpServer answering(String body) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", ex -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		http.start();
+		System.setProperty("app.server", "http://127.0.0.1:" + http.getAddress().getPort());
+		return http;
+	}
 
 	static QdListActivity demands() {
 		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
@@ -91,6 +115,40 @@ public class DemandTest extends AppTest {
 		for (int i = 0; i < server.arr("demandResponses").length(); i++) {
 			JSONObject r = server.arr("demandResponses").getJSONObject(i);
 			assertFalse(r.getInt("secretaryId") == 1 && r.getInt("price") == 601);
+		}
+	}
+
+	@Test
+	public void emptyAnswersToTheDemandsOrAQuoteShowTheFormatMessageAndAreNotSentAgain() throws Exception {
+		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		findByText(home.getWindow().getDecorView(), "需求报价").performClick();
+		QdListActivity list = follow(home, QdListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.qd_history_listview);
+		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		row(list, "公司来了三位客户，需要安排商务午宴并陪同参观").findViewById(R.id.item_qd_list_btn_bj).performClick();
+		XqbjDialogActivity quote = follow(list, XqbjDialogActivity.class);
+		AtomicInteger asked = emptyAnswers();
+		type(quote, R.id.fxq_et_amount, "250");
+		findByText(quote.getWindow().getDecorView(), "确定").performClick();
+		idleUntil(() -> "数据格式有误！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(quote.isFinishing());
+		findByText(home.getWindow().getDecorView(), "需求报价").performClick();
+		follow(home, QdListActivity.class);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(2, asked.get());
+	}
+
+	@Test
+	public void aDemandsAnswerWithoutItsListShowsTheFormatMessage() throws Exception {
+		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		HttpServer http = answering(NO_LIST);
+		try {
+			findByText(home.getWindow().getDecorView(), "需求报价").performClick();
+			follow(home, QdListActivity.class);
+			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			http.stop(0);
 		}
 	}
 }

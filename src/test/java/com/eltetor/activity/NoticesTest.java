@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class NoticesTest extends AppTest {
 
@@ -67,5 +72,51 @@ public class NoticesTest extends AppTest {
 		idleUntil(() -> row(list, "张先生").findViewById(R.id.item_kdjd_list_img_isread).getVisibility() == View.GONE);
 		assertEquals(1, server.find("needNotices", "needId", 1).optInt("hasRead"));
 		assertEquals(0, server.find("needNotices", "needId", 2).optInt("hasRead"));
+	}
+
+	@Test
+	public void emptyAnswersToTheNoticesOrAReadMarkShowTheFormatMessageAndAreNotSentAgain() throws Exception {
+		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		findByText(home.getWindow().getDecorView(), "通知").performClick();
+		KsjdActivity notices = follow(home, KsjdActivity.class);
+		ListView list = (ListView) notices.findViewById(R.id.ksjd_listview);
+		idleUntil(() -> list.getAdapter() != null);
+		AtomicInteger asked = emptyAnswers();
+		String empty = System.getProperty("app.server");
+		list.performItemClick(null, ChatTest.position(list.getAdapter(), "李女士打赏了您20个秘币"), 0);
+		idleUntil(() -> asked.get() == 1 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		findByText(home.getWindow().getDecorView(), "通知").performClick();
+		follow(home, KsjdActivity.class);
+		idleUntil(() -> asked.get() == 2 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		System.setProperty("app.server", server.url());
+		MainActivitySjms shop = follow(LoginActivityTest.signIn("13800000002", "123456"), MainActivitySjms.class);
+		System.setProperty("app.server", empty);
+		shop.findViewById(R.id.main_llay_yuan1).performClick();
+		follow(shop, KsjdSjActivity.class);
+		idleUntil(() -> asked.get() == 3 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(3, asked.get());
+	}
+
+	@Test
+	public void noticesAnswersWithoutTheirListShowTheFormatMessage() throws Exception {
+		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		HttpServer http = DemandTest.answering(DemandTest.NO_LIST);
+		try {
+			findByText(home.getWindow().getDecorView(), "通知").performClick();
+			follow(home, KsjdActivity.class);
+			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			System.setProperty("app.server", server.url());
+			MainActivitySjms shop = follow(LoginActivityTest.signIn("13800000002", "123456"), MainActivitySjms.class);
+			System.setProperty("app.server", "http://127.0.0.1:" + http.getAddress().getPort());
+			shop.findViewById(R.id.main_llay_yuan1).performClick();
+			follow(shop, KsjdSjActivity.class);
+			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			http.stop(0);
+		}
 	}
 }

@@ -25,24 +25,20 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.eltetor.adapter.DongtaiListAdapter;
-import com.eltetor.bean.Dongtai;
 import com.loveplusplus.demo.image.ImagePagerActivity;
 
 public class PostsTest extends AppTest {
@@ -100,33 +96,48 @@ public class PostsTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyAnswerToALikeSendsTheLikeAgainAndDeletesNothing() throws Exception {
-		List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/", ex -> {
-			asked.add(ex.getRequestURI().getPath().toLowerCase());
-			byte[] body = (asked.size() == 1 ? "" : "{\"status\":200,\"message\":\"\"}").getBytes();
-			ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		http.start();
-		System.setProperty("app.server", "http://127.0.0.1:" + http.getAddress().getPort());
+	public void emptyAnswersInTheFeedShowTheFormatMessageAndAreNotSentAgain() throws Exception {
+		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		findByText(home.getWindow().getDecorView(), "动态").performClick();
+		ActivityController<DongtaiListActivity> c = Robolectric.buildActivity(DongtaiListActivity.class, nextStarted(home)).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.dongtai_list_listview);
+		String mine = "周末的茶楼包间还有空位";
+		findByText(c.get().getWindow().getDecorView(), "发动态").performClick();
+		FadongtaiActivity compose = follow(c.get(), FadongtaiActivity.class);
+		type(compose, R.id.fdt_et, mine);
+		findByText(compose.getWindow().getDecorView(), "发布").performClick();
+		idleUntil(compose::isFinishing);
+		c.pause().resume();
+		idleUntil(() -> list.getAdapter() != null && ChatTest.rows(list).contains(mine));
+		AtomicInteger asked = emptyAnswers();
+		ShadowToast.reset();
+		row(list, mine).findViewById(R.id.item_dt_list_llay_dz).performClick();
+		idleUntil(() -> asked.get() == 1 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		// the like shows at once, so the same tap now takes it back
+		row(list, mine).findViewById(R.id.item_dt_list_llay_dz).performClick();
+		idleUntil(() -> asked.get() == 2 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		row(list, mine).findViewById(R.id.item_dt_list_tv_del).performClick();
+		idleUntil(() -> asked.get() == 3 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		c.pause().resume();
+		idleUntil(() -> asked.get() == 4 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(4, asked.get());
+		assertTrue(ChatTest.rows(list).contains(mine));
+	}
+
+	@Test
+	public void aFeedAnswerWithoutItsListShowsTheFormatMessage() throws Exception {
+		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		HttpServer http = DemandTest.answering(DemandTest.NO_LIST);
 		try {
-			Dongtai post = new Dongtai();
-			post.setDynamicInformationId(7);
-			post.setContent("");
-			post.setImageList(new ArrayList<String>());
-			List<Dongtai> posts = new ArrayList<Dongtai>(Arrays.asList(post));
-			DongtaiListAdapter adapter = new DongtaiListAdapter(Robolectric.buildActivity(Activity.class).setup().get(), posts);
-			adapter.getView(0, null, null).findViewById(R.id.item_dt_list_llay_dz).performClick();
-			idleUntil(() -> asked.size() >= 2);
-			assertEquals(Arrays.asList("/sapi/dynamicinformation/addadmire", "/sapi/dynamicinformation/addadmire"), asked);
-			assertEquals(1, posts.size());
-			assertEquals(1, post.getAdmireCount());
+			findByText(home.getWindow().getDecorView(), "动态").performClick();
+			follow(home, DongtaiListActivity.class);
+			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			http.stop(0);
-			System.setProperty("app.server", server.url());
 		}
 	}
 

@@ -8,6 +8,10 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,5 +58,31 @@ public class ServicePriceTest extends AppTest {
 		idleUntil(() -> "价格须在150-400元之间".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.isFinishing());
 		assertEquals(0, server.find("services", "serviceId", 1).optInt("customPrice"));
+	}
+
+	@Test
+	public void emptyAnswersToTheServicesOrAPriceShowTheFormatMessageAndAreNotSentAgain() throws Exception {
+		BaojiaDetailActivity detail = detail("订房服务");
+		AtomicInteger asked = emptyAnswers();
+		choose(detail, 80, "￥80");
+		findByText(detail.getWindow().getDecorView(), "确定").performClick();
+		idleUntil(() -> "数据格式有误！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.isFinishing());
+		open(BaojiaListActivity.class, null);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(2, asked.get());
+	}
+
+	@Test
+	public void aServicesAnswerWithoutItsListShowsTheFormatMessage() throws Exception {
+		follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		HttpServer http = DemandTest.answering(DemandTest.NO_LIST);
+		try {
+			open(BaojiaListActivity.class, null);
+			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			http.stop(0);
+		}
 	}
 }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,5 +130,45 @@ public class WalletTest extends AppTest {
 		idleUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(big.isFinishing());
 		assertEquals(mine, balance(1), 1e-9);
+	}
+
+	@Test
+	public void emptyAnswersToTheRecordsOrATransferShowTheFormatMessageAndAreNotSentAgain() throws Exception {
+		follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		MyZichanActivity assets = open(MyZichanActivity.class, null);
+		loaded(assets, R.id.my_zc_tv_yue);
+		tap(assets, "我的钱包");
+		Intent toWallet = nextStarted(assets);
+		ZhuanzhangActivity zz = transfer("王经理", "10");
+		AtomicInteger asked = emptyAnswers();
+		open(MyqianbaoActivity.class, toWallet);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		zz.DefineClick(null);
+		pay("666666");
+		idleUntil(() -> "数据格式有误！".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(2, asked.get());
+		assertFalse(zz.isFinishing());
+	}
+
+	@Test
+	public void recordsAnswersWithoutTheirListShowTheFormatMessage() throws Exception {
+		follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		MyZichanActivity assets = open(MyZichanActivity.class, null);
+		loaded(assets, R.id.my_zc_tv_yue);
+		tap(assets, "我的钱包");
+		Intent toWallet = nextStarted(assets);
+		tap(assets, "我的秘币");
+		Intent toCoin = nextStarted(assets);
+		HttpServer http = DemandTest.answering(DemandTest.NO_LIST);
+		try {
+			open(MyqianbaoActivity.class, toWallet);
+			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			open(MyMibiActivity.class, toCoin);
+			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			http.stop(0);
+		}
 	}
 }
