@@ -133,15 +133,20 @@ public class XqbjDialogActivity extends Activity{
 	}
 	
 	/**
-	 * Never fails a check. It only copies the typed amount into s_ys, with empty text as 0.
-	 * Non-numeric or too-large text makes parseInt throw.
+	 * Copies the typed amount into s_ys, with empty text as 0. Non-numeric or too-large text fails
+	 * the check with a toast.
 	 */
 	public boolean checkNull() {
 		String aa = et_amount.getText().toString().trim();
 		if (aa.equals("")) {
 			s_ys = Integer.parseInt("0");
 		} else {
-			s_ys = Integer.parseInt(aa);
+			try {
+				s_ys = Integer.parseInt(aa);
+			} catch (NumberFormatException e) {
+				Util.displayToast(this, "请输入正确的报价金额");
+				return false;
+			}
 		}
 		return true;
 	}

@@ -144,9 +144,8 @@ public class QdListAdapter extends ArrayAdapter<Xuqiu> {
 		}
 		
 		holder.tv_bq.setText(s_bbqq);
-		// split always yields at least one element, so a single tag (or an empty tag string)
-		// leaves the label hidden; only two or more comma-separated tags make it visible.
-		if(s_bq_array.length == 1){
+		// An empty tag string leaves the label hidden; one tag or more make it visible.
+		if(s_bq.equals("")){
 			holder.tv_bq.setVisibility(View.GONE);
 		}else{
 			holder.tv_bq.setVisibility(View.VISIBLE);

@@ -68,6 +68,9 @@ public class DemandTest extends AppTest {
 		assertEquals("当前最低报价:280  最高报价:350", text(open, R.id.item_qd_list_tv_mix));
 		assertEquals("已报￥260", text(row(list, "需要一位会英语的秘书陪同外宾"), R.id.item_qd_list_btn_bj));
 		assertEquals("需求已完成", text(row(list, "生日宴会的场地布置"), R.id.item_qd_list_btn_bj));
+		View oneTag = row(list, "周末朋友聚会，想订一间KTV包房").findViewById(R.id.item_qd_list_tv_biaoqian);
+		assertEquals(View.VISIBLE, oneTag.getVisibility());
+		assertEquals("【朋友聚会】  ", ((TextView) oneTag).getText().toString());
 
 		row(list, "周末朋友聚会，想订一间KTV包房").findViewById(R.id.item_qd_list_btn_bj).performClick();
 		XqbjDialogActivity quote = follow(list, XqbjDialogActivity.class);
@@ -103,6 +106,9 @@ public class DemandTest extends AppTest {
 				.putExtra("demandRequestId", 1).putExtra("budget", 300);
 		XqbjDialogActivity quote = open(XqbjDialogActivity.class, intent);
 		assertEquals("600元", ((TextView) quote.findViewById(R.id.fxq_tv_max_amount)).getText().toString());
+		type(quote, R.id.fxq_et_amount, "99999999999");
+		quote.DefineClick(null);
+		assertEquals("请输入正确的报价金额", ShadowToast.getTextOfLatestToast());
 		type(quote, R.id.fxq_et_amount, "601");
 		quote.DefineClick(null);
 		idleUntil(() -> "报价不能超过600元".equals(ShadowToast.getTextOfLatestToast()));
