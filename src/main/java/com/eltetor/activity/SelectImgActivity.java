@@ -43,6 +43,14 @@ public class SelectImgActivity extends Activity {
 		// Full width but only as tall as the content, so touches outside the content reach
 		// onTouchEvent.
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		if (savedInstanceState != null) {
+			picUrlPath = savedInstanceState.getString("picUrlPath", "");
+		}
+	}
+	
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picUrlPath", picUrlPath);
 	}
 	
 	/**
@@ -87,8 +95,8 @@ public class SelectImgActivity extends Activity {
 		String timeStamp = timeStampFormat.format(new Date());
 		String imageFileName = "jmwd_" + timeStamp + ".jpg";
 		File imageF = new File(PictureUtil.getAlbumDir(), imageFileName);
-		// This field does not survive the activity being recreated while the camera is open; it
-		// then holds the empty default.
+		// Kept through onSaveInstanceState, so the activity recreated while the camera is open
+		// still knows the photo's path.
 		picUrlPath = imageF.getAbsolutePath();
 		return imageF;
 	}
@@ -147,17 +155,21 @@ public class SelectImgActivity extends Activity {
 			}
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Reads the file path from the MediaStore DATA column. A content Uri without that
-			// column makes getColumnIndexOrThrow throw.
+			// column, or with no path in it, is shown as an error.
 			Cursor cursor = managedQuery(mImageCaptureUri, proj, null, null, null);
 			if (null == cursor) {
 				Util.displayToast(SelectImgActivity.this, "选择文件出错！");
 				return;
 			}
-			int column_index = cursor.getColumnIndexOrThrow(proj[0]);
+			int column_index = cursor.getColumnIndex(proj[0]);
 			// The return value is not checked, so an empty cursor makes getString fail.
 			cursor.moveToFirst();
-			String imgPath = cursor.getString(column_index);
+			String imgPath = column_index < 0 ? null : cursor.getString(column_index);
 			cursor.close();
+			if (null == imgPath) {
+				Util.displayToast(SelectImgActivity.this, "选择文件出错！");
+				return;
+			}
 			try {
 				File file = new File(imgPath);
 				Bitmap bm = PictureUtil.getSmallBitmap(imgPath);

@@ -2,13 +2,18 @@ package com.eltetor.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -138,6 +143,76 @@ public class PostsTest extends AppTest {
 			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			http.stop(0);
+		}
+	}
+
+	/** The composer's picture chooser, as its first picture slot opens it. */
+	static ActivityController<SelectImgActivity> chooser() {
+		follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		DongtaiListActivity feed = open(DongtaiListActivity.class, null);
+		findByText(feed.getWindow().getDecorView(), "发动态").performClick();
+		FadongtaiActivity compose = follow(feed, FadongtaiActivity.class);
+		compose.findViewById(R.id.up_rz_data_img1).performClick();
+		return Robolectric.buildActivity(SelectImgActivity.class, shadowOf(compose).getNextStartedActivityForResult().intent).setup();
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheChooserIsRecreatedComesBackAsItsThumbnail() throws Exception {
+		ActivityController<SelectImgActivity> c = chooser();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		findByText(c.get().getWindow().getDecorView(), "拍照").performClick();
+		IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		SelectImgActivity select = c.recreate().get();
+		shadowOf(select).callOnActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals(1, shadowOf(select).getResultCode());
+		assertEquals("small_" + photo.getName(), new File(shadowOf(select).getResultIntent().getStringExtra("picPath")).getName());
+	}
+
+	/** A picture's location with no file path: /cloud/ has no path column, /document/ leaves it empty. */
+	public static class Pictures extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			boolean cloud = uri.getPath().startsWith("/cloud/");
+			MatrixCursor c = new MatrixCursor(cloud ? new String[] { "_display_name" } : projection);
+			c.addRow(new Object[] { cloud ? "a.jpg" : null });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void anAlbumPickWithoutAFilePathShowsTheChoosersError() throws Exception {
+		SelectImgActivity select = chooser().get();
+		Robolectric.setupContentProvider(Pictures.class, "com.example.pictures");
+		findByText(select.getWindow().getDecorView(), "从相册选择").performClick();
+		assertEquals(2, shadowOf(select).getNextStartedActivityForResult().requestCode);
+		for (String picked : new String[] { "content://com.example.pictures/cloud/1", "content://com.example.pictures/document/image%3A1" }) {
+			ShadowToast.reset();
+			shadowOf(select).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			assertEquals("选择文件出错！", ShadowToast.getTextOfLatestToast());
+			assertFalse(select.isFinishing());
 		}
 	}
 
