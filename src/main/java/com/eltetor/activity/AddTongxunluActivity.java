@@ -211,9 +211,9 @@ public class AddTongxunluActivity extends Activity {
 				Log.e(TAG, "服务器连接失败!"+arg0.toString() +"###" +arg1);
 				dialogDismiss();
 				Util.displayToast(AddTongxunluActivity.this, R.string.netNull);
-				// On a network failure the info panel is shown again, with whatever result it held
-				// before.
-				llay.setVisibility(View.VISIBLE);
+				// On a network failure the info panel is hidden, so no earlier result stays on
+				// offer.
+				llay.setVisibility(View.GONE);
 			}
 		});
 	}

@@ -64,15 +64,15 @@ public class KsjdListAdapter extends ArrayAdapter<Ksjd> {
 		holder.tv_time.setText(washCar.getCreateTime());
 		
 		int type = washCar.getType();
-		// Type 1 and 2 choose the icon and -10 hides it; any other type leaves the recycled row's
-		// previous icon state unchanged.
+		// Type 1 and 2 choose the icon; -10 or any other type hides it, so a recycled row keeps
+		// no earlier icon.
 		if(type==1){
 			holder.img_type.setVisibility(View.VISIBLE);
 			holder.img_type.setImageResource(R.drawable.ksjd_yy);
 		}else if (type==2) {
 			holder.img_type.setVisibility(View.VISIBLE);
 			holder.img_type.setImageResource(R.drawable.kdjd_mb);
-		}else if (type==-10) {
+		}else {
 			holder.img_type.setVisibility(View.GONE);
 		}
 		
