@@ -127,8 +127,8 @@ public class AddTongxunluActivity extends Activity {
 				public void onSuccess(String arg0) {
 					Log.i(TAG, "shenqing："+arg0);
 					dialogDismiss();
-					// An empty or "null" reply just closes the dialog with no message and no retry
-					// here, unlike the lookup.
+					// An empty or "null" reply just closes the dialog with no message here, unlike
+					// the lookup.
 					if (arg0 != null&&!arg0.equals("null")&&!arg0.equals("")) {
 						try{
 							JSONObject jsonObject = new JSONObject(arg0);
@@ -200,9 +200,9 @@ public class AddTongxunluActivity extends Activity {
 					}
 
 				}else{
-					// Empty or "null" replies re-run the lookup with the same number, with no
-					// retry limit.
-					selectData();
+					// Empty or "null" replies are shown as a format error; the lookup is not
+					// run again.
+					Util.displayToast(AddTongxunluActivity.this, "数据格式有误！");
 				}
 			}
 			
@@ -211,9 +211,9 @@ public class AddTongxunluActivity extends Activity {
 				Log.e(TAG, "服务器连接失败!"+arg0.toString() +"###" +arg1);
 				dialogDismiss();
 				Util.displayToast(AddTongxunluActivity.this, R.string.netNull);
-				// On a network failure the info panel is shown again, with whatever result it held
-				// before.
-				llay.setVisibility(View.VISIBLE);
+				// On a network failure the info panel is hidden, so no earlier result stays on
+				// offer.
+				llay.setVisibility(View.GONE);
 			}
 		});
 	}

@@ -2,13 +2,18 @@ package com.eltetor.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -25,24 +30,20 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.eltetor.adapter.DongtaiListAdapter;
-import com.eltetor.bean.Dongtai;
 import com.loveplusplus.demo.image.ImagePagerActivity;
 
 public class PostsTest extends AppTest {
@@ -100,33 +101,118 @@ public class PostsTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyAnswerToALikeSendsTheLikeAgainAndDeletesNothing() throws Exception {
-		List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/", ex -> {
-			asked.add(ex.getRequestURI().getPath().toLowerCase());
-			byte[] body = (asked.size() == 1 ? "" : "{\"status\":200,\"message\":\"\"}").getBytes();
-			ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		http.start();
-		System.setProperty("app.server", "http://127.0.0.1:" + http.getAddress().getPort());
+	public void emptyAnswersInTheFeedShowTheFormatMessageAndAreNotSentAgain() throws Exception {
+		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		findByText(home.getWindow().getDecorView(), "动态").performClick();
+		ActivityController<DongtaiListActivity> c = Robolectric.buildActivity(DongtaiListActivity.class, nextStarted(home)).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.dongtai_list_listview);
+		String mine = "周末的茶楼包间还有空位";
+		findByText(c.get().getWindow().getDecorView(), "发动态").performClick();
+		FadongtaiActivity compose = follow(c.get(), FadongtaiActivity.class);
+		type(compose, R.id.fdt_et, mine);
+		findByText(compose.getWindow().getDecorView(), "发布").performClick();
+		idleUntil(compose::isFinishing);
+		c.pause().resume();
+		idleUntil(() -> list.getAdapter() != null && ChatTest.rows(list).contains(mine));
+		AtomicInteger asked = emptyAnswers();
+		ShadowToast.reset();
+		row(list, mine).findViewById(R.id.item_dt_list_llay_dz).performClick();
+		idleUntil(() -> asked.get() == 1 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		// the like shows at once, so the same tap now takes it back
+		row(list, mine).findViewById(R.id.item_dt_list_llay_dz).performClick();
+		idleUntil(() -> asked.get() == 2 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		row(list, mine).findViewById(R.id.item_dt_list_tv_del).performClick();
+		idleUntil(() -> asked.get() == 3 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		c.pause().resume();
+		idleUntil(() -> asked.get() == 4 && "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(4, asked.get());
+		assertTrue(ChatTest.rows(list).contains(mine));
+	}
+
+	@Test
+	public void aFeedAnswerWithoutItsListShowsTheFormatMessage() throws Exception {
+		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		HttpServer http = DemandTest.answering(DemandTest.NO_LIST);
 		try {
-			Dongtai post = new Dongtai();
-			post.setDynamicInformationId(7);
-			post.setContent("");
-			post.setImageList(new ArrayList<String>());
-			List<Dongtai> posts = new ArrayList<Dongtai>(Arrays.asList(post));
-			DongtaiListAdapter adapter = new DongtaiListAdapter(Robolectric.buildActivity(Activity.class).setup().get(), posts);
-			adapter.getView(0, null, null).findViewById(R.id.item_dt_list_llay_dz).performClick();
-			idleUntil(() -> asked.size() >= 2);
-			assertEquals(Arrays.asList("/sapi/dynamicinformation/addadmire", "/sapi/dynamicinformation/addadmire"), asked);
-			assertEquals(1, posts.size());
-			assertEquals(1, post.getAdmireCount());
+			findByText(home.getWindow().getDecorView(), "动态").performClick();
+			follow(home, DongtaiListActivity.class);
+			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			http.stop(0);
-			System.setProperty("app.server", server.url());
+		}
+	}
+
+	/** The composer's picture chooser, as its first picture slot opens it. */
+	static ActivityController<SelectImgActivity> chooser() {
+		follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
+		DongtaiListActivity feed = open(DongtaiListActivity.class, null);
+		findByText(feed.getWindow().getDecorView(), "发动态").performClick();
+		FadongtaiActivity compose = follow(feed, FadongtaiActivity.class);
+		compose.findViewById(R.id.up_rz_data_img1).performClick();
+		return Robolectric.buildActivity(SelectImgActivity.class, shadowOf(compose).getNextStartedActivityForResult().intent).setup();
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheChooserIsRecreatedComesBackAsItsThumbnail() throws Exception {
+		ActivityController<SelectImgActivity> c = chooser();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		findByText(c.get().getWindow().getDecorView(), "拍照").performClick();
+		IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		SelectImgActivity select = c.recreate().get();
+		shadowOf(select).callOnActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals(1, shadowOf(select).getResultCode());
+		assertEquals("small_" + photo.getName(), new File(shadowOf(select).getResultIntent().getStringExtra("picPath")).getName());
+	}
+
+	/** A picture's location with no file path: /cloud/ has no path column, /document/ leaves it empty. */
+	public static class Pictures extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			boolean cloud = uri.getPath().startsWith("/cloud/");
+			MatrixCursor c = new MatrixCursor(cloud ? new String[] { "_display_name" } : projection);
+			c.addRow(new Object[] { cloud ? "a.jpg" : null });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void anAlbumPickWithoutAFilePathShowsTheChoosersError() throws Exception {
+		SelectImgActivity select = chooser().get();
+		Robolectric.setupContentProvider(Pictures.class, "com.example.pictures");
+		findByText(select.getWindow().getDecorView(), "从相册选择").performClick();
+		assertEquals(2, shadowOf(select).getNextStartedActivityForResult().requestCode);
+		for (String picked : new String[] { "content://com.example.pictures/cloud/1", "content://com.example.pictures/document/image%3A1" }) {
+			ShadowToast.reset();
+			shadowOf(select).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			assertEquals("选择文件出错！", ShadowToast.getTextOfLatestToast());
+			assertFalse(select.isFinishing());
 		}
 	}
 
