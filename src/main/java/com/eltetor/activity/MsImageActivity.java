@@ -221,10 +221,9 @@ public class MsImageActivity extends Activity {
 
                         if(status==200){
                             lisAndTexts = new ArrayList<IdAndText>();
-                            // optJSONArray returns null when "list" is missing, so a 200 reply
-                            // without it throws NullPointerException at length(). The
-                            // JSONException catch does not cover that.
-                            JSONArray jsonObjects = jsonObject.optJSONArray("list");
+                            // A 200 reply without "list" throws JSONException here and is
+                            // shown as a format error.
+                            JSONArray jsonObjects = jsonObject.getJSONArray("list");
                             for (int i = 0; i < jsonObjects.length(); i++) {
                                 JSONObject jsonObject1 = jsonObjects.getJSONObject(i);
                                 IdAndText idAndText = new IdAndText();

@@ -368,7 +368,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void imageLibraryListsAddsAndDeletesAfterConfirming() {
+	public void imageLibraryListsAddsAndDeletesAfterConfirming() throws Exception {
 		PercenCenterActivity center = center().get();
 		tap(center, "图片库");
 		MsImageActivity lib = follow(center, MsImageActivity.class);
@@ -397,5 +397,11 @@ public class AccountTest extends AppTest {
 		idleUntil(() -> cells(grid) == 2);
 		assertEquals("2", ((com.eltetor.bean.IdAndText) grid.getAdapter().getItem(0)).getId());
 		assertFalse(lib.isFinishing());
+
+		// an answer without its list is a format error
+		answering(DemandTest.NO_LIST);
+		tap(center, "图片库");
+		follow(center, MsImageActivity.class);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
