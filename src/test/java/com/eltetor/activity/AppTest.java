@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -33,7 +34,7 @@ import com.sun.net.httpserver.HttpServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static StubServer server;
-	private static HttpServer empty;
+	private static HttpServer answers;
 
 	@Before
 	public void startServer() {
@@ -53,28 +54,36 @@ public abstract class AppTest {
 
 	/** Points app.server at a server that answers every request with HTTP 200 and no body; counts the requests. */
 	public static AtomicInteger emptyAnswers() throws IOException {
-		return emptyAnswers(200);
+		return answering("");
 	}
 
-	/** The same with this status: 204 (No Content) gives the app a null body. */
-	public static AtomicInteger emptyAnswers(int status) throws IOException {
+	/**
+	 * Points app.server, until the test ends, at a server that answers every request with HTTP 200
+	 * and this body (null: HTTP 204, no content, which gives the app a null body); counts the requests.
+	 */
+	public static AtomicInteger answering(String body) throws IOException {
+		if (answers != null) {
+			answers.stop(0);
+		}
 		AtomicInteger asked = new AtomicInteger();
-		empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		empty.createContext("/", ex -> {
+		answers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answers.createContext("/", ex -> {
 			asked.incrementAndGet();
-			ex.sendResponseHeaders(status, -1);
+			byte[] b = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(body == null ? 204 : 200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
 			ex.close();
 		});
-		empty.start();
-		System.setProperty("app.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+		answers.start();
+		System.setProperty("app.server", "http://127.0.0.1:" + answers.getAddress().getPort());
 		return asked;
 	}
 
 	@After
-	public void stopEmpty() {
-		if (empty != null) {
-			empty.stop(0);
-			empty = null;
+	public void stopAnswers() {
+		if (answers != null) {
+			answers.stop(0);
+			answers = null;
 		}
 	}
 

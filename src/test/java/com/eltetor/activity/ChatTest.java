@@ -365,7 +365,7 @@ public class ChatTest extends AppTest {
 		UpdateNicknameActivity remark = follow(hub, UpdateNicknameActivity.class);
 		type(remark, R.id.update_nickname_et_bz, "张总");
 		// no content is a format error, the screen stays
-		emptyAnswers(204);
+		answering(null);
 		remark.DefineClick(null);
 		idleUntil(() -> "数据格式有误！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(remark.isFinishing());

@@ -10,11 +10,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -26,20 +21,6 @@ public class DemandTest extends AppTest {
 
 	/** A 200 answer with its message and data but no list. */
 	static final String NO_LIST = "{\"status\":200,\"message\":\"\",\"data\":{\"balance\":0}}";
-
-	/** Points app.server at a server that answers every request with HTTP 200 and this body; stop it when done. */
-	static HttpServer answering(String body) throws IOException {
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/", ex -> {
-			byte[] b = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		http.start();
-		System.setProperty("app.server", "http://127.0.0.1:" + http.getAddress().getPort());
-		return http;
-	}
 
 	static QdListActivity demands() {
 		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
@@ -148,13 +129,9 @@ public class DemandTest extends AppTest {
 	@Test
 	public void aDemandsAnswerWithoutItsListShowsTheFormatMessage() throws Exception {
 		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
-		HttpServer http = answering(NO_LIST);
-		try {
-			findByText(home.getWindow().getDecorView(), "需求报价").performClick();
-			follow(home, QdListActivity.class);
-			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			http.stop(0);
-		}
+		answering(NO_LIST);
+		findByText(home.getWindow().getDecorView(), "需求报价").performClick();
+		follow(home, QdListActivity.class);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

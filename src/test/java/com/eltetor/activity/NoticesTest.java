@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -103,20 +101,17 @@ public class NoticesTest extends AppTest {
 	@Test
 	public void noticesAnswersWithoutTheirListShowTheFormatMessage() throws Exception {
 		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
-		HttpServer http = DemandTest.answering(DemandTest.NO_LIST);
-		try {
-			findByText(home.getWindow().getDecorView(), "通知").performClick();
-			follow(home, KsjdActivity.class);
-			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
-			ShadowToast.reset();
-			System.setProperty("app.server", server.url());
-			MainActivitySjms shop = follow(LoginActivityTest.signIn("13800000002", "123456"), MainActivitySjms.class);
-			System.setProperty("app.server", "http://127.0.0.1:" + http.getAddress().getPort());
-			shop.findViewById(R.id.main_llay_yuan1).performClick();
-			follow(shop, KsjdSjActivity.class);
-			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			http.stop(0);
-		}
+		answering(DemandTest.NO_LIST);
+		String answers = System.getProperty("app.server");
+		findByText(home.getWindow().getDecorView(), "通知").performClick();
+		follow(home, KsjdActivity.class);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		System.setProperty("app.server", server.url());
+		MainActivitySjms shop = follow(LoginActivityTest.signIn("13800000002", "123456"), MainActivitySjms.class);
+		System.setProperty("app.server", answers);
+		shop.findViewById(R.id.main_llay_yuan1).performClick();
+		follow(shop, KsjdSjActivity.class);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -25,8 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -136,14 +134,10 @@ public class PostsTest extends AppTest {
 	@Test
 	public void aFeedAnswerWithoutItsListShowsTheFormatMessage() throws Exception {
 		MainActivityNew home = follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
-		HttpServer http = DemandTest.answering(DemandTest.NO_LIST);
-		try {
-			findByText(home.getWindow().getDecorView(), "动态").performClick();
-			follow(home, DongtaiListActivity.class);
-			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			http.stop(0);
-		}
+		answering(DemandTest.NO_LIST);
+		findByText(home.getWindow().getDecorView(), "动态").performClick();
+		follow(home, DongtaiListActivity.class);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The composer's picture chooser, as its first picture slot opens it. */

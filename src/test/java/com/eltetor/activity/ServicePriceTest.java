@@ -8,8 +8,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -77,12 +75,8 @@ public class ServicePriceTest extends AppTest {
 	@Test
 	public void aServicesAnswerWithoutItsListShowsTheFormatMessage() throws Exception {
 		follow(LoginActivityTest.signIn("13800000001", "123456"), MainActivityNew.class);
-		HttpServer http = DemandTest.answering(DemandTest.NO_LIST);
-		try {
-			open(BaojiaListActivity.class, null);
-			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			http.stop(0);
-		}
+		answering(DemandTest.NO_LIST);
+		open(BaojiaListActivity.class, null);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

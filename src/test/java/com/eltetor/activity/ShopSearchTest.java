@@ -27,12 +27,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +49,6 @@ import com.eltetor.bean.Shiduan;
 import com.eltetor.bean.Shop;
 import com.eltetor.utils.Util;
 import com.loveplusplus.demo.image.ImagePagerActivity;
-import com.sun.net.httpserver.HttpServer;
 
 public class ShopSearchTest extends AppTest {
 
@@ -158,29 +155,13 @@ public class ShopSearchTest extends AppTest {
 	public void aSpendListWithoutItsRangesOpensThePickerEmpty() throws Exception {
 		ShopListActivityGb s = search();
 		listed((ListView) s.findViewById(R.id.shop_list_listview), ShopListAdapterGb.class);
-		AtomicReference<String> body = new AtomicReference<String>();
-		HttpServer answers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		answers.createContext("/", ex -> {
-			byte[] b = body.get() == null ? null : body.get().getBytes("UTF-8");
-			ex.sendResponseHeaders(b == null ? 204 : 200, b == null ? -1 : b.length);
-			if (b != null) {
-				ex.getResponseBody().write(b);
-			}
-			ex.close();
-		});
-		answers.start();
-		try {
-			System.setProperty("app.server", "http://127.0.0.1:" + answers.getAddress().getPort());
-			for (String answer : new String[] { null, "{\"status\":200,\"message\":\"\"}" }) {
-				body.set(answer);
-				ShadowToast.reset();
-				tap(s, "人均消费");
-				SelectDataActivity spend = open(SelectDataActivity.class, nextStarted(s));
-				assertEquals("数据格式有误!", ShadowToast.getTextOfLatestToast());
-				assertEquals(0, ((ListView) spend.findViewById(R.id.select_data_listview)).getAdapter().getCount());
-			}
-		} finally {
-			answers.stop(0);
+		for (String answer : new String[] { null, "{\"status\":200,\"message\":\"\"}" }) {
+			answering(answer);
+			ShadowToast.reset();
+			tap(s, "人均消费");
+			SelectDataActivity spend = open(SelectDataActivity.class, nextStarted(s));
+			assertEquals("数据格式有误!", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, ((ListView) spend.findViewById(R.id.select_data_listview)).getAdapter().getCount());
 		}
 	}
 
@@ -360,19 +341,9 @@ public class ShopSearchTest extends AppTest {
 	}
 
 	/** Points app.server at a server that answers every list with one shop and secretary without pictures, of 11. */
-	static HttpServer noPictures() throws IOException {
-		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		bare.createContext("/", ex -> {
-			byte[] body = ("{\"status\":200,\"message\":\"\",\"total\":11,\"list\":[{\"shopId\":30,\"name\":\"无图小馆\","
-					+ "\"allCategories\":\"中餐宴请\",\"score\":4.0,\"discount\":10.0,\"id\":60,\"nickname\":\"无图秘书\",\"age\":25}]}")
-					.getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		bare.start();
-		System.setProperty("app.server", "http://127.0.0.1:" + bare.getAddress().getPort());
-		return bare;
+	static void noPictures() throws IOException {
+		answering("{\"status\":200,\"message\":\"\",\"total\":11,\"list\":[{\"shopId\":30,\"name\":\"无图小馆\","
+				+ "\"allCategories\":\"中餐宴请\",\"score\":4.0,\"discount\":10.0,\"id\":60,\"nickname\":\"无图秘书\",\"age\":25}]}");
 	}
 
 	@Test
@@ -384,23 +355,19 @@ public class ShopSearchTest extends AppTest {
 		idleUntil(() -> items.getAdapter() != null && items.getChildCount() == 3);
 		tap(m, "查找秘书");
 		Intent find = nextStarted(m);
-		HttpServer bare = noPictures();
-		try {
-			ShopListNewActivity s = open(ShopListNewActivity.class, new Intent(home, ShopListNewActivity.class)
-					.putExtra("s_hd_text", "商务宴请").putExtra("i_hd_code", 1));
-			ListView list = (ListView) s.findViewById(R.id.shop_list_listview);
-			shows(list, "无图小馆");
-			s.findViewById(R.id.mc_wl_ft_tv_more).performClick();
-			shows(list, "无图小馆", "无图小馆");
+		noPictures();
+		ShopListNewActivity s = open(ShopListNewActivity.class, new Intent(home, ShopListNewActivity.class)
+				.putExtra("s_hd_text", "商务宴请").putExtra("i_hd_code", 1));
+		ListView list = (ListView) s.findViewById(R.id.shop_list_listview);
+		shows(list, "无图小馆");
+		s.findViewById(R.id.mc_wl_ft_tv_more).performClick();
+		shows(list, "无图小馆", "无图小馆");
 
-			TaomishuListActivity t = open(TaomishuListActivity.class, find);
-			ListView secretaries = (ListView) t.findViewById(R.id.shop_list_listview);
-			shows(secretaries, "无图秘书");
-			t.findViewById(R.id.mc_wl_ft_tv_more).performClick();
-			shows(secretaries, "无图秘书", "无图秘书");
-		} finally {
-			bare.stop(0);
-		}
+		TaomishuListActivity t = open(TaomishuListActivity.class, find);
+		ListView secretaries = (ListView) t.findViewById(R.id.shop_list_listview);
+		shows(secretaries, "无图秘书");
+		t.findViewById(R.id.mc_wl_ft_tv_more).performClick();
+		shows(secretaries, "无图秘书", "无图秘书");
 	}
 
 	@Test

@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -160,15 +158,11 @@ public class WalletTest extends AppTest {
 		Intent toWallet = nextStarted(assets);
 		tap(assets, "我的秘币");
 		Intent toCoin = nextStarted(assets);
-		HttpServer http = DemandTest.answering(DemandTest.NO_LIST);
-		try {
-			open(MyqianbaoActivity.class, toWallet);
-			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
-			ShadowToast.reset();
-			open(MyMibiActivity.class, toCoin);
-			idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			http.stop(0);
-		}
+		answering(DemandTest.NO_LIST);
+		open(MyqianbaoActivity.class, toWallet);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		open(MyMibiActivity.class, toCoin);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
