@@ -421,8 +421,7 @@ public class MsImageActivity extends Activity {
 
                     }
                 }else{
-                    // An empty reply resends the whole Base64 payload, again with no retry limit.
-                    upImageData(tp);
+                    Util.displayToast(MsImageActivity.this, "数据格式有误!");
                 }
             }
 

@@ -398,7 +398,16 @@ public class AccountTest extends AppTest {
 		assertEquals("2", ((com.eltetor.bean.IdAndText) grid.getAdapter().getItem(0)).getId());
 		assertFalse(lib.isFinishing());
 
+		// an empty answer to an upload is shown, not sent again
+		AtomicInteger asked = emptyAnswers();
+		tap(lib, "添加");
+		pickAndCrop(lib, false);
+		idleUntil(() -> "数据格式有误!".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(300);
+		assertEquals(1, asked.get());
+
 		// an answer without its list is a format error
+		ShadowToast.reset();
 		answering(DemandTest.NO_LIST);
 		tap(center, "图片库");
 		follow(center, MsImageActivity.class);
