@@ -596,25 +596,7 @@ public class BookingTest extends AppTest {
 			assertEquals("264.00", text(y, R.id.select_yh_tv_select_item));
 			tap(y, "－");
 			assertEquals("176.00", text(y, R.id.select_yh_tv_select_item));
-			tap(y, "确定");
-		});
-		assertEquals("粤海酒家 100元代金券 x2", text(w, R.id.mywd_tv_youhuiname));
-		JSONArray items = data("cartItems");
-		assertEquals(176, items.getJSONObject(items.length() - 1).getDouble("amount"), 0.001);
-	}
-
-	@Test
-	public void anEmptyVoucherQuantityCountsAsOne() {
-		MyWeidianActivity w = weidian();
-		slot(w, "18:00");
-		customer(w);
-		shop(w, "粤海酒家");
-		tap(w, "优惠");
-		pick(w, SelectYouhuiActivity.class, y -> {
-			plain((ListView) y.findViewById(R.id.select_yh_listview), TcqAdapter.class);
-			tap(y, "代金券");
-			ListView vouchers = (ListView) y.findViewById(R.id.select_yh_listview2);
-			plain(vouchers, XjqAdapter.class);
+			// an emptied quantity counts as one
 			EditText count = (EditText) y.findViewById(R.id.ticket_order_input_et_bxSl);
 			count.setText("");
 			cell(vouchers, "100元代金券");
@@ -626,6 +608,8 @@ public class BookingTest extends AppTest {
 			tap(y, "确定");
 		});
 		assertEquals("粤海酒家 100元代金券 x2", text(w, R.id.mywd_tv_youhuiname));
+		JSONArray items = data("cartItems");
+		assertEquals(176, items.getJSONObject(items.length() - 1).getDouble("amount"), 0.001);
 	}
 
 	@Test
