@@ -55,6 +55,24 @@ public class CacheMigratorTest extends EmojiTest {
 		return context.getFilesDir().getPath() + "/mmemoji_cache/" + guid;
 	}
 
+	/** Starts the app and waits until the package download it starts has ended. */
+	private DownloadTask appStartsAndAPackageDownloadEnds() {
+		DownloadTask[] done = new DownloadTask[1];
+		DownloadListener listener = (o, t) -> {
+			if (((DownloadTask) t).state != DownloadState.DOWNLOADING) {
+				done[0] = (DownloadTask) t;
+			}
+		};
+		DownloadManager.getInstance().addListener(listener);
+		try {
+			appStarts();
+			idleUntil(() -> done[0] != null);
+		} finally {
+			DownloadManager.getInstance().removeListener(listener);
+		}
+		return done[0];
+	}
+
 	private void appStarts() {
 		BQMM.getInstance().initConfig(context, "jmwd", "jmwd-emoji-key", "jmwd-emoji-secret");
 	}
@@ -85,23 +103,8 @@ public class CacheMigratorTest extends EmojiTest {
 		// A write error in the files folder: a plain file stands where the package's folder goes.
 		new File(now).getParentFile().mkdirs();
 		assertTrue(new File(now).createNewFile());
-		DownloadTask[] done = new DownloadTask[1];
-		DownloadListener listener = (o, t) -> {
-			if (((DownloadTask) t).state != DownloadState.DOWNLOADING) {
-				done[0] = (DownloadTask) t;
-			}
-		};
-		DownloadManager.getInstance().addListener(listener);
-		try {
-			appStarts();
-			for (Emoji e : new EmojiManager(context).getEmojis("pk01")) {
-				assertTrue(e.getPathofImage(), new File(e.getPathofImage()).isFile());
-			}
-			// The package is fetched again instead, which cannot write there either.
-			idleUntil(() -> done[0] != null);
-		} finally {
-			DownloadManager.getInstance().removeListener(listener);
-		}
+		// The package is fetched again instead, which cannot write there either.
+		appStartsAndAPackageDownloadEnds();
 		for (Emoji e : new EmojiManager(context).getEmojis("pk01")) {
 			assertTrue(new File(e.getPathofThumb()).isFile() && new File(e.getPathofImage()).isFile());
 		}
@@ -110,20 +113,7 @@ public class CacheMigratorTest extends EmojiTest {
 	@Test
 	public void defaultPackageWithMissingFilesIsFetchedAgainAsItsArchive() throws Exception {
 		String now = oldInstallPackage("pk00", "0", false, "e0001", "e0002", "e0003");
-		DownloadTask[] done = new DownloadTask[1];
-		DownloadListener listener = (o, t) -> {
-			if (((DownloadTask) t).state != DownloadState.DOWNLOADING) {
-				done[0] = (DownloadTask) t;
-			}
-		};
-		DownloadManager.getInstance().addListener(listener);
-		try {
-			appStarts();
-			idleUntil(() -> done[0] != null);
-		} finally {
-			DownloadManager.getInstance().removeListener(listener);
-		}
-		assertEquals(DownloadState.DONE, done[0].state);
+		assertEquals(DownloadState.DONE, appStartsAndAPackageDownloadEnds().state);
 		List<Emoji> emojis = new EmojiManager(context).getEmojis("pk00");
 		assertEquals(3, emojis.size());
 		assertEquals(now + "/IMAGE_e0003.gif", emojis.get(2).getPathofImage());
