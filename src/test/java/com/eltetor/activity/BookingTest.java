@@ -403,11 +403,8 @@ public class BookingTest extends AppTest {
 		assertEquals(2, CansTantString.DBFSJcode);
 		assertEquals("14:00", CansTantString.YMSSJS);
 		assertEquals("18:00", CansTantString.YMSSJE);
-	}
 
-	@Test
-	public void aClearedTimeSlotDoesNotReachTheCaller() {
-		MyWeidianActivity w = weidian();
+		// picks cleared on both tabs do not reach the caller
 		w.findViewById(R.id.mywd_btn_sj4).performClick();
 		pick(w, SelectShiduanActivity.class, sd -> {
 			cell((GridView) sd.findViewById(R.id.select_shiduan_dbf_gridview), "18:30");
