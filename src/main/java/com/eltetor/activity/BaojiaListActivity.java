@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.eltetor.adapter.BaojiaListAdapter;
 import com.eltetor.bean.Yewu;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.Util;
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltetor.bean.IdAndText;
-import com.eltetor.http.PersistentCookieStore;
+import com.loopj.android.http.PersistentCookieStore;
 import com.eltetor.utils.IWebViewActivity;
 import com.eltetor.utils.WebViewJsBridge;
 import com.umeng.socialize.ShareAction;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.eltetor.adapter.CustomerPingjiaRepliesListAdapter;
 import com.eltetor.bean.Dongtai;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.ldsmbg.MyGridView;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.CansTantString;

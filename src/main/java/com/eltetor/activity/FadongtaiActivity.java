@@ -11,8 +11,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.Base64Coder;
 import com.eltetor.utils.CansTantString;

@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.eltetor.adapter.KsjdListAdapter;
 import com.eltetor.bean.Ksjd;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.CansTantString;
 import com.eltetor.utils.Util;

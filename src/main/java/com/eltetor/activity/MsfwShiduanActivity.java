@@ -16,8 +16,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eltetor.bean.Shiduan;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.Util;
 

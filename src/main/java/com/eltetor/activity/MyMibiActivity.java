@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.eltetor.adapter.YueListAdapter;
 import com.eltetor.bean.IdAndText;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.Util;
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.eltetor.adapter.SelectBffjAdapter;
 import com.eltetor.bean.RoomCategories;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.CansTantString;
 import com.eltetor.utils.Util;

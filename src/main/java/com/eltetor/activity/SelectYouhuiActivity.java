@@ -23,8 +23,8 @@ import com.eltetor.adapter.XjqAdapter;
 import com.eltetor.bean.Shiduan;
 import com.eltetor.bean.Tcq;
 import com.eltetor.bean.Xjq;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.Util;
 

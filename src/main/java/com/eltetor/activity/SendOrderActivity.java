@@ -10,8 +10,8 @@ import android.view.Window;
 
 import com.easemob.chat.EMConversation;
 import com.eltetor.bean.Miliao;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.Util;
 

@@ -22,8 +22,8 @@ import com.eltetor.adapter.WashShopPopListAdapter;
 import com.eltetor.bean.City;
 import com.eltetor.bean.IdAndText;
 import com.eltetor.bean.Shop;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.Util;
 

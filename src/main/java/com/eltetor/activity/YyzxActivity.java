@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
-import com.eltetor.http.PersistentCookieStore;
+import com.loopj.android.http.PersistentCookieStore;
 
 import java.util.Date;
 

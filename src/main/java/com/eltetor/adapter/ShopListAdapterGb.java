@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.utils.UserUtils;
 import com.eltetor.activity.R;
 import com.eltetor.bean.Shop;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.AsyncImageLoader;
 

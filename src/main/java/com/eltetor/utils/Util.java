@@ -27,8 +27,8 @@ import android.widget.Toast;
 
 import com.eltetor.activity.R;
 import com.eltetor.bean.City;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 
 /**

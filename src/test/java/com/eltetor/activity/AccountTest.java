@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.eltetor.http.PersistentCookieStore;
+import com.loopj.android.http.PersistentCookieStore;
 import com.eltetor.utils.Util;
 
 /** Personal centre, shop secretary's profile, nickname, settings and password, image library. */

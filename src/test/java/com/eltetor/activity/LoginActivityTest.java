@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.easemob.chat.EMChatManager;
-import com.eltetor.http.PersistentCookieStore;
+import com.loopj.android.http.PersistentCookieStore;
 import com.eltetor.utils.Util;
 
 public class LoginActivityTest extends AppTest {

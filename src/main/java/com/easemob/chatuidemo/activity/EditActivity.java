@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltetor.activity.R;
-import com.eltetor.http.AsyncHttpResponseHandler;
-import com.eltetor.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.eltetor.request.chlient;
 import com.eltetor.utils.Util;
 import com.tencent.android.tpush.XGPushConfig;
