@@ -10,7 +10,7 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.layout.EmojiLayoutFactory;
 import com.ixdetec.bqmmsdk.sdk.EmojiViewEventListener;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.layout.LayoutInflater2;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.Collection;
 import java.util.List;

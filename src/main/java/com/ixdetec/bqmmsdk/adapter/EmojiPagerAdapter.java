@@ -28,7 +28,7 @@ import com.ixdetec.bqmmsdk.ui.keyboard.KeyboardListener;
 import com.ixdetec.bqmmsdk.ui.keyboard.PackageState;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;

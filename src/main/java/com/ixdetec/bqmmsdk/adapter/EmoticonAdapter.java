@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.ixdetec.bqmmsdk.layout.EmojiLayoutFactory;
 import com.ixdetec.bqmmsdk.config.ResourceHelper;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

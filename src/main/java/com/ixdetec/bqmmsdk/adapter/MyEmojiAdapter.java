@@ -18,7 +18,7 @@ import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.config.ResourceHelper;
 import com.ixdetec.bqmmsdk.layout.SettingLayoutFactory;
 import com.ixdetec.bqmmsdk.sdk.EmojiManager;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

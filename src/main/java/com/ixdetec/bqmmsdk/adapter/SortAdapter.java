@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.layout.SortLayoutFactory;
 import com.ixdetec.bqmmsdk.config.ResourceHelper;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

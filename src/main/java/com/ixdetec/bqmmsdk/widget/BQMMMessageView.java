@@ -16,7 +16,7 @@ import com.ixdetec.sop.api.client.ResponseHandler;
 import com.ixdetec.sop.api.models.BaseResponse;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.requests.EmoticonRequest;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * An emoji in a chat message row, laid out by the app's bqmm_message_view_left (isleftview true,

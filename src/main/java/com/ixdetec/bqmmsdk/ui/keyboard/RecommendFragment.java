@@ -12,7 +12,7 @@ import com.ixdetec.bqmmsdk.config.ResourceHelper;
 import com.ixdetec.bqmmsdk.layout.ViewFactory;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

@@ -32,7 +32,7 @@ import com.ixdetec.sop.api.models.BaseResponse;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.requests.EmoticonPackageRequest;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.Map;
 import java.util.Observable;

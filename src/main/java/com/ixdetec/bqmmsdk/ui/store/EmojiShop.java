@@ -40,7 +40,7 @@ import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
 import com.ixdetec.sop.api.requests.AdBannerRequest;
 import com.ixdetec.sop.api.requests.CategoryRequest;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.HashSet;
 import java.util.List;
