@@ -5,28 +5,28 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * A base screen: onCreate runs c() and d() (data set-up) and then i(), which builds the views;
- * clicks on views given this as listener go to widgetClick.
+ * A base screen: onCreate runs initData() and initWidget() (data set-up) and then setRootView(),
+ * which builds the views; clicks on views given this as listener go to widgetClick.
  */
 public abstract class KJActivity extends Activity implements View.OnClickListener {
-	public Activity a_5;
+	public Activity aty;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_5 = this;
-		c();
-		d();
-		i();
+		aty = this;
+		initData();
+		initWidget();
+		setRootView();
 	}
 
-	public void i() {
+	public void setRootView() {
 	}
 
-	public void c() {
+	public void initData() {
 	}
 
-	public void d() {
+	public void initWidget() {
 	}
 
 	public void widgetClick(View v) {

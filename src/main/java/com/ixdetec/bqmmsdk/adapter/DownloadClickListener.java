@@ -54,17 +54,17 @@ class DownloadClickListener implements OnClickListener {
             View child = parent.findViewById(adapter.getFlatPosition(groupPosition, childPosition));
 
             // id of the download button inside the list item
-            View agg = child.findViewById(570425348);
-            if (agg != null && agg instanceof DownloadButton) {
+            View downloadButton = child.findViewById(0x22000004);
+            if (downloadButton != null && downloadButton instanceof DownloadButton) {
                 int downloadingButtonColorID = ResourceHelper.getResourceId(adapter.context, "color", "bqmm_download_button_text_color_downloading");
                 if (downloadingButtonColorID == 0) {
-                    ((DownloadButton) agg).setTextCoverColor(0xffffffff);
+                    ((DownloadButton) downloadButton).setTextCoverColor(0xffffffff);
                 } else {
-                    ((DownloadButton) agg).setTextCoverColor(adapter.context.getResources().getColor(downloadingButtonColorID));
+                    ((DownloadButton) downloadButton).setTextCoverColor(adapter.context.getResources().getColor(downloadingButtonColorID));
                 }
-                ((DownloadButton) agg).setState(1);
-                ((DownloadButton) agg).setEnabled(false);
-                ((DownloadButton) agg).updateProgress("下载中", -1);
+                ((DownloadButton) downloadButton).setState(1);
+                ((DownloadButton) downloadButton).setEnabled(false);
+                ((DownloadButton) downloadButton).updateProgress("下载中", -1);
 
             }
             BQMMEventParam paramsEvent = new BQMMEventParam();

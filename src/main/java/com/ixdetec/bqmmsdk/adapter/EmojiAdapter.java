@@ -85,7 +85,7 @@ public class EmojiAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setListener(EmojiViewEventListener bQMM_EmojiViewEventListener) {
-		this.listener = bQMM_EmojiViewEventListener;
+	public void setListener(EmojiViewEventListener listener) {
+		this.listener = listener;
 	}
 }

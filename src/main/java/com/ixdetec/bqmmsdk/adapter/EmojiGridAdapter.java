@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
-import com.ixdetec.bqmmsdk.layout.LayoutInflater2;
+import com.ixdetec.bqmmsdk.layout.FaceItemLayoutFactory;
 import com.bumptech.glide.Glide;
 
 import java.util.Collection;
@@ -45,30 +45,30 @@ public class EmojiGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		EmojiViewHolder2 holder;
-		if(null == arg1){
-			arg1  = LayoutInflater2.createFaceItemView(context);
+		EmojiGridViewHolder holder;
+		if(null == convertView){
+			convertView  = FaceItemLayoutFactory.createFaceItemView(context);
 			// The freshly built view carries a name-to-id map in its tag; it is read before the
 			// tag is replaced by the holder.
-			Map<String, Integer> map = (Map<String, Integer>) arg1.getTag();
-			holder = new EmojiViewHolder2();
-			holder.faceImage = (ImageView) arg1.findViewById(map.get("itemImageViewFace"));
-			holder.faceText = (TextView) arg1.findViewById(map.get("itemTextViewFace"));
-			arg1.setTag(holder);
+			Map<String, Integer> map = (Map<String, Integer>) convertView.getTag();
+			holder = new EmojiGridViewHolder();
+			holder.faceImage = (ImageView) convertView.findViewById(map.get("itemImageViewFace"));
+			holder.faceText = (TextView) convertView.findViewById(map.get("itemTextViewFace"));
+			convertView.setTag(holder);
 		}else{
-			holder = (EmojiViewHolder2) arg1.getTag();
+			holder = (EmojiGridViewHolder) convertView.getTag();
 		}
-		if (emojis.get(arg0).getEmoText() != null) {
-			holder.faceText.setText(emojis.get(arg0).getEmoText().toString());
+		if (emojis.get(position).getEmoText() != null) {
+			holder.faceText.setText(emojis.get(position).getEmoText());
 		} else {
 			// Recycled views keep old text, so it is cleared when the emoji has none.
 			holder.faceText.setText("");
 		}
-		Glide.with(context).load(emojis.get(arg0).getPathofThumb())
+		Glide.with(context).load(emojis.get(position).getPathofThumb())
 				.into(holder.faceImage);
-		return arg1;
+		return convertView;
 	}
 
 

@@ -53,9 +53,8 @@ public class EmojiPagerAdapter extends FragmentStatePagerAdapter implements
 	private ShopListener shopListener;
 
 	@Override
-	public Object instantiateItem(ViewGroup arg0, int arg1) {
-		Object o = super.instantiateItem(arg0, arg1);
-		return o;
+	public Object instantiateItem(ViewGroup container, int position) {
+		return super.instantiateItem(container, position);
 	}
 
 	public EmojiPagerAdapter(FragmentManager fm, int type, Context c) {
@@ -78,7 +77,7 @@ public class EmojiPagerAdapter extends FragmentStatePagerAdapter implements
 		if (packages.get(position).getTab_type() != null
 				&& packages.get(position).getTab_type().equals("0")) {
 			imageView.setImageDrawable(BqmmDrawables.loadAssetDrawable(
-					"bqmm_recommand3x.png", (context)));
+					"bqmm_recommand3x.png", context));
 		} else if (packages.get(position).getTab_type() != null
 				&& packages.get(position).getTab_type().equals("1")) {
 
@@ -88,7 +87,7 @@ public class EmojiPagerAdapter extends FragmentStatePagerAdapter implements
 		} else if (packages.get(position).getPathofchatIcon() == null
 				&& packages.get(position).getIsDefaultPackage().equals("0")) {
 			imageView.setImageDrawable(BqmmDrawables.loadAssetDrawable(
-					"bqmm_default_chaticon.png", (context)));
+					"bqmm_default_chaticon.png", context));
 
 		} else {
 			imageView.setImageBitmap(BitmapCreate.bitmapFromFile(packages

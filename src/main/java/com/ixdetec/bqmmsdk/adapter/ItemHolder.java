@@ -11,7 +11,7 @@ import android.widget.TextView;
 class ItemHolder {
     final MyEmojiAdapter owner;
     TextView title;
-    TextView description;
+    TextView splitLine;
     ImageView image;
     Button button;
     RelativeLayout root;

@@ -92,7 +92,7 @@ public class MyEmojiAdapter extends BaseAdapter {
 					.get("settingItemTextViewName"));
 			holder.button = (Button) convertView.findViewById(map
 					.get("settingItemButtonDelete"));
-			holder.description = (TextView) convertView.findViewById(map
+			holder.splitLine = (TextView) convertView.findViewById(map
 					.get("settingItemSpliteline"));
 
 			convertView.setTag(holder);
@@ -114,9 +114,9 @@ public class MyEmojiAdapter extends BaseAdapter {
 		holder.root.setOnClickListener(new PackageItemClickListener(this, p));
 		// The divider is hidden under the last row only.
 		if (position == packages.size() - 1) {
-			holder.description.setVisibility(View.GONE);
+			holder.splitLine.setVisibility(View.GONE);
 		} else {
-			holder.description.setVisibility(View.VISIBLE);
+			holder.splitLine.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -63,8 +63,8 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
             holder.badgeIcon = (ImageView) convertView.findViewById(tags.get("listItemImageViewNewEmoji"));
             holder.container = (RelativeLayout) convertView.findViewById(tags.get("listItemRoot"));
             holder.nameText = (TextView) convertView.findViewById(tags.get("listItemTextViewTitle"));
-            holder.countText = (TextView) convertView.findViewById(tags.get("listItemTextViewIntroduction"));
-            holder.descText = (TextView) convertView.findViewById(tags.get("listItemTextViewTime"));
+            holder.introText = (TextView) convertView.findViewById(tags.get("listItemTextViewIntroduction"));
+            holder.timeText = (TextView) convertView.findViewById(tags.get("listItemTextViewTime"));
             holder.progressView = (DownloadButton) convertView.findViewById(tags.get("listItemButtonDownload"));
             convertView.setTag(holder);
         } else {
@@ -84,13 +84,13 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
         }
         if (item.getIntro() != null) {
             // Intro text is cut to two lines with an ellipsis at the end.
-            holder.countText.setLines(2);
-            holder.countText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-            holder.countText.setText(item.getIntro());
+            holder.introText.setLines(2);
+            holder.introText.setEllipsize(TextUtils.TruncateAt.END);
+            holder.introText.setText(item.getIntro());
         }
         // The time row shows the creation time, when the package has one.
         if (item.getCreatetime() != null) {
-            holder.descText.setText(item.getCreatetime().toString());
+            holder.timeText.setText(item.getCreatetime());
         }
         // Download state "1" is downloaded, "0" is not downloaded and "2" is downloading; other
         // values leave the button as recycled.
@@ -169,7 +169,7 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
             }
         }
         holder.progressView.setOnClickListener(new DownloadClickListener(this, groupPosition, childPosition, parent));
-        holder.container.setOnClickListener(new PackageItemClickListener2(this, groupPosition, childPosition));
+        holder.container.setOnClickListener(new ShopPackageItemClickListener(this, groupPosition, childPosition));
         // The row's id is its flat position so DownloadClickListener can find it again through
         // parent.findViewById.
         convertView.setId(getFlatPosition(groupPosition, childPosition));

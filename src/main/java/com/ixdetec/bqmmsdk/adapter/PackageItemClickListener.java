@@ -33,9 +33,7 @@ class PackageItemClickListener implements OnClickListener {
 
         Intent intent = new Intent(owner.context, EmojiPackageDetail.class);
         Bundle bundle = new Bundle();
-        EmoticonPackage emoticonPackage = new EmoticonPackage();
-        // The new EmoticonPackage above is discarded; only the converted one is used.
-        emoticonPackage = EmojiPackageConverter.toEmoticonPackage(emojiPackage, "1");
+        EmoticonPackage emoticonPackage = EmojiPackageConverter.toEmoticonPackage(emojiPackage, "1");
         // The extra key is spelled as the detail screen reads it; changing it breaks the hand-off.
         bundle.putSerializable("EmoticionPackages", emoticonPackage);
         intent.putExtras(bundle);

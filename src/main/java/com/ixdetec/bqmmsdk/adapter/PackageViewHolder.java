@@ -14,8 +14,8 @@ class PackageViewHolder {
 	RelativeLayout container;
 	ImageView packageIcon;
 	TextView nameText;
-	TextView countText;
-	TextView descText;
+	TextView introText;
+	TextView timeText;
 	DownloadButton progressView;
 	ImageView badgeIcon;
 

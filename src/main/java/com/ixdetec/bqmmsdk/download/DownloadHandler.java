@@ -41,30 +41,30 @@ class DownloadHandler extends Handler {
 				break;
 			// 表情包已保存至数据库
 			case 1000021:
-				DownloadTask task0 = (DownloadTask) msg.obj;
+				DownloadTask savedTask = (DownloadTask) msg.obj;
 				PreferenceUtils.putString(DownloadScheduler.context, "package_downstate",
-						task0.getEmoticonPackage().getGuid(), "nomal");
+						savedTask.getEmoticonPackage().getGuid(), "nomal");
 				
-				task0.state = DownloadState.DONE;
-				if (task0.getEmoticonPackage().getGuid() != null
-						&& !task0.getEmoticonPackage().getGuid().equals("")) {
-					ServiceLocator.reportEvent(task0.getEmoticonPackage().getGuid(),
+				savedTask.state = DownloadState.DONE;
+				if (savedTask.getEmoticonPackage().getGuid() != null
+						&& !savedTask.getEmoticonPackage().getGuid().equals("")) {
+					ServiceLocator.reportEvent(savedTask.getEmoticonPackage().getGuid(),
 							"download");
 				}
-				DownloadNotifier.getInstance().notifyTask(task0);
-				scheduler.broadcastPackageAdded(1,task0.getEmoticonPackage().getGuid(), DownloadScheduler.convertPackage(task0.getEmoticonPackage(), task0.getDefaultPackage()));
-				scheduler.onTaskFinished(task0);
+				DownloadNotifier.getInstance().notifyTask(savedTask);
+				scheduler.broadcastPackageAdded(1,savedTask.getEmoticonPackage().getGuid(), DownloadScheduler.convertPackage(savedTask.getEmoticonPackage(), savedTask.getDefaultPackage()));
+				scheduler.onTaskFinished(savedTask);
 				
 				break;
 			// 下载失败
 			case 9:
-				DownloadTask task1 = (DownloadTask) msg.obj;
+				DownloadTask failedTask = (DownloadTask) msg.obj;
     			PreferenceUtils.putString(DownloadScheduler.context, "package_downstate",
-    					task1.getEmoticonPackage().getGuid(), "nomal");
+    					failedTask.getEmoticonPackage().getGuid(), "nomal");
 				
-				task1.state = DownloadState.FAIL;
-				DownloadNotifier.getInstance().notifyTask(task1);
-				scheduler.onTaskFinished(task1);
+				failedTask.state = DownloadState.FAIL;
+				DownloadNotifier.getInstance().notifyTask(failedTask);
+				scheduler.onTaskFinished(failedTask);
 			default:
 				break;
 		}

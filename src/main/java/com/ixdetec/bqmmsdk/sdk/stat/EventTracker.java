@@ -28,13 +28,12 @@ public class EventTracker
 		this.pageStartTimes = new HashMap<String, Long>();
 	}
 
-	private BQMMEvent buildEvent(String eventTitle,String eventType,String duration,BQMMEventParam param)
+	private BQMMEvent buildEvent(String eventTitle,String eventType,String timestamp,BQMMEventParam param)
 	{
 		BQMMEvent event = new BQMMEvent();
 		event.setEvent_title(eventTitle);
 		event.setEvent_type(eventType);
-		// The value passed here is the event's wall-clock time in milliseconds, not a duration.
-		event.setTimestamp(duration);
+		event.setTimestamp(timestamp);
 		if (param != null)
 		{
 			event.setEvent_param(this.toJson(param));
@@ -126,15 +125,15 @@ public class EventTracker
 
 	public void countEventWithParam(Context c,String eventName,BQMMEventParam param)
 	{
-		long duration = System.currentTimeMillis();
-		BQMMEvent event = this.buildEvent(eventName, "count", duration+"", param);
+		long timestamp = System.currentTimeMillis();
+		BQMMEvent event = this.buildEvent(eventName, "count", timestamp+"", param);
 		sendEvent(c, event);
 	}
 
 	public void countEvent(Context c,String eventName)
 	{
-		long duration = System.currentTimeMillis();
-		BQMMEvent event = this.buildEvent(eventName, "count", duration+"", null);
+		long timestamp = System.currentTimeMillis();
+		BQMMEvent event = this.buildEvent(eventName, "count", timestamp+"", null);
 		sendEvent(c,event);
 	}
 

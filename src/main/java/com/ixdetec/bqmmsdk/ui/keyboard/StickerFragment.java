@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ixdetec.bqmmsdk.adapter.EmoticonAdapter2;
+import com.ixdetec.bqmmsdk.adapter.EmoticonGridAdapter;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.layout.ViewFactory;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
@@ -52,7 +52,7 @@ public class StickerFragment extends Fragment {
 			new GridPages<Emoticon>() {
 				@Override
 				BaseAdapter adapter(GridView grid, List<Emoticon> items) {
-					return new EmoticonAdapter2(getActivity(), grid, items);
+					return new EmoticonGridAdapter(getActivity(), grid, items);
 				}
 
 				@Override

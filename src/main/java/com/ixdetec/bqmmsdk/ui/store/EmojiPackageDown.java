@@ -16,23 +16,23 @@ public class EmojiPackageDown extends KJActivity{
 
 	@SuppressLint("NewApi") 
 	@Override
-	public void i() {
-	        LinearLayout ll=new LinearLayout(a_5);
+	public void setRootView() {
+	        LinearLayout ll=new LinearLayout(aty);
 	        ll.setOrientation(LinearLayout.VERTICAL);
 	        ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	 
-	        TextView tv=new TextView(a_5);
+	        TextView tv=new TextView(aty);
 	        tv.setText("hello,你好");
 	        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        // The value 14 is the gravity constant written as a raw number.
 	        params.gravity=14;
 	        tv.setLayoutParams(params);
 	        //创建一个ImageView
-	        ImageView iv=new ImageView(a_5);
+	        ImageView iv=new ImageView(aty);
 	        iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	        // The drawable is set as the view's background, so it stretches to the view's size
 	        // rather than being drawn as the image content.
-	        iv.setBackgroundDrawable(BqmmDrawables.loadAssetDrawable("bqmm_setting2x.png",a_5));
+	        iv.setBackgroundDrawable(BqmmDrawables.loadAssetDrawable("bqmm_setting2x.png",aty));
 	 
 	        ll.addView(tv);
 	        ll.addView(iv);
@@ -45,15 +45,15 @@ public class EmojiPackageDown extends KJActivity{
 	 * The overrides below only delegate to the base activity; they add no behaviour of their own.
 	 */
 	@Override
-	public void c() {
+	public void initData() {
 		
-		super.c();
+		super.initData();
 	}
 
 	@Override
-	public void d() {
+	public void initWidget() {
 		
-		super.d();
+		super.initWidget();
 	}
 
 	@Override

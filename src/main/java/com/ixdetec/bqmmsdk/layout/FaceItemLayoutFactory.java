@@ -18,7 +18,7 @@ import java.util.Map;
  * Builds the big emoji's cell in code: the image with its text below. The root's tag maps view
  * names to ids (0x13 prefix).
  */
-public class LayoutInflater2 {
+public class FaceItemLayoutFactory {
 
 	public static View createFaceItemView(Context context) {
 		Map<String, Integer> viewIds = new HashMap<String, Integer>();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdetec.bqmmsdk.layout.LayoutInflater2;
+import com.ixdetec.bqmmsdk.layout.FaceItemLayoutFactory;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.bumptech.glide.Glide;
 
@@ -20,12 +20,12 @@ import java.util.Map;
  * Grid adapter for downloaded emoticons; the collection passed in must be a List, or the
  * constructor cast throws.
  */
-public class EmoticonAdapter2 extends BaseAdapter {
+public class EmoticonGridAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Emoticon> emoticons;
 
-	public EmoticonAdapter2(Context c, AbsListView abs,
+	public EmoticonGridAdapter(Context c, AbsListView abs,
 			Collection<Emoticon> emoticons) {
 		context = c;
 		this.emoticons = (List<Emoticon>) emoticons;
@@ -48,30 +48,30 @@ public class EmoticonAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		EmoticonViewHolder2 holder;
-		if (null == arg1) {
-			arg1 = LayoutInflater2.createFaceItemView(context);
+		EmoticonGridViewHolder holder;
+		if (null == convertView) {
+			convertView = FaceItemLayoutFactory.createFaceItemView(context);
 			// The name-to-id map in the tag must be read before the tag is overwritten with the
 			// holder.
-			Map<String, Integer> map = (Map<String, Integer>) arg1.getTag();
-			holder = new EmoticonViewHolder2();
-			holder.faceImage = (ImageView) arg1.findViewById(map.get("itemImageViewFace"));
-			holder.faceText = (TextView) arg1.findViewById(map.get("itemTextViewFace"));
-			arg1.setTag(holder);
+			Map<String, Integer> map = (Map<String, Integer>) convertView.getTag();
+			holder = new EmoticonGridViewHolder();
+			holder.faceImage = (ImageView) convertView.findViewById(map.get("itemImageViewFace"));
+			holder.faceText = (TextView) convertView.findViewById(map.get("itemTextViewFace"));
+			convertView.setTag(holder);
 		} else {
-			holder = (EmoticonViewHolder2) arg1.getTag();
+			holder = (EmoticonGridViewHolder) convertView.getTag();
 		}
-		if (emoticons.get(arg0).getEmoText() != null) {
-			holder.faceText.setText(emoticons.get(arg0).getEmoText().toString());
+		if (emoticons.get(position).getEmoText() != null) {
+			holder.faceText.setText(emoticons.get(position).getEmoText());
 		} else {
 			// Clears text left over from a recycled view.
 			holder.faceText.setText("");
 		}
-		Glide.with(context).load(emoticons.get(arg0).getThumbail()).into(holder.faceImage);
+		Glide.with(context).load(emoticons.get(position).getThumbail()).into(holder.faceImage);
 
-		return arg1;
+		return convertView;
 	}
 
 }

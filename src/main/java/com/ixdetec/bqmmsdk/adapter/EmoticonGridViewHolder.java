@@ -4,9 +4,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the image and caption of one emoji grid cell.
+ * Holds the image and caption of one emoticon grid cell.
  */
-class EmojiViewHolder2 {
+class EmoticonGridViewHolder {
 	ImageView faceImage;
 	TextView faceText;
 }

@@ -13,12 +13,12 @@ import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
  * Opens the store detail page for one package and records the click; categoryIndex and
  * packageIndex must still be valid in host.categories when the click happens.
  */
-class PackageItemClickListener2 implements View.OnClickListener {
+class ShopPackageItemClickListener implements View.OnClickListener {
 	 final PackageExpandableAdapter host;
 	 final int categoryIndex;
 	 final int packageIndex;
 	 
-	 PackageItemClickListener2(final PackageExpandableAdapter host, final int categoryIndex,
+	 ShopPackageItemClickListener(final PackageExpandableAdapter host, final int categoryIndex,
 			final int packageIndex) {
 		this.host = host;
 		this.categoryIndex = categoryIndex;
