@@ -95,7 +95,7 @@ public class DownloadScheduler {
     private void startZipTask(DownloadTask task) {
     	task.setTotal(1);
     	PackageDownloadTask packageDownloadTask = new PackageDownloadTask(task,handler);
-    	packageDownloadTask.setPackage(Boolean.valueOf(true));
+    	packageDownloadTask.setPackage(true);
     	executor.execute(packageDownloadTask);
 	}
 
@@ -164,7 +164,7 @@ public class DownloadScheduler {
         	String guid = list.get(i).get("guid");
         	PackageDownloadTask packageDownloadTask = new PackageDownloadTask(task,handler);
         	packageDownloadTask.setParams(url, i, type, guid);
-        	packageDownloadTask.setPackage(Boolean.valueOf(false));
+        	packageDownloadTask.setPackage(false);
         	executor.execute(packageDownloadTask);
         }
         
@@ -195,8 +195,6 @@ public class DownloadScheduler {
 	 * @return EmojiPackage
 	 */
     static EmojiPackage convertPackage(EmoticonPackage ep, String defaultPackage) {
-        EmojiPackage emojiPackage = new EmojiPackage();
-        
         return EmojiPackageConverter.convert(context, ep, defaultPackage, true);
     }
 

@@ -38,8 +38,8 @@ public class FileDownloader {
 			
 			URL url = new URL(StringUtils.decodestr(urlStr));
 			conn = (HttpURLConnection) url.openConnection();
-	        conn.setConnectTimeout( (int) 20 * 1000);
-	        conn.setReadTimeout( (int) 10 * 1000);
+	        conn.setConnectTimeout(20 * 1000);
+	        conn.setReadTimeout(10 * 1000);
 	        conn.setInstanceFollowRedirects(true);
 	        conn.setDoInput(true);
 	        conn.setRequestMethod("GET");

@@ -49,8 +49,8 @@ public class PackageDownloadTask implements Runnable {
 	/*
 	切换下载模式：下载Emoji包 or 下载单个Emoji图片
 	 */
-	public void setPackage(Boolean b) {
-		this.isPackage = b;
+	public void setPackage(boolean isPackage) {
+		this.isPackage = isPackage;
 	}
 	
 	private String buildCachePath(String guid){
@@ -81,7 +81,7 @@ public class PackageDownloadTask implements Runnable {
 		}
 		
 		// 8: 下载完成, 9: 下载失败
-		if(Boolean.valueOf(FileDownloader.downloadFile(url, cacheDir, name))){
+		if(FileDownloader.downloadFile(url, cacheDir, name)){
 			sendState(task,8);
 		}else{
 			sendState(task,9);
@@ -101,19 +101,16 @@ public class PackageDownloadTask implements Runnable {
 			FileUtils.deleteFolder(cacheDir, false);
 		}
 
-		if (Boolean.valueOf(FileDownloader.downloadFile(urlofPackage, cacheDir, task.getEmoticonPackage().getGuid()+".zip"))) {
+		if (FileDownloader.downloadFile(urlofPackage, cacheDir, task.getEmoticonPackage().getGuid()+".zip")) {
 			File zipFile = new File(cacheDir, task.getEmoticonPackage().getGuid() + ".zip");
-		    String md5code = new String();
 		    try{
-			    Md5Utils m = new Md5Utils();
-			    md5code = Md5Utils.getFileMd5(zipFile);
+			    String md5code = Md5Utils.getFileMd5(zipFile);
 			    if (task.getEmoticonPackage().getMd5() != null
 						&& !task.getEmoticonPackage().getMd5().equals("")) {
-					if (task.getEmoticonPackage().getMd5().toString().equals(md5code)) {
+					if (task.getEmoticonPackage().getMd5().equals(md5code)) {
 						ZipUtils zu = new ZipUtils();
 						zu.unzip(zipFile, cacheDir.getAbsolutePath());
 					}else{
-						Boolean b = Boolean.valueOf(false);
 						retryDownload(zipFile);
 						return;
 					}
@@ -122,17 +119,14 @@ public class PackageDownloadTask implements Runnable {
 					zu.unzip(zipFile, cacheDir.getAbsolutePath());
 				}
 		    }catch(ZipException e){
-		    	Boolean b = Boolean.valueOf(false);
 		    	retryDownload(zipFile);
 		    	KJLoger.debug("ZipException when Download Emoji");
 		    	return;
 		    }catch(IOException e){
-		    	Boolean b = Boolean.valueOf(false);
 		    	retryDownload(zipFile);
 		    	KJLoger.debug("IOException when Download Emoji");
 		    	return;
 		    }catch(ArrayIndexOutOfBoundsException e){
-		    	Boolean b = Boolean.valueOf(false);
 		    	retryDownload(zipFile);
 		    	KJLoger.debug("ArrayIndexOutOfBoundsException when Download Emoji");
 		    	return;

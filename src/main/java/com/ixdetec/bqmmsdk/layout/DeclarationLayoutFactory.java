@@ -49,9 +49,10 @@ public class DeclarationLayoutFactory {
 		contentLayout.addView(failedLoadLayout);
 
 		EmptyLayout emptyLayout = new EmptyLayout(context);
-		// RelativeLayout params in a LinearLayout parent; -1 is MATCH_PARENT in both classes, so
-		// the width and height still come out the same.
-		RelativeLayout.LayoutParams emptyLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		// RelativeLayout params in a LinearLayout parent; MATCH_PARENT is the same in both classes,
+		// so the width and height still come out the same.
+		RelativeLayout.LayoutParams emptyLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		emptyLayout.setId(0x19000003);
 		viewIds.put("declarationEmptyLayout", 0x19000003);
 		emptyLayout.setLayoutParams(emptyLayoutParams);

@@ -23,13 +23,13 @@ import java.util.Map;
 public class FailedLoadView {
 	
 	public static View createFailedLoadView(Context context) {
-		Map<String, Object> mp = new HashMap<String, Object>();
+		Map<String, Object> viewIds = new HashMap<String, Object>();
 		
 		LinearLayout layout = new LinearLayout(context);
 		// Fixed ids let callers find the children. The same ids are stored in the map under string
 		// keys.
 		layout.setId(0x10000001);
-		mp.put("failedloadlayout", 0x10000001);
+		viewIds.put("failedloadlayout", 0x10000001);
 		LayoutParams layoutLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(layoutLayoutParams);
 		layout.setGravity(Gravity.CENTER);
@@ -37,7 +37,7 @@ public class FailedLoadView {
 		
 		ImageView failedImageView = new ImageView(context);
 		failedImageView.setId(0x10000002);
-		mp.put("failedimage", 0x10000002);
+		viewIds.put("failedimage", 0x10000002);
 		// The image is 120 by 90 dp, converted to pixels for the current screen density.
 		LayoutParams failedImageViewLayoutParameters = new LayoutParams(DensityUtils.dip2px(context, 120), DensityUtils.dip2px(context, 90));
 		failedImageView.setLayoutParams(failedImageViewLayoutParameters);
@@ -46,7 +46,7 @@ public class FailedLoadView {
 		
 		TextView failedTextView = new TextView(context);
 		failedTextView.setId(0x10000003);
-		mp.put("failedtext", 0x10000003);
+		viewIds.put("failedtext", 0x10000003);
 		LayoutParams failedTextViewParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		failedTextViewParam.setMargins(DensityUtils.dip2px(context, 5), DensityUtils.dip2px(context, 5), DensityUtils.dip2px(context, 5), DensityUtils.dip2px(context, 5));
 		failedTextView.setLayoutParams(failedTextViewParam);
@@ -78,7 +78,7 @@ public class FailedLoadView {
 		
 		Button failedButton = new Button(context);
 		failedButton.setId(0x10000004);
-		mp.put("failedbutton", 0x10000004);
+		viewIds.put("failedbutton", 0x10000004);
 		LayoutParams param = new LayoutParams(DensityUtils.dip2px(context, 80), DensityUtils.dip2px(context, 45));
 		param.setMargins(DensityUtils.dip2px(context, 5), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 5), DensityUtils.dip2px(context, 5));
 		failedButton.setLayoutParams(param);
@@ -114,7 +114,7 @@ public class FailedLoadView {
 		layout.addView(failedButton);
 		
 		// child view ids by name, for lookup by the caller
-		layout.setTag(mp);
+		layout.setTag(viewIds);
 		
 		return layout;
 	}

@@ -23,7 +23,7 @@ public class KeyboardItemView {
 	
 	@SuppressLint("NewApi")
 	public static View createKeyboardItemView(Context context) {
-		Map<String, Object> mp = new HashMap<String, Object>();
+		Map<String, Object> viewIds = new HashMap<String, Object>();
 		
 		RelativeLayout rl = new RelativeLayout(context);
 		// AbsListView.LayoutParams is used because the cell is placed directly in a list or grid
@@ -34,7 +34,7 @@ public class KeyboardItemView {
 
 		ImageView iv = new ImageView(context);
 		iv.setId(0x12000001);
-		mp.put("keyboardimageview", 0x12000001);
+		viewIds.put("keyboardimageview", 0x12000001);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 30), DensityUtils.dip2px(context, 30));
 		iv.setLayoutParams(params);
 		// The rule is added after the params are attached. This still takes effect because the
@@ -50,7 +50,7 @@ public class KeyboardItemView {
 
 		rl.addView(iv);
 		// child view ids by name, for lookup by the caller
-		rl.setTag(mp);
+		rl.setTag(viewIds);
 		
 		return rl;
 	}

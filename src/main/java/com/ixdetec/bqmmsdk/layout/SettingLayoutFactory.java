@@ -174,7 +174,7 @@ public class SettingLayoutFactory {
         Map<String, Integer> viewIds = new HashMap<String, Integer>();
 
         RelativeLayout childLayout = new RelativeLayout(context);
-        AbsListView.LayoutParams childParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams childParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         childLayout.setBackgroundColor(Color.WHITE);
         childLayout.setId(0x18000005);
         viewIds.put("settingItemRelativeLayout", 0x18000005);

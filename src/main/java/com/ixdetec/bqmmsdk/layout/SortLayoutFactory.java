@@ -52,21 +52,20 @@ public class SortLayoutFactory {
         scrollContentLayout.setLayoutParams(scrollParams);
 
         TextView textView = new TextView(context);
-        // Despite the name, these are the hint text's params: full width, wrapped height.
-        LinearLayout.LayoutParams deleteButtonParams = new LinearLayout.LayoutParams(
-                -1, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView.setPadding(DensityUtils.dip2px(context, 5),
                 DensityUtils.dip2px(context, 5),
                 DensityUtils.dip2px(context, 5),
                 DensityUtils.dip2px(context, 5));
-        deleteButtonParams.setMargins(DensityUtils.dip2px(context, 15),
+        textParams.setMargins(DensityUtils.dip2px(context, 15),
                 DensityUtils.dip2px(context, 10),
                 DensityUtils.dip2px(context, 5),
                 DensityUtils.dip2px(context, 5));
         textView.setText("拖动调整表情在键盘中的顺序");
         textView.setTextColor(0xffbcbcbc);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        textView.setLayoutParams(deleteButtonParams);
+        textView.setLayoutParams(textParams);
         scrollContentLayout.addView(textView);
 
         // the second argument is the id of the drag handle view in each item
@@ -106,7 +105,7 @@ public class SortLayoutFactory {
         Map<String, Integer> viewIds = new HashMap<>();
 
         RelativeLayout childLayout = new RelativeLayout(context);
-        AbsListView.LayoutParams childParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams childParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         childLayout.setBackgroundColor(Color.WHITE);
         childLayout.setId(0x25000001);
         viewIds.put("sortItemRelativeLayout", 0x25000001);
