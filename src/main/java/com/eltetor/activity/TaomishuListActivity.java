@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.eltetor.adapter.TaomishuListAdapterNew1;
+import com.eltetor.adapter.TaomishuListAdapter;
 import com.eltetor.adapter.WashShopPopListAdapter;
 import com.eltetor.bean.City;
 import com.eltetor.bean.IdAndText;
@@ -65,7 +65,7 @@ public class TaomishuListActivity extends Activity {
 	private TextView tv_sj1,tv_sj2,tv_mt,tv_jt;
 	private TextView top_text;
 	
-	TaomishuListAdapterNew1 taomishuListAdapter = null;
+	TaomishuListAdapter taomishuListAdapter = null;
 	
 	double latitude;		//当前的纬度
 	double longitude= 0;	//当前的经度
@@ -742,7 +742,7 @@ public class TaomishuListActivity extends Activity {
 						
 						// A fresh adapter replaces whatever was shown before, so a search or a
 						// filter change always begins again at page 1.
-						taomishuListAdapter = new TaomishuListAdapterNew1(TaomishuListActivity.this, list, listView,true,true);
+						taomishuListAdapter = new TaomishuListAdapter(TaomishuListActivity.this, list, listView,true,true);
 						listView.setAdapter(taomishuListAdapter);
 						
 						Log.i(TAG,"页码：" + page + " 页量：" + pageSize + " 总量：" + totalCount);
@@ -765,7 +765,7 @@ public class TaomishuListActivity extends Activity {
 					{
 						llay_n_data.setVisibility(View.VISIBLE);
 						List<Msfw> list = new ArrayList<Msfw>();
-						taomishuListAdapter = new TaomishuListAdapterNew1(TaomishuListActivity.this, list, listView,true,true);
+						taomishuListAdapter = new TaomishuListAdapter(TaomishuListActivity.this, list, listView,true,true);
 						listView.setAdapter(taomishuListAdapter);
 						listView.setVisibility(View.GONE);
 						tv_more_lay.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class TaomishuListActivity extends Activity {
 						Util.displayToast(TaomishuListActivity.this, message);
 						listView.setVisibility(View.GONE);
 						List<Msfw> list = new ArrayList<Msfw>();
-						taomishuListAdapter = new TaomishuListAdapterNew1(TaomishuListActivity.this, list, listView,true,true);
+						taomishuListAdapter = new TaomishuListAdapter(TaomishuListActivity.this, list, listView,true,true);
 						listView.setAdapter(taomishuListAdapter);
 						tv_more_lay.setVisibility(View.VISIBLE);
 						tv_more.setText("没有更多数据了");

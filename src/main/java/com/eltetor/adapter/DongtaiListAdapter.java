@@ -89,9 +89,9 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 		}
 		// Rows are recycled, so every field and listener below must be set on every call; skipping
 		// one would leave values from an earlier post in this row.
-		final Dongtai msfw = getItem(position);
+		final Dongtai dongtai = getItem(position);
 		
-        String imUrl = msfw.getUserImage() ;
+        String imUrl = dongtai.getUserImage() ;
         // Final copy so the anonymous listener can reach the holder; with a recycled row it may
         // then refer to a view now showing another post.
         final Holder holderRef = holder;
@@ -122,12 +122,12 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 				});
 			// A fresh grid adapter is built for every bind; an empty image list gives an empty
 			// grid.
-			List<String> imageList = msfw.getImageList();
+			List<String> imageList = dongtai.getImageList();
 			List<IdAndText> list = new ArrayList<IdAndText>();
 			for (int i = 0; i < imageList.size(); i++) {
-				IdAndText miliao=new IdAndText();
-				miliao.setText(imageList.get(i));
-				list.add(miliao);
+				IdAndText image=new IdAndText();
+				image.setText(imageList.get(i));
+				list.add(image);
 			}
 			GridViewAdapter adapter = new GridViewAdapter(context, list);
 			holder.myGridview.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 						ImagePagerActivity.class);
 				// The URL array and the clicked index go to the pager, so index 0 opens the first
 				// image of this post.
-				List<String> imageList = msfw.getImageList();
+				List<String> imageList = dongtai.getImageList();
 				int size = imageList.size();
 				String[] str = imageList.toArray(new String[size]);
 				intent.putExtra("image_urls", str);
@@ -151,39 +151,39 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 		});
 		// The id is turned into a string to compare with the stored user id; a match shows the
 		// delete action.
-		String usid=msfw.getUserId()+"";
+		String usid=dongtai.getUserId()+"";
 		if (usid.equals(Util.getUserId(context))) {
 			holder.tv_del.setVisibility(View.VISIBLE);
 		}else {
 			holder.tv_del.setVisibility(View.GONE);
 		}
-		holder.tv_nickname.setText(msfw.getNickname());
+		holder.tv_nickname.setText(dongtai.getNickname());
 		// Throws NullPointerException if the content is null; only the empty string hides the text
 		// view.
-		if (msfw.getContent().equals("")) {
+		if (dongtai.getContent().equals("")) {
 			holder.tv_content.setVisibility(View.GONE);
 		}else {
 			holder.tv_content.setVisibility(View.VISIBLE);
 		}
-		holder.tv_content.setText(msfw.getContent());
-		holder.tv_time.setText(msfw.getCreateTime());
-		holder.tv_read_count.setText(msfw.getReadCount()+"");
-		holder.tv_dz_count.setText(msfw.getAdmireCount()+"");
-		holder.tv_gz_count.setText(msfw.getCommentCount()+"");
+		holder.tv_content.setText(dongtai.getContent());
+		holder.tv_time.setText(dongtai.getCreateTime());
+		holder.tv_read_count.setText(dongtai.getReadCount()+"");
+		holder.tv_dz_count.setText(dongtai.getAdmireCount()+"");
+		holder.tv_gz_count.setText(dongtai.getCommentCount()+"");
 		
 		// The listener is chosen from the state at bind time. The local count and flag change at
 		// once, before the server replies, and notifyDataSetChanged rebinds this row with the
 		// opposite listener.
-		boolean hasAdmire = msfw.isHasAdmire();
+		boolean hasAdmire = dongtai.isHasAdmire();
 		if (hasAdmire) {
 			holder.img_dz.setImageResource(R.drawable.dt_admire_b);
 			holder.llay_dz.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					RemoveDianzanData(msfw);
-					msfw.setHasAdmire(false);
-					msfw.setAdmireCount(msfw.getAdmireCount()-1);
+					RemoveDianzanData(dongtai);
+					dongtai.setHasAdmire(false);
+					dongtai.setAdmireCount(dongtai.getAdmireCount()-1);
 					notifyDataSetChanged();
 				}
 			});
@@ -193,9 +193,9 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 				
 				@Override
 				public void onClick(View v) {
-					AddDianzanData(msfw);
-					msfw.setHasAdmire(true);
-					msfw.setAdmireCount(msfw.getAdmireCount()+1);
+					AddDianzanData(dongtai);
+					dongtai.setHasAdmire(true);
+					dongtai.setAdmireCount(dongtai.getAdmireCount()+1);
 					notifyDataSetChanged();
 				}
 			});
@@ -204,7 +204,7 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 			
 			@Override
 			public void onClick(View v) {
-				initData(msfw);
+				initData(dongtai);
 			}
 		});
 		holder.llay_all.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,DongtaiDetailActivity.class);
-				intent.putExtra("dynamicInformationId", msfw.getDynamicInformationId()+"");
+				intent.putExtra("dynamicInformationId", dongtai.getDynamicInformationId()+"");
 				context.startActivity(intent);
 			}
 		});
@@ -414,8 +414,8 @@ public class DongtaiListAdapter extends ArrayAdapter<Dongtai> {
 			// show an old image.
 			View view = LayoutInflater.from(context).inflate(R.layout.qd_qd_list, null);
 			final ImageView imageView = (ImageView) view.findViewById(R.id.qd_hs_ms_tx);
-			IdAndText miliao = list.get(position);
-			String s_img = miliao.getText();
+			IdAndText image = list.get(position);
+			String s_img = image.getText();
 			imageLoader.displayImage(s_img, imageView,new ImageLoadingListener() {
 				
 				@Override

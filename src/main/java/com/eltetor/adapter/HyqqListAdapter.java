@@ -143,8 +143,8 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 		TextView tv_info;
 	}
 	/**
-	 * Accept flow: the group picked in the dialog is read from DialogUtil.i when confirm is
-	 * pressed and sent as the category.
+	 * Accept flow: the group picked in the dialog is read from DialogUtil.selectedGroup when confirm
+	 * is pressed and sent as the category.
 	 */
 	public void tyDialog(final Miliao miliao){
 		
@@ -155,8 +155,8 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 							// The dialog field is shared, so opening a second dialog before this
 							// one closes makes both handlers dismiss the newer one.
 							dialog.dismiss();
-							Log.i(TAG,"ad:" + DialogUtil.i);
-							int i_ca= DialogUtil.i;
+							Log.i(TAG,"ad:" + DialogUtil.selectedGroup);
+							int i_ca= DialogUtil.selectedGroup;
 							int statuss=1;
 							initData(miliao,i_ca,statuss);
 						}

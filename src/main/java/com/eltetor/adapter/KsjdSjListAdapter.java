@@ -82,16 +82,16 @@ public class KsjdSjListAdapter extends ArrayAdapter<Ksjd> {
 			@Override
 			public void onClick(View v) {
 				Log.i(TAG, "index:" + index);
-				Ksjd miliao =getItem(index);
-				int roomId =miliao.getRoomId();
+				Ksjd ksjd =getItem(index);
+				int roomId =ksjd.getRoomId();
 				// With a room already chosen the update is posted directly; otherwise a web page
 				// opens to pick one. Because the button is shown only when roomId is below 1, taps
 				// normally take the web-page branch.
 				if(roomId>0){
-					initDataa(miliao);
+					initDataa(ksjd);
 				}else{
 					Intent intent = new Intent(context,CommonWebViewActivity.class);
-					intent.putExtra("url", "https://service.example//Pages/Shop/CheckRoom?shopid="+miliao.getShopId()+"&orderid="+miliao.getRoomOrderId());
+					intent.putExtra("url", "https://service.example//Pages/Shop/CheckRoom?shopid="+ksjd.getShopId()+"&orderid="+ksjd.getRoomOrderId());
 					Util.goEvent(intent, context, CommonWebViewActivity.class);
 				}
 			}
@@ -101,9 +101,9 @@ public class KsjdSjListAdapter extends ArrayAdapter<Ksjd> {
 			public void onClick(View v) {
 				Log.i(TAG, "index:" + index);
 				//申请退单
-				Ksjd miliao =getItem(index);
+				Ksjd ksjd =getItem(index);
 				Intent intent = new Intent(context,CommonWebViewActivity.class);
-				intent.putExtra("url", "https://service.example//Pages/Order/ApplyRetun/"+miliao.getRoomOrderId()+"?type=specialroomorder");
+				intent.putExtra("url", "https://service.example//Pages/Order/ApplyRetun/"+ksjd.getRoomOrderId()+"?type=specialroomorder");
 				Util.goEvent(intent, context, CommonWebViewActivity.class);
 			}
 		});
@@ -112,8 +112,8 @@ public class KsjdSjListAdapter extends ArrayAdapter<Ksjd> {
 			public void onClick(View v) {
 				Log.i(TAG, "index:" + index);
 				//点击拨打电话
-				Ksjd miliao =getItem(index);
-				String phone =miliao.getUserPhone();
+				Ksjd ksjd =getItem(index);
+				String phone =ksjd.getUserPhone();
 					// ACTION_DIAL opens the dialer with the number and needs no call permission.
 					Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 					//启动
@@ -142,10 +142,10 @@ public class KsjdSjListAdapter extends ArrayAdapter<Ksjd> {
 	 * Posts the order and room ids; on status 200 the order is removed from the backing list,
 	 * which is the same list the adapter displays.
 	 */
-	public void initDataa(final Ksjd miliao){
+	public void initDataa(final Ksjd ksjd){
 		RequestParams params = new RequestParams();
-		params.put("orderId", miliao.getOrderId()+"");
-		params.put("roomId", miliao.getRoomId()+"");	
+		params.put("orderId", ksjd.getOrderId()+"");
+		params.put("roomId", ksjd.getRoomId()+"");	
 		String url = "https://service.example//api/specialroomorder/update";
 			chlient.chlientPost(url, params, context, new AsyncHttpResponseHandler() {
 				@Override
@@ -159,7 +159,7 @@ public class KsjdSjListAdapter extends ArrayAdapter<Ksjd> {
 						String message = json.optString("message");
 						if (status == 200) {
 							
-							shops.remove(miliao);
+							shops.remove(ksjd);
 							notifyDataSetChanged();
 						} else {
 							Util.displayToast((Activity) context, message);

@@ -63,19 +63,19 @@ public class MiliaoMainListAdapter extends ArrayAdapter<Miliao> {
 		// the first row binds; the listener callbacks do nothing.
 		imageLoader.displayImage(imUrl, holder.img, new ImageLoadingListener() {
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 
 			@Override
-			public void onLoadingComplete(String arg0, View view, Bitmap arg1) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 		holder.tv_name.setText(washCar.getName());

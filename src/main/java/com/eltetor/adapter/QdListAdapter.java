@@ -89,9 +89,9 @@ public class QdListAdapter extends ArrayAdapter<Xuqiu> {
 		}
 		// Every field below is rewritten on each call, since convertView may still hold another
 		// item's values.
-		Xuqiu msfw = getItem(position);
+		Xuqiu xuqiu = getItem(position);
 
-		String img_url = msfw.getUserImage();
+		String img_url = xuqiu.getUserImage();
 		// The anonymous listener needs a final reference to the holder bound in this call.
 		final Holder holder1=holder;
 		imageLoader.displayImage(img_url, holder.img, new ImageLoadingListener()
@@ -120,22 +120,22 @@ public class QdListAdapter extends ArrayAdapter<Xuqiu> {
 			}
 		});
 
-		holder.tv_name.setText(msfw.getUserNickname());
-		holder.tv_hyjb.setText(msfw.getLevelNote());
+		holder.tv_name.setText(xuqiu.getUserNickname());
+		holder.tv_hyjb.setText(xuqiu.getLevelNote());
 		// Distance arrives in metres and is shown in kilometres with two decimals, e.g. 1234
 		// becomes "1.23km".
-		holder.tv_jl.setText(String.format("%.2f",msfw.getDistance()/1000.0)+"km");
-		holder.tv_price.setText("￥"+msfw.getBudget());
-		holder.tv_fwsj.setText(msfw.getScheduleTime());
-		holder.tv_fwsc.setText(msfw.getDurationTime());
-		holder.tv_add.setText(msfw.getAddress());
-		holder.tv_distance.setText(msfw.getDescription());
+		holder.tv_jl.setText(String.format("%.2f",xuqiu.getDistance()/1000.0)+"km");
+		holder.tv_price.setText("￥"+xuqiu.getBudget());
+		holder.tv_fwsj.setText(xuqiu.getScheduleTime());
+		holder.tv_fwsc.setText(xuqiu.getDurationTime());
+		holder.tv_add.setText(xuqiu.getAddress());
+		holder.tv_distance.setText(xuqiu.getDescription());
 		// Quotes are rounded to whole units with no decimals, e.g. 149.6 shows as 150.
-		holder.tv_mix.setText("当前最低报价:"+  String.format("%.0f", msfw.getMinResponsePrice()) + "  最高报价:"+String.format("%.0f", msfw.getMaxResponsePrice()));
+		holder.tv_mix.setText("当前最低报价:"+  String.format("%.0f", xuqiu.getMinResponsePrice()) + "  最高报价:"+String.format("%.0f", xuqiu.getMaxResponsePrice()));
 
 		//标签处理
 		String s_bbqq = ""; 
-		String s_bq = msfw.getTagDescriptions();
+		String s_bq = xuqiu.getTagDescriptions();
 		String[] s_bq_array = s_bq.split(",");
 		for(String bqn : s_bq_array){
 			// Each tag is prepended, so the label lists tags in reverse order: "a,b" shows as "【b】
@@ -150,14 +150,14 @@ public class QdListAdapter extends ArrayAdapter<Xuqiu> {
 		}else{
 			holder.tv_bq.setVisibility(View.VISIBLE);
 		}
-		holder.tv_bmrs.setText(msfw.getResponseCount()+"");
-		holder.tv_date.setText(msfw.getCreateTime()+"");
+		holder.tv_bmrs.setText(xuqiu.getResponseCount()+"");
+		holder.tv_date.setText(xuqiu.getCreateTime()+"");
 		
 		// Three button states, checked in order: already quoted, open for quoting, or finished.
 		// Each branch must set text, colour and listener, because a recycled row keeps whatever
 		// the previous item left.
-		if(msfw.isSendResponse()&& msfw.getStatus()==2){
-			holder.btn_bj.setText("已报￥"+String.format("%.0f", msfw.getPrice()));
+		if(xuqiu.isSendResponse()&& xuqiu.getStatus()==2){
+			holder.btn_bj.setText("已报￥"+String.format("%.0f", xuqiu.getPrice()));
 			// The colour is read through the base context of the Activity passed to the
 			// constructor.
 			holder.btn_bj.setTextColor(((ContextWrapper) context).getBaseContext()
@@ -166,7 +166,7 @@ public class QdListAdapter extends ArrayAdapter<Xuqiu> {
 			holder.btn_bj.setOnClickListener(null);
 
 		}
-		else if(msfw.getStatus()==2 && msfw.getStatusNote().equals("待响应")){
+		else if(xuqiu.getStatus()==2 && xuqiu.getStatusNote().equals("待响应")){
 			holder.btn_bj.setText("我要报价");
 			holder.btn_bj.setTextColor(((ContextWrapper) context).getBaseContext()
 					.getResources().getColor(R.color.main_dd));
@@ -180,10 +180,10 @@ public class QdListAdapter extends ArrayAdapter<Xuqiu> {
 					Log.i(TAG, "index:" + index);
 					// The item is looked up at click time by the captured position rather than
 					// held from bind time.
-					Xuqiu msfw = getItem(index);
+					Xuqiu xuqiu = getItem(index);
 					Intent intent = new Intent(context, XqbjDialogActivity.class);
-					intent.putExtra("demandRequestId", msfw.getDemandRequestId());
-					intent.putExtra("budget", msfw.getBudget());
+					intent.putExtra("demandRequestId", xuqiu.getDemandRequestId());
+					intent.putExtra("budget", xuqiu.getBudget());
 					context.startActivity(intent);
 				}
 			});
@@ -200,10 +200,10 @@ public class QdListAdapter extends ArrayAdapter<Xuqiu> {
 			@Override
 			public void onClick(View v) {
 				Log.i(TAG, "index:" + index);
-				Xuqiu msfw = getItem(index);
+				Xuqiu xuqiu = getItem(index);
 				Intent intent = new Intent(context, FwAddActivity.class);
-				intent.putExtra("la", msfw.getLa());
-				intent.putExtra("ln", msfw.getLo());
+				intent.putExtra("la", xuqiu.getLa());
+				intent.putExtra("ln", xuqiu.getLo());
 				context.startActivity(intent);
 			}
 		});

@@ -87,32 +87,32 @@ public class ShopListAdapterGb extends ArrayAdapter<Shop> {
         }
 
         // Retrieve the image and text
-        final Shop washCar = this.getItem(position);
+        final Shop shop = this.getItem(position);
 
-        String imUrl = washCar.getImage1();
+        String imUrl = shop.getImage1();
 
         UserUtils.setUserAvatarrr(context, imUrl, holder.img, R.drawable.details_car);
 
-        holder.tv_shopname.setText(washCar.getName());
-        holder.tv_rjxf.setText(washCar.getAverageSpend() + "元");
-        Double distance = washCar.getDistance();
+        holder.tv_shopname.setText(shop.getName());
+        holder.tv_rjxf.setText(shop.getAverageSpend() + "元");
+        Double distance = shop.getDistance();
         // String.format uses the default locale, so 3.456 shows as "3.5km" or, in a comma-decimal
         // locale, "3,5km".
         holder.tv_juli.setText(String.format("%.1f", distance) + "km");
-        holder.tv_address.setText(washCar.getAddress());
-        holder.tv_bj.setText(washCar.getRoomInfo() + "");
+        holder.tv_address.setText(shop.getAddress());
+        holder.tv_bj.setText(shop.getRoomInfo() + "");
         // Exactly 10.0 hides the discount block; any other value shows it, e.g. 8.5 shows "8.5".
-        if (washCar.getDiscount() == 10.0) {
+        if (shop.getDiscount() == 10.0) {
             holder.llay_zk.setVisibility(View.GONE);
         } else {
             holder.llay_zk.setVisibility(View.VISIBLE);
-            holder.tv_zk.setText(washCar.getDiscount() + "");
+            holder.tv_zk.setText(shop.getDiscount() + "");
         }
-        holder.tv_pf.setText(washCar.getScore() + "分");
+        holder.tv_pf.setText(shop.getScore() + "分");
 
         // Only 0 and 1 pick a background; any other value leaves the button as it was, which on a
         // recycled row is the previous shop's icon.
-        int favorite = washCar.getFavorite();
+        int favorite = shop.getFavorite();
         // 判断有没有收藏
         if (favorite == 0) {
             // 否

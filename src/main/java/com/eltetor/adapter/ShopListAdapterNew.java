@@ -95,9 +95,9 @@ public class ShopListAdapterNew extends ArrayAdapter<Shop> {
         }
 
         // Retrieve the image and text
-        final Shop washCar = this.getItem(position);
+        final Shop shop = this.getItem(position);
 
-        String imUrl = washCar.getImage1();
+        String imUrl = shop.getImage1();
 
         // The placeholder is set when loading starts and again on failure, so a recycled row never
         // keeps the previous shop's picture while the new one loads.
@@ -124,7 +124,7 @@ public class ShopListAdapterNew extends ArrayAdapter<Shop> {
             }
         });
 
-        String secretaryUrl = washCar.getSecretaryImage();
+        String secretaryUrl = shop.getSecretaryImage();
 
         // Same placeholder rule for the secretary avatar, with its own default image.
         imageLoader.displayImage(secretaryUrl, holder.img_jl, new ImageLoadingListener() {
@@ -150,25 +150,25 @@ public class ShopListAdapterNew extends ArrayAdapter<Shop> {
             }
         });
 
-        holder.tv_shopname.setText(washCar.getName());
-        holder.tv_jlname.setText(washCar.getSecretaryNickname());
-        holder.tv_jl_zw.setText(washCar.getSecretaryDuty());
+        holder.tv_shopname.setText(shop.getName());
+        holder.tv_jlname.setText(shop.getSecretaryNickname());
+        holder.tv_jl_zw.setText(shop.getSecretaryDuty());
 
 
         // The tag count comes from splitting on "、": "A、B" gives two tags, so the third is hidden;
         // more than three parts still shows only three.
-        if (washCar.getCategories().split("、").length >= 3) {
+        if (shop.getCategories().split("、").length >= 3) {
             holder.tv_bq1.setVisibility(View.VISIBLE);
             holder.tv_bq2.setVisibility(View.VISIBLE);
             holder.tv_bq3.setVisibility(View.VISIBLE);
-        } else if (washCar.getCategories().split("、").length == 2) {
+        } else if (shop.getCategories().split("、").length == 2) {
             holder.tv_bq1.setVisibility(View.VISIBLE);
             holder.tv_bq2.setVisibility(View.VISIBLE);
             holder.tv_bq3.setVisibility(View.GONE);
-        } else if (washCar.getCategories().split("、").length == 1) {
+        } else if (shop.getCategories().split("、").length == 1) {
             // Splitting an empty string gives one empty part, so a length of 1 alone cannot tell
             // one tag from none; the empty check hides all three.
-            if (!washCar.getCategories().equals("")) {
+            if (!shop.getCategories().equals("")) {
                 holder.tv_bq1.setVisibility(View.VISIBLE);
                 holder.tv_bq2.setVisibility(View.GONE);
                 holder.tv_bq3.setVisibility(View.GONE);
@@ -184,35 +184,35 @@ public class ShopListAdapterNew extends ArrayAdapter<Shop> {
         }
 
         // Only the first three parts are written into views; later parts are logged and ignored.
-        for (int i = 0; i < washCar.getCategories().split("、").length; i++) {
+        for (int i = 0; i < shop.getCategories().split("、").length; i++) {
 
-            Log.i(TAG, "mNames:" + washCar.getCategories().split("、")[i]);
+            Log.i(TAG, "mNames:" + shop.getCategories().split("、")[i]);
 
             if (i == 0) {
-                holder.tv_bq1.setText(washCar.getCategories().split("、")[0]);
+                holder.tv_bq1.setText(shop.getCategories().split("、")[0]);
             } else if (i == 1) {
-                holder.tv_bq2.setText(washCar.getCategories().split("、")[1]);
+                holder.tv_bq2.setText(shop.getCategories().split("、")[1]);
             } else if (i == 2) {
-                holder.tv_bq3.setText(washCar.getCategories().split("、")[2]);
+                holder.tv_bq3.setText(shop.getCategories().split("、")[2]);
             }
 
         }
 
-        holder.tv_rjxf.setText("¥" + washCar.getAverageSpend() + "/人");
-        Double distance = washCar.getDistance();
+        holder.tv_rjxf.setText("¥" + shop.getAverageSpend() + "/人");
+        Double distance = shop.getDistance();
         holder.tv_juli.setText(String.format("%.1f", distance) + "km");
-        holder.tv_address.setText(washCar.getAddress());
+        holder.tv_address.setText(shop.getAddress());
 
         // Exactly 10.0 hides the discount block; otherwise it shows, e.g. 8.5 as "8.5折".
-        if (washCar.getDiscount() == 10.0) {
+        if (shop.getDiscount() == 10.0) {
             holder.llay_zk.setVisibility(View.GONE);
         } else {
             holder.llay_zk.setVisibility(View.VISIBLE);
-            holder.tv_zk.setText(washCar.getDiscount() + "折");
+            holder.tv_zk.setText(shop.getDiscount() + "折");
         }
 
         // The score is converted through its string form, e.g. 4.5 becomes a rating of 4.5f.
-        holder.rb_score.setRating(Float.parseFloat(washCar.getScore() + ""));
+        holder.rb_score.setRating(Float.parseFloat(shop.getScore() + ""));
 
         // Opens the image pager on the shop's image list, starting at the first image.
         holder.img_shop.setOnClickListener(new View.OnClickListener() {

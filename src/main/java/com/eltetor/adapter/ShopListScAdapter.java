@@ -73,25 +73,25 @@ public class ShopListScAdapter extends ArrayAdapter<Shop> {
         }
 
         // Retrieve the image and text
-        final Shop washCar = this.getItem(position);
+        final Shop shop = this.getItem(position);
 
-        String imUrl = washCar.getImage1();
+        String imUrl = shop.getImage1();
 
         UserUtils.setUserAvatarrr(context, imUrl, holder.img, R.drawable.details_car);
 
-        holder.tv_shopname.setText(washCar.getName());
+        holder.tv_shopname.setText(shop.getName());
         // Shows the available room count, e.g. 3 as "剩余3个".
-        holder.tv_bfgs.setText("剩余" + washCar.getAvailableRoomCount() + "个");
-        holder.tv_rjxf.setText("￥" + washCar.getAverageSpend() + "元");
-        Double distance = washCar.getDistance();
+        holder.tv_bfgs.setText("剩余" + shop.getAvailableRoomCount() + "个");
+        holder.tv_rjxf.setText("￥" + shop.getAverageSpend() + "元");
+        Double distance = shop.getDistance();
         // Formatted to one decimal in the default locale, e.g. 12.04 as "12.0km".
         holder.tv_juli.setText(String.format("%.1f", distance) + "km");
         // This field shows the categories string, not the address.
-        holder.tv_address.setText(washCar.getCategories());
+        holder.tv_address.setText(shop.getCategories());
 
         // Only 0 and 1 pick a background; other values leave a recycled row's previous icon in
         // place.
-        int favorite = washCar.getFavorite();
+        int favorite = shop.getFavorite();
         // 判断有没有收藏
         if (favorite == 0) {
             // 否

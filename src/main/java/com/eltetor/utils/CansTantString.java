@@ -72,11 +72,7 @@ public class CansTantString {
 	public static final String SAPIDEMANDREQUEST = "/SApi/DemandRequest/" ;
 	public static final String SAPIROOMORDER = "/sapi/roomorder/" ;
 	public static final String SAPIORDERNOTIFY = "/sapi/ordernotify/" ;
-	/**
-	 * The constant name says secretaryorder but the path value is serviceorder; code uses the
-	 * value.
-	 */
-	public static final String SAPISECRETARYORDER= "/sapi/serviceorder/" ;
+	public static final String SAPISERVICEORDER= "/sapi/serviceorder/" ;
 	public static final String SAPIROOMORDERNOTIFY = "/sapi/roomordernotify/" ;
 	public static final String SAPIPAGE = "/sapi/page/" ;
 

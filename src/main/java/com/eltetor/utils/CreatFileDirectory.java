@@ -10,10 +10,9 @@ public class CreatFileDirectory {
 
 
     /**
-     * Despite its name this method returns nothing; it sets fileDirectory and then creates the
-     * folder.
+     * Sets fileDirectory and then creates the folder.
      */
-    public void getSdCardPath(){
+    public void createSdCardDirectory(){
         File sdcardDir = Environment.getExternalStorageDirectory();
         // getParent() and getName() are joined without a separator, and CACHEPATH already starts
         // with "/", so the result contains a double separator; for example "/storage" + "emulated"

@@ -17,7 +17,7 @@ public class DialogUtil {
 	private static final String TAG = "Util";
 
 	// 选择对话框中当前选中的选项：3、2、1
-	public static  int i = 0;
+	public static  int selectedGroup = 0;
 	/**
 	 * 显示关闭、发短信、打电话的选择对话框
 	 * 
@@ -91,7 +91,7 @@ public class DialogUtil {
 		final Dialog dialog = new Dialog(context, R.style.ImageTishi);
 		dialog.setContentView(R.layout.selectfzdialog);
 		// 新对话框没有选中的选项
-		i = 0;
+		selectedGroup = 0;
 		TextView custem_dialog_title = (TextView) dialog
 				.findViewById(R.id.custem_dialog_title);
 		RelativeLayout rlay_msq = (RelativeLayout) dialog.findViewById(R.id.se_fz_dig_rlay_msq_select);
@@ -121,7 +121,7 @@ public class DialogUtil {
 				 llay_msq.setBackgroundResource(R.drawable.fxk_a);
                  llay_hyq.setBackgroundResource(R.drawable.fxk_b);
                  llay_khq.setBackgroundResource(R.drawable.fxk_b);
-				i = 3;
+				selectedGroup = 3;
 			}
 		});
 		rlay_hyq.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class DialogUtil {
 				llay_msq.setBackgroundResource(R.drawable.fxk_b);
 				llay_hyq.setBackgroundResource(R.drawable.fxk_a);
 				llay_khq.setBackgroundResource(R.drawable.fxk_b);
-				i = 2;
+				selectedGroup = 2;
 			}
 		});
 		rlay_khq.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class DialogUtil {
 				llay_msq.setBackgroundResource(R.drawable.fxk_b);
 				llay_hyq.setBackgroundResource(R.drawable.fxk_b);
 				llay_khq.setBackgroundResource(R.drawable.fxk_a);
-				i = 1;
+				selectedGroup = 1;
 			}
 		});
 		// The listeners passed in do not dismiss the dialog; they must call dismiss() themselves.

@@ -237,13 +237,13 @@ public class WebViewJsBridge {
         // page; cancelling sends nothing.
         dialog = DialogUtil.showDialog(context, title, text, "确定", "取消", false, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 callback("");
             }
         }, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });

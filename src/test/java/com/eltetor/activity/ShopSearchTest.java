@@ -42,7 +42,7 @@ import com.eltetor.adapter.MywdGdlcListAdapterNew;
 import com.eltetor.adapter.MywdSrmsListAdapter;
 import com.eltetor.adapter.ShopListAdapterGb;
 import com.eltetor.adapter.ShopListAdapterNew;
-import com.eltetor.adapter.TaomishuListAdapterNew1;
+import com.eltetor.adapter.TaomishuListAdapter;
 import com.eltetor.bean.Dataa;
 import com.eltetor.bean.Msfw;
 import com.eltetor.bean.Shiduan;
@@ -281,7 +281,7 @@ public class ShopSearchTest extends AppTest {
 		assertEquals("1", find.getStringExtra("code"));
 		TaomishuListActivity t = open(TaomishuListActivity.class, find);
 		ListView list = (ListView) t.findViewById(R.id.shop_list_listview);
-		listed(list, TaomishuListAdapterNew1.class);
+		listed(list, TaomishuListAdapter.class);
 		assertEquals(10, names(list).size());
 		assertEquals("王秘书", names(list).get(1));
 		t.findViewById(R.id.mc_wl_ft_tv_more).performClick();
@@ -381,7 +381,7 @@ public class ShopSearchTest extends AppTest {
 		tap(m, "查找秘书");
 		ActivityController<TaomishuListActivity> c = Robolectric.buildActivity(TaomishuListActivity.class, nextStarted(m)).setup();
 		TaomishuListActivity t = c.get();
-		listed((ListView) t.findViewById(R.id.shop_list_listview), TaomishuListAdapterNew1.class);
+		listed((ListView) t.findViewById(R.id.shop_list_listview), TaomishuListAdapter.class);
 
 		AtomicInteger asked = emptyAnswers();
 		t.findViewById(R.id.mc_wl_ft_tv_more).performClick();

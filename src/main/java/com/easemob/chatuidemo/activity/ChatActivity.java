@@ -55,8 +55,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 	private View emoticonsChecked;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
 		Intent intent = getIntent();
 		toChatUsername = intent.getStringExtra("userId");

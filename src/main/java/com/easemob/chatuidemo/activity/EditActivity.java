@@ -32,8 +32,8 @@ public class EditActivity extends BaseActivity {
 	private Dialog dialog = null ;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit);
 		
 		editText = (EditText) findViewById(R.id.edittext);
@@ -85,12 +85,12 @@ public class EditActivity extends BaseActivity {
 		// empty reply is not sent again.
 		chlient.chlientPost("https://server.example//api/imgroup/updateIMGroupNoteName", param, this, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				dialogDismiss();
-				Log.i(TAG, "a录："+arg0);
-				if(arg0 != null&&!arg0.equals("null")&&!arg0.equals("")){
+				Log.i(TAG, "a录："+response);
+				if(response != null&&!response.equals("null")&&!response.equals("")){
 					try{
-						JSONObject jsonObject = new JSONObject(arg0);
+						JSONObject jsonObject = new JSONObject(response);
 						int status = jsonObject.optInt("status");
 						String message = jsonObject.optString("message");
 						if(200 == status){
@@ -109,9 +109,9 @@ public class EditActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				dialogDismiss();
-				Log.e(TAG, "服务器连接失败!"+arg0.toString()+"###"+arg1);
+				Log.e(TAG, "服务器连接失败!"+error.toString()+"###"+content);
 			}
 		});
 	}
@@ -132,12 +132,12 @@ public class EditActivity extends BaseActivity {
 		param.put("type", "1");
 		chlient.chlientPost("https://server.example//api/user/signIn", param, this, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				dialogDismiss();
-				Log.i(TAG, "登录："+arg0);
-				if(arg0 != null&&!arg0.equals("null")&&!arg0.equals("")){
+				Log.i(TAG, "登录："+response);
+				if(response != null&&!response.equals("null")&&!response.equals("")){
 					try{
-						JSONObject jsonObject = new JSONObject(arg0);
+						JSONObject jsonObject = new JSONObject(response);
 						int status = jsonObject.optInt("status");
 						jsonObject.optString("message");
 						if(200 == status){
@@ -163,8 +163,8 @@ public class EditActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				Log.e(TAG, "服务器连接失败!"+arg0.toString()+"###"+arg1);
+			public void onFailure(Throwable error, String content) {
+				Log.e(TAG, "服务器连接失败!"+error.toString()+"###"+content);
 				dialogDismiss();
 			}
 		});

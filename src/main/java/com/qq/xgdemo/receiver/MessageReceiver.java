@@ -110,12 +110,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			
 			// The token is fetched only for clicks and appended as a query parameter. "a?b=1"
 			// becomes "a?b=1&token=T", and "a" becomes "a?token=T".
-			String str_tokennn=XGPushConfig.getToken(context);
+			String str_token=XGPushConfig.getToken(context);
 			
 			if(str_url.contains("?")){
-				str_url+="&token="+str_tokennn;
+				str_url+="&token="+str_token;
 			}else{
-				str_url+="?token="+str_tokennn;
+				str_url+="?token="+str_token;
 			}
 			
 			Log.i(LogTag, "str_url:"+str_url+",type:"+str_type);

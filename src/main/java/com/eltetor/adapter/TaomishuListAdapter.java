@@ -28,7 +28,7 @@ import java.util.List;
  * Binds each Msfw entry to one item_taomishu_list_new1 row, with two images, text fields and two
  * click targets.
  */
-public class TaomishuListAdapterNew1 extends ArrayAdapter<Msfw> {
+public class TaomishuListAdapter extends ArrayAdapter<Msfw> {
 	private LayoutInflater inflater;
 	private Context context;
 	private ImageLoader imageLoader;
@@ -39,7 +39,7 @@ public class TaomishuListAdapterNew1 extends ArrayAdapter<Msfw> {
 	 * The ListView and both boolean arguments are never read; only the activity and the list are
 	 * kept.
 	 */
-	public TaomishuListAdapterNew1(Activity activity,
+	public TaomishuListAdapter(Activity activity,
 			List<Msfw> imageAndTexts, ListView listView,
 			boolean b, boolean boolbtn) {
 		super(activity, 0, imageAndTexts);
@@ -80,8 +80,8 @@ public class TaomishuListAdapterNew1 extends ArrayAdapter<Msfw> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Msfw tcq = getItem(position);
-		String imUrl = tcq.getImage();
+		Msfw msfw = getItem(position);
+		String imUrl = msfw.getImage();
 		// Because rows are recycled, the placeholder set on start keeps a reused row from showing
 		// the previous item's picture until the new one arrives.
 		imageLoader.displayImage(imUrl, holder.img,
@@ -109,7 +109,7 @@ public class TaomishuListAdapterNew1 extends ArrayAdapter<Msfw> {
 				});
 		// The second image follows the same placeholder rule, using its own drawable for start and
 		// failure.
-		String firstUrl = tcq.getImageUrl2();
+		String firstUrl = msfw.getImageUrl2();
 		imageLoader.displayImage(firstUrl, holder.img1,
 				new ImageLoadingListener() {
 
@@ -135,31 +135,31 @@ public class TaomishuListAdapterNew1 extends ArrayAdapter<Msfw> {
 					}
 				});
 
-		holder.tv_msname.setText(tcq.getNickname());
+		holder.tv_msname.setText(msfw.getNickname());
 		// The age is shown with the "岁" suffix appended directly, with no null handling here.
-		holder.tv_age.setText(tcq.getAge() + "岁");
-		Double distance = tcq.getDistance();
+		holder.tv_age.setText(msfw.getAge() + "岁");
+		Double distance = msfw.getDistance();
 		// Distance and score are Double values, so one decimal is shown; for example 3.456 is
 		// shown as "3.5km".
 		holder.tv_jl
 				.setText(String.format("%.1f", distance) + "km");
-		Double d_score = tcq.getCommentScore();
+		Double d_score = msfw.getCommentScore();
 		holder.tv_score.setText(String.format("%.1f", d_score) + "分");
-		holder.tv_description.setText(tcq.getDescription());
+		holder.tv_description.setText(msfw.getDescription());
 		// The concatenation with an empty string turns the count into text, so setText does not
 		// read it as a resource id.
-		holder.tv_pj_count.setText(""+tcq.getGoodCommentCount());
+		holder.tv_pj_count.setText(""+msfw.getGoodCommentCount());
 		
 		// The listeners are set again on every bind so a recycled row never opens the item it
 		// showed before; index is the position captured for this bind.
 		holder.btn_yy.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Msfw tcq = (Msfw) TaomishuListAdapterNew1.this
+				Msfw msfw = (Msfw) TaomishuListAdapter.this
 						.getItem(index);
 				Intent intent = new Intent();
 				// The item id is appended straight after the path to form the page address passed
 				// to the web view.
-				intent.putExtra("url", "https://host.example//Pages/Secretary/Index/"+tcq.getId());
+				intent.putExtra("url", "https://host.example//Pages/Secretary/Index/"+msfw.getId());
 				Util.goEvent(intent,context,CommonWebViewActivity.class);
 			}
 		});
@@ -169,10 +169,10 @@ public class TaomishuListAdapterNew1 extends ArrayAdapter<Msfw> {
 		holder.img1.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Msfw tcq = (Msfw) TaomishuListAdapterNew1.this
+				Msfw msfw = (Msfw) TaomishuListAdapter.this
 						.getItem(index);
 				Intent intent = new Intent(context,ImagePagerActivity.class);	
-				 List<String> imageList=tcq.getImageList();
+				 List<String> imageList=msfw.getImageList();
 				int size=imageList.size();
 				// The array is sized to the list, so toArray fills it in place.
 				String[] urls = imageList.toArray(new String[size]);
