@@ -124,14 +124,14 @@ public class AddTongxunluActivity extends Activity {
 			Log.i(TAG, "targetCategory:"+fz_code);
 			chlient.chlientPost("https://server.example//api/imrelation/request", param, this, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(String arg0) {
-					Log.i(TAG, "shenqing："+arg0);
+				public void onSuccess(String response) {
+					Log.i(TAG, "shenqing："+response);
 					dialogDismiss();
 					// An empty or "null" reply just closes the dialog with no message here, unlike
 					// the lookup.
-					if (arg0 != null&&!arg0.equals("null")&&!arg0.equals("")) {
+					if (response != null&&!response.equals("null")&&!response.equals("")) {
 						try{
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							int status = jsonObject.optInt("status");
 							String message = jsonObject.optString("message");
 							if(200 == status){
@@ -147,8 +147,8 @@ public class AddTongxunluActivity extends Activity {
 					}
 				}
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					Log.e(TAG, "服务器连接失败!"+arg0.toString() +"###" +arg1);
+				public void onFailure(Throwable error, String content) {
+					Log.e(TAG, "服务器连接失败!"+error.toString() +"###" +content);
 					dialogDismiss();
 					Util.displayToast(AddTongxunluActivity.this, R.string.netNull);
 				}
@@ -170,12 +170,12 @@ public class AddTongxunluActivity extends Activity {
 		param.put("keyword", str_hm);
 		chlient.chlientPost("https://server.example//api/user/find", param, this, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
-				Log.i(TAG, "find："+arg0);
+			public void onSuccess(String response) {
+				Log.i(TAG, "find："+response);
 				dialogDismiss();
-				if (arg0 != null&&!arg0.equals("null")&&!arg0.equals("")) {
+				if (response != null&&!response.equals("null")&&!response.equals("")) {
 					try{
-						JSONObject jsonObject = new JSONObject(arg0);
+						JSONObject jsonObject = new JSONObject(response);
 						int status = jsonObject.optInt("status");
 						String message = jsonObject.optString("message");
 						if(200 == status){
@@ -207,8 +207,8 @@ public class AddTongxunluActivity extends Activity {
 			}
 			
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				Log.e(TAG, "服务器连接失败!"+arg0.toString() +"###" +arg1);
+			public void onFailure(Throwable error, String content) {
+				Log.e(TAG, "服务器连接失败!"+error.toString() +"###" +content);
 				dialogDismiss();
 				Util.displayToast(AddTongxunluActivity.this, R.string.netNull);
 				// On a network failure the info panel is hidden, so no earlier result stays on

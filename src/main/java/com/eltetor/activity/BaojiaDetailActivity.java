@@ -88,12 +88,12 @@ public class BaojiaDetailActivity extends Activity {
 			Log.i(TAG, "serviceId:"+yewu.getServiceId()+",customPrice:"+s_ys);
 			chlient.chlientPost("https://server.example//sapi/service/setCustomPrice", param, this, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(String arg0) {
-					Log.i(TAG, "fh："+arg0);
+				public void onSuccess(String response) {
+					Log.i(TAG, "fh："+response);
 					dialogDismiss();
-					if (arg0 != null&&!arg0.equals("null")&&!arg0.equals("")) {
+					if (response != null&&!response.equals("null")&&!response.equals("")) {
 						try{
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							int status = jsonObject.optInt("status");
 							String message = jsonObject.optString("message");
 							if(200 == status){
@@ -114,8 +114,8 @@ public class BaojiaDetailActivity extends Activity {
 					}
 				}
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					Log.e(TAG, "服务器连接失败!"+arg0.toString()+"###"+arg1);
+				public void onFailure(Throwable error, String content) {
+					Log.e(TAG, "服务器连接失败!"+error.toString()+"###"+content);
 					dialogDismiss();
 					Util.displayToast(BaojiaDetailActivity.this, R.string.netNull);
 				}

@@ -71,18 +71,18 @@ public class BaojiaListActivity extends Activity {
 									  listView.setVisibility(View.VISIBLE);
 									  for (int i = 0; i < jsonArray.length(); i++) {
 										  JSONObject item = jsonArray.getJSONObject(i);
-										  Yewu miliao = new Yewu();
+										  Yewu yewu = new Yewu();
 											 // Only items whose status is 2 are listed; every
 											 // other item is dropped without notice.
 											 if(2==item.optInt("status")){
-												 miliao.setServiceId(item.optInt("serviceId"));
-												 miliao.setName(item.optString("name"));
-												 miliao.setDescription(item.optString("description")); 
-												 miliao.setStartPrice(item.optDouble("startPrice"));
-												 miliao.setExtraPrice(item.optDouble("extraPrice")); 
-												 miliao.setSuggestMinPrice(item.optInt("suggestMinPrice"));
-												 miliao.setSuggestMaxPrice(item.optInt("suggestMaxPrice")); 
-												 list.add(miliao); 
+												 yewu.setServiceId(item.optInt("serviceId"));
+												 yewu.setName(item.optString("name"));
+												 yewu.setDescription(item.optString("description")); 
+												 yewu.setStartPrice(item.optDouble("startPrice"));
+												 yewu.setExtraPrice(item.optDouble("extraPrice")); 
+												 yewu.setSuggestMinPrice(item.optInt("suggestMinPrice"));
+												 yewu.setSuggestMaxPrice(item.optInt("suggestMaxPrice")); 
+												 list.add(yewu); 
 											 }  
 									   }
 									  baojiaListAdapter = new BaojiaListAdapter(BaojiaListActivity.this,list);

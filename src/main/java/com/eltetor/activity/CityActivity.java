@@ -325,9 +325,9 @@ public class CityActivity extends Activity {
 		// Builds one placeholder City for each of the 26 letters. Only shortName is set, so id and
 		// code keep the defaults of City.
 		for(int i=0;i<Zimu.length;i++){
-			City idAndText = new City();
-			idAndText.setShortName(Zimu[i]); 
-			cityZm.add(idAndText);
+			City city = new City();
+			city.setShortName(Zimu[i]); 
+			cityZm.add(city);
 		}  
 		
 		GridViewAdapterZm adapter = new GridViewAdapterZm(getApplicationContext(), cityZm);

@@ -83,30 +83,30 @@ public class KsjdSjActivity extends Activity {
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonA = jsonArray
 												.getJSONObject(i);
-										Ksjd miliao = new Ksjd();
-										miliao.setDescription(jsonA
+										Ksjd ksjd = new Ksjd();
+										ksjd.setDescription(jsonA
 												.optString("description"));
-										miliao.setBookDateDescription(jsonA
+										ksjd.setBookDateDescription(jsonA
 												.optString("bookDateDescription"));
-										miliao.setStatusNote(jsonA
+										ksjd.setStatusNote(jsonA
 												.optString("statusNote"));
-										miliao.setUserName(jsonA
+										ksjd.setUserName(jsonA
 												.optString("userName"));
-										miliao.setUserPhone(jsonA
+										ksjd.setUserPhone(jsonA
 												.optString("userPhone"));
-										miliao.setOrderType(jsonA
+										ksjd.setOrderType(jsonA
 												.optInt("orderType"));
-										miliao.setRoomId(jsonA
+										ksjd.setRoomId(jsonA
 												.optInt("roomId"));
-										miliao.setStatus(jsonA
+										ksjd.setStatus(jsonA
 												.optInt("status"));
-										miliao.setRoomOrderId(jsonA
+										ksjd.setRoomOrderId(jsonA
 												.optInt("roomOrderId"));
-										miliao.setShopId(jsonA
+										ksjd.setShopId(jsonA
 												.optInt("shopId"));
 
 										// 第四步：将存好值得放入list
-										list.add(miliao);
+										list.add(ksjd);
 									}
 									ksjdListAdapter = new KsjdSjListAdapter(
 											KsjdSjActivity.this, list, listView);

@@ -59,7 +59,7 @@ public class QdListActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,	int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view,	int position, long id) {
 			}
 		});
 		

@@ -87,7 +87,7 @@ public class SelectShiduanActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Log.i("CityActivity", "Position:" + position);
-				Shiduan ccity = (Shiduan) parent.getItemAtPosition(position);
+				Shiduan shiduan = (Shiduan) parent.getItemAtPosition(position);
 				for(int i = 0; i<parent.getChildCount();i++){
 					parent.getChildAt(i).setBackgroundResource(R.drawable.zjk_white);
 					TextView tv = (TextView) parent.getChildAt(i).findViewById(R.id.name);
@@ -97,11 +97,11 @@ public class SelectShiduanActivity extends Activity{
 				TextView tv = (TextView) view.findViewById(R.id.name);
 				tv.setTextColor(getBaseContext().getResources().getColor(R.color.white));
 				view_ddsj = view;
-				tv_ddsj.setText(ccity.getName());
-				i_selected_id = ccity.getId();
+				tv_ddsj.setText(shiduan.getName());
+				i_selected_id = shiduan.getId();
 				
-				CansTantString.DBFSJ = ccity.getName();
-				CansTantString.DBFSJcode = ccity.getCode();
+				CansTantString.DBFSJ = shiduan.getName();
+				CansTantString.DBFSJcode = shiduan.getCode();
 			}
 		});
 		
@@ -109,12 +109,12 @@ public class SelectShiduanActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Shiduan ccity = (Shiduan) parent.getItemAtPosition(position);
+				Shiduan shiduan = (Shiduan) parent.getItemAtPosition(position);
 				
 				// first tap picks the start time, any later tap the end time
 				if(d_start == -1){
 					Log.i(TAG, "第一次点击！");
-					d_start = ccity.getValue();
+					d_start = shiduan.getValue();
 					for(int i = 0; i<parent.getChildCount();i++){
 						parent.getChildAt(i).setBackgroundResource(R.drawable.zjk_white);
 						TextView tv = (TextView) parent.getChildAt(i).findViewById(R.id.name);
@@ -124,18 +124,18 @@ public class SelectShiduanActivity extends Activity{
 					TextView tv = (TextView) view.findViewById(R.id.name);
 					tv.setTextColor(getBaseContext().getResources().getColor(R.color.white));
 					view_start = view;
-					str_start = ccity.getName();
+					str_start = shiduan.getName();
 					tv_fwsj.setText(str_start+"-");
-					i_selected_sid = ccity.getId();
+					i_selected_sid = shiduan.getId();
 					
-					CansTantString.YMSSJS = ccity.getName();
+					CansTantString.YMSSJS = shiduan.getName();
 					return;
 				}
 				
 				
 				
 				Log.i(TAG, "第二次点击！");
-				d_end = ccity.getValue();
+				d_end = shiduan.getValue();
 				
 				for(int i = 0; i<parent.getChildCount();i++){
 					parent.getChildAt(i).setBackgroundResource(R.drawable.zjk_white);
@@ -151,11 +151,11 @@ public class SelectShiduanActivity extends Activity{
 				
 				view.setBackgroundResource(R.color.main_ml);
 				view_end = view;
-				str_end = ccity.getName();
+				str_end = shiduan.getName();
 				tv_fwsj.setText(str_start+"-"+str_end);
-				i_selected_eid = ccity.getId();
+				i_selected_eid = shiduan.getId();
 				
-				CansTantString.YMSSJE = ccity.getName();
+				CansTantString.YMSSJE = shiduan.getName();
 			}
 		});
 	}
@@ -298,13 +298,13 @@ public class SelectShiduanActivity extends Activity{
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObj = jsonArray
 											.getJSONObject(i);
-									Shiduan ccity = new Shiduan();
-									ccity.setName(jsonObj.optString("name"));
-									ccity.setId(jsonObj.optInt("id"));
-									ccity.setValue(jsonObj.optDouble("value"));
-									ccity.setCode(jsonObj.optInt("code"));
+									Shiduan shiduan = new Shiduan();
+									shiduan.setName(jsonObj.optString("name"));
+									shiduan.setId(jsonObj.optInt("id"));
+									shiduan.setValue(jsonObj.optDouble("value"));
+									shiduan.setCode(jsonObj.optInt("code"));
 									
-									lisAndTexts.add(ccity);
+									lisAndTexts.add(shiduan);
 								}
 								// The adapter is built only once the list has arrived, so the grid
 								// stays empty until then.
@@ -361,13 +361,13 @@ public class SelectShiduanActivity extends Activity{
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObj = jsonArray
 											.getJSONObject(i);
-									Shiduan ccity = new Shiduan();
-									ccity.setName(jsonObj.optString("name"));
-									ccity.setId(jsonObj.optInt("id"));
-									ccity.setValue(jsonObj.optDouble("value"));
+									Shiduan shiduan = new Shiduan();
+									shiduan.setName(jsonObj.optString("name"));
+									shiduan.setId(jsonObj.optInt("id"));
+									shiduan.setValue(jsonObj.optDouble("value"));
 									// Yms items get no code, so the yms code fields keep the 0 set
 									// in onCreate.
-									listYms.add(ccity);
+									listYms.add(shiduan);
 								}
 								setYmsGridView();
 							} else {
@@ -465,13 +465,13 @@ public class SelectShiduanActivity extends Activity{
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.item_city, null);
 			TextView tvCity = (TextView) view.findViewById(R.id.name);
-			Shiduan cityInfo = list.get(position);
-			tvCity.setText(cityInfo.getName());
+			Shiduan shiduan = list.get(position);
+			tvCity.setText(shiduan.getName());
 			// One adapter class serves both grids, and flag picks the ids to compare. The two
 			// grids are never visible at once, so flag always matches the grid being drawn: true
 			// for the dbf grid, false for the yms grid.
 			if(flag){
-				if(cityInfo.getId()==i_selected_id){
+				if(shiduan.getId()==i_selected_id){
 					view.setBackgroundResource(R.drawable.zjk_red);
 					tvCity.setTextColor(getBaseContext().getResources().getColor(R.color.white));
 				}else{
@@ -481,7 +481,7 @@ public class SelectShiduanActivity extends Activity{
 			}else{
 				// A cell is red if it is either end of the yms range. Cells between start and end
 				// are not marked.
-				if(cityInfo.getId() == i_selected_sid || cityInfo.getId() == i_selected_eid){
+				if(shiduan.getId() == i_selected_sid || shiduan.getId() == i_selected_eid){
 					view.setBackgroundResource(R.drawable.zjk_red);
 					tvCity.setTextColor(getBaseContext().getResources().getColor(R.color.white));
 				}else{

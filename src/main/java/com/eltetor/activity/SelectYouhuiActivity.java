@@ -96,18 +96,18 @@ private int i_yh_result=0;
             public void onItemClick(AdapterView<?> parent, View view,
                                       int position, long id) {
                 Log.i(TAG, "Position:" + position);
-                Tcq tcq = (Tcq) parent.getItemAtPosition(position);
+                Tcq xjq = (Tcq) parent.getItemAtPosition(position);
                 // Only the rows currently laid out are children, so only visible rows are reset to
                 // the unselected background before the tapped row is highlighted.
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     parent.getChildAt(i).setBackgroundResource(R.drawable.tcq_a);
                 }
                 view.setBackgroundResource(R.drawable.tcq_b);
-                i_selected_id = tcq.getId();
-                str_tcq_name=tcq.getName();
+                i_selected_id = xjq.getId();
+                str_tcq_name=xjq.getName();
                 // A package coupon has no quantity, so its sale price alone is shown with two
                 // decimals.
-                tv_select_item.setText(new StringBuilder(String.format("%.2f", tcq.getSalePrice())).toString());
+                tv_select_item.setText(new StringBuilder(String.format("%.2f", xjq.getSalePrice())).toString());
                 view1=view;
             }
         });
@@ -118,14 +118,14 @@ private int i_yh_result=0;
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Log.i(TAG, "Position:" + position);
-                Xjq tcq = (Xjq) parent.getItemAtPosition(position);
+                Xjq xjq = (Xjq) parent.getItemAtPosition(position);
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     parent.getChildAt(i).setBackgroundResource(R.drawable.xjq_a);
                 }
                 view.setBackgroundResource(R.drawable.xjq_b);
-                i_selected_id2 = tcq.getId();
-                str_xjq_name=tcq.getName();
-                d_price = tcq.getSalePrice();
+                i_selected_id2 = xjq.getId();
+                str_xjq_name=xjq.getName();
+                d_price = xjq.getSalePrice();
                 // An empty quantity field counts as the minimum of 1; text that is not a number
                 // throws NumberFormatException.
                 String str_yssl = et_bxsl.getText().toString().trim();
@@ -419,14 +419,14 @@ private int i_yh_result=0;
                         // throw a NullPointerException.
                         for(int i=0;i<jsonArray.length();i++){
                             JSONObject item = jsonArray.getJSONObject(i);
-                            Tcq tcq =new Tcq();
-                            tcq.setId(item.optInt("id"));
-                            tcq.setRoomCategory(item.optInt("roomCategory"));
-                            tcq.setMarketPrice(item.optDouble("marketPrice"));
-                            tcq.setSalePrice(item.optDouble("salePrice"));
-                            tcq.setDiscount(item.optDouble("discount"));
-                            tcq.setName(item.optString("name"));
-                            list.add(tcq);
+                            Tcq xjq =new Tcq();
+                            xjq.setId(item.optInt("id"));
+                            xjq.setRoomCategory(item.optInt("roomCategory"));
+                            xjq.setMarketPrice(item.optDouble("marketPrice"));
+                            xjq.setSalePrice(item.optDouble("salePrice"));
+                            xjq.setDiscount(item.optDouble("discount"));
+                            xjq.setName(item.optString("name"));
+                            list.add(xjq);
                         }
                         // The current selection id is passed so the adapter can mark the row that
                         // is already chosen.
@@ -484,13 +484,13 @@ private int i_yh_result=0;
                         List<Xjq> list = new ArrayList<Xjq>();
                         for(int i=0;i<jsonArray.length();i++){
                             JSONObject item = jsonArray.getJSONObject(i);
-                            Xjq tcq =new Xjq();
-                            tcq.setId(item.optInt("id"));
-                            tcq.setFaceValue(item.optDouble("faceValue"));
-                            tcq.setSalePrice(item.optDouble("salePrice"));
-                            tcq.setDiscount(item.optDouble("discount"));
-                            tcq.setName(item.optString("name"));
-                            list.add(tcq);
+                            Xjq xjq =new Xjq();
+                            xjq.setId(item.optInt("id"));
+                            xjq.setFaceValue(item.optDouble("faceValue"));
+                            xjq.setSalePrice(item.optDouble("salePrice"));
+                            xjq.setDiscount(item.optDouble("discount"));
+                            xjq.setName(item.optString("name"));
+                            list.add(xjq);
                         }
                         // The adapter is given the coupon ListView while being set on listView2.
                         xjqAdapter = new XjqAdapter(SelectYouhuiActivity.this,list,listView, i_selected_id2);

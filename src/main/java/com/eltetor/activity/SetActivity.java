@@ -29,7 +29,7 @@ public class SetActivity extends Activity {
 	/**
 	 * Click handlers take a View so that the layout's onClick attributes can bind to them.
 	 */
-	public void BackClick(View arg0) {
+	public void BackClick(View v) {
 		finish();
 	}
 
@@ -50,9 +50,9 @@ public class SetActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent arg2) {
+			Intent data) {
         Log.i(TAG, "requestCode:" + requestCode + "  resultCode:" + resultCode);
-        super.onActivityResult(requestCode, resultCode, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
 	}
 
 }

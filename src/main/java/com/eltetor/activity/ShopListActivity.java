@@ -117,9 +117,9 @@ public class ShopListActivity extends Activity{
 		
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Shop shop = (Shop)arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Shop shop = (Shop)parent.getItemAtPosition(position);
 				Intent intent = new Intent(ShopListActivity.this, CommonWebViewActivity.class);
 				// The detail page gets the shop id and the current coordinates as query
 				// parameters.

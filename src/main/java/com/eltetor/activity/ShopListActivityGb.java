@@ -415,9 +415,9 @@ public class ShopListActivityGb extends Activity {
 				JSONObject jb = jsonArray.getJSONObject(i);
 				// For first-level activity items, typeId holds the "business" value set in
 				// sPopOneHd, not a list index. Entries here are matched on it.
-				int ccc = Integer.parseInt(idAndTextt1.getTypeId());
-				Log.i(TAG, "business:" + ccc + ",ccc:" + jb.optInt("business"));
-				if (ccc == jb.optInt("business")) {
+				int business = Integer.parseInt(idAndTextt1.getTypeId());
+				Log.i(TAG, "business:" + business + ",ccc:" + jb.optInt("business"));
+				if (business == jb.optInt("business")) {
 					if (2 == jb.optInt("level")) {
 						countt++;
 						IdAndText idAndText = new IdAndText();
@@ -699,9 +699,9 @@ public class ShopListActivityGb extends Activity {
 				JSONArray jsonArray = json.optJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jb = jsonArray.getJSONObject(i);
-					int ccc = Integer.parseInt(idAndTextt.getId());
-					Log.i(TAG, "code:" + ccc + ",ccc:" + jb.optInt("code"));
-					if (ccc == jb.optInt("parentCode")) {
+					int code = Integer.parseInt(idAndTextt.getId());
+					Log.i(TAG, "code:" + code + ",ccc:" + jb.optInt("code"));
+					if (code == jb.optInt("parentCode")) {
 						countt++;
 						IdAndText idAndText = new IdAndText();
 						idAndText.setId(jb.optString("code"));
@@ -743,10 +743,10 @@ public class ShopListActivityGb extends Activity {
 			JSONArray jsonArray = json.optJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jb = jsonArray.getJSONObject(i);
-				int cccc = jb.optInt("parentCode");
+				int parentCode = jb.optInt("parentCode");
 				// The first-level area list holds only entries whose parent is the currently
 				// selected city.
-				if (cccc == in_cityCode) {
+				if (parentCode == in_cityCode) {
 
 					IdAndText idAndText = new IdAndText();
 					idAndText.setId(jb.optString("code"));

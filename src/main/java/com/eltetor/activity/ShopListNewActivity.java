@@ -94,8 +94,8 @@ public class ShopListNewActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Shop shop = (Shop) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Shop shop = (Shop) parent.getItemAtPosition(position);
 
 				Intent intent = new Intent(ShopListNewActivity.this, CommonWebViewActivity.class);
 				// 美管家

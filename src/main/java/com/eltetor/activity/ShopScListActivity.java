@@ -46,14 +46,14 @@ public class ShopScListActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击事件
             }
         });
 
     }
 
-    public void BackClick(View arg0) {
+    public void BackClick(View v) {
         finish();
     }
 
@@ -147,9 +147,9 @@ public class ShopScListActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
-                                    Intent arg2) {
+                                    Intent data) {
         Log.i(TAG, "requestCode:" + requestCode + "  resultCode:" + resultCode);
-        super.onActivityResult(requestCode, resultCode, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
